@@ -1,0 +1,18 @@
+package net.dries007.tfc.util.calendar;
+
+// Stand-in for TerraFirmaCraft's Calendar: the TFC clock in ticks, advanced once per game tick.
+public class Calendar {
+    private long ticks;
+
+    public long getTicks() {
+        return ticks;
+    }
+
+    public void setTicks(long ticks) {
+        this.ticks = ticks;
+    }
+
+    public void tick() {
+        ticks++;
+    }
+}

@@ -1,0 +1,34 @@
+package net.minecraft.client.model.geom.builders;
+
+import net.minecraft.client.model.geom.ModelPart;
+
+// Stand-in for Minecraft's CubeDefinition: one box of a part definition, baked into a ModelPart.Cube.
+public final class CubeDefinition {
+    private final int texU;
+    private final int texV;
+    private final float x;
+    private final float y;
+    private final float z;
+    private final float width;
+    private final float height;
+    private final float depth;
+    private final CubeDeformation grow;
+
+    CubeDefinition(int texU, int texV, float x, float y, float z, float width, float height, float depth,
+            CubeDeformation grow) {
+        this.texU = texU;
+        this.texV = texV;
+        this.x = x;
+        this.y = y;
+        this.z = z;
+        this.width = width;
+        this.height = height;
+        this.depth = depth;
+        this.grow = grow;
+    }
+
+    ModelPart.Cube bake(int texWidth, int texHeight) {
+        return new ModelPart.Cube(texU, texV, x - grow.growX, y - grow.growY, z - grow.growZ,
+                x + width + grow.growX, y + height + grow.growY, z + depth + grow.growZ, texWidth, texHeight);
+    }
+}

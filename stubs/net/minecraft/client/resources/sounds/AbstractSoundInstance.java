@@ -1,0 +1,27 @@
+package net.minecraft.client.resources.sounds;
+
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.util.RandomSource;
+
+// Stand-in for Minecraft's AbstractSoundInstance: the event, source, position, volume and pitch of a sound.
+public abstract class AbstractSoundInstance implements SoundInstance {
+    protected final SoundEvent event;
+    protected final SoundSource f_119571_;
+    protected final RandomSource f_235065_;
+    protected float f_119573_ = 1.0F;
+    protected float f_119574_ = 1.0F;
+    protected double f_119575_;
+    protected double f_119576_;
+    protected double f_119577_;
+    protected boolean f_119578_;
+    protected int f_119579_;
+    protected SoundInstance.Attenuation f_119580_ = SoundInstance.Attenuation.LINEAR;
+    protected boolean f_119582_;
+
+    protected AbstractSoundInstance(SoundEvent event, SoundSource source, RandomSource random) {
+        this.event = event;
+        this.f_119571_ = source;
+        this.f_235065_ = random;
+    }
+}

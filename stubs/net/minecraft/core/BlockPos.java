@@ -1,0 +1,145 @@
+package net.minecraft.core;
+
+import net.minecraft.world.phys.Vec3;
+
+// Stand-in for Minecraft's BlockPos: an immutable block position with offset/neighbour maths, long packing and a mutable variant.
+public class BlockPos extends Vec3i {
+    public static final BlockPos ZERO = new BlockPos(0, 0, 0);
+
+    // Long packing as in the game: 26 bits x, 26 bits z, 12 bits y.
+    private static final int PACKED_XZ = 26;
+    private static final int PACKED_Y = 12;
+    private static final long MASK_XZ = (1L << PACKED_XZ) - 1L;
+    private static final long MASK_Y = (1L << PACKED_Y) - 1L;
+    private static final int Z_OFFSET = PACKED_Y;
+    private static final int X_OFFSET = PACKED_Y + PACKED_XZ;
+
+    public BlockPos(int x, int y, int z) { super(x, y, z); }
+
+    public BlockPos(Vec3i v) { this(v.getX(), v.getY(), v.getZ()); }
+
+    public static BlockPos containing(double x, double y, double z) {
+        return new BlockPos((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
+    }
+    public static BlockPos m_274561_(double x, double y, double z) { return containing(x, y, z); }
+    public static BlockPos containing(Vec3 v) { return containing(v.f_82479_, v.f_82480_, v.f_82481_); }
+    public static BlockPos m_274446_(Vec3 v) { return containing(v); }
+
+    public static long asLong(int x, int y, int z) {
+        return (((long) x & MASK_XZ) << X_OFFSET) | (((long) y & MASK_Y)) | (((long) z & MASK_XZ) << Z_OFFSET);
+    }
+    public static long m_121882_(int x, int y, int z) { return asLong(x, y, z); }
+    public long asLong() { return asLong(getX(), getY(), getZ()); }
+    public long m_121878_() { return asLong(); }
+
+    public static int getX(long packed) { return (int) (packed << (64 - X_OFFSET - PACKED_XZ) >> (64 - PACKED_XZ)); }
+    public static int getY(long packed) { return (int) (packed << (64 - PACKED_Y) >> (64 - PACKED_Y)); }
+    public static int getZ(long packed) { return (int) (packed << (64 - Z_OFFSET - PACKED_XZ) >> (64 - PACKED_XZ)); }
+    public static BlockPos of(long packed) { return new BlockPos(getX(packed), getY(packed), getZ(packed)); }
+    public static BlockPos m_122022_(long packed) { return of(packed); }
+
+    public BlockPos offset(int dx, int dy, int dz) {
+        return dx == 0 && dy == 0 && dz == 0 ? this : new BlockPos(getX() + dx, getY() + dy, getZ() + dz);
+    }
+    public BlockPos m_7918_(int dx, int dy, int dz) { return offset(dx, dy, dz); }
+    public BlockPos offset(Vec3i v) { return offset(v.getX(), v.getY(), v.getZ()); }
+    public BlockPos m_121955_(Vec3i v) { return offset(v); }
+    public BlockPos subtract(Vec3i v) { return offset(-v.getX(), -v.getY(), -v.getZ()); }
+    public BlockPos m_121996_(Vec3i v) { return subtract(v); }
+
+    public BlockPos above() { return relative(Direction.UP); }
+    public BlockPos above(int n) { return relative(Direction.UP, n); }
+    public BlockPos below() { return relative(Direction.DOWN); }
+    public BlockPos below(int n) { return relative(Direction.DOWN, n); }
+    public BlockPos north() { return relative(Direction.NORTH); }
+    public BlockPos north(int n) { return relative(Direction.NORTH, n); }
+    public BlockPos south() { return relative(Direction.SOUTH); }
+    public BlockPos south(int n) { return relative(Direction.SOUTH, n); }
+    public BlockPos west() { return relative(Direction.WEST); }
+    public BlockPos west(int n) { return relative(Direction.WEST, n); }
+    public BlockPos east() { return relative(Direction.EAST); }
+    public BlockPos east(int n) { return relative(Direction.EAST, n); }
+    public BlockPos m_7494_() { return above(); }
+    public BlockPos m_6630_(int n) { return above(n); }
+    public BlockPos m_7495_() { return below(); }
+    public BlockPos m_6625_(int n) { return below(n); }
+    public BlockPos m_122012_() { return north(); }
+    public BlockPos m_122013_(int n) { return north(n); }
+    public BlockPos m_122019_() { return south(); }
+    public BlockPos m_122020_(int n) { return south(n); }
+    public BlockPos m_122024_() { return west(); }
+    public BlockPos m_122025_(int n) { return west(n); }
+    public BlockPos m_122029_() { return east(); }
+    public BlockPos m_122030_(int n) { return east(n); }
+
+    public BlockPos relative(Direction dir) { return offset(dir.getStepX(), dir.getStepY(), dir.getStepZ()); }
+    public BlockPos m_121945_(Direction dir) { return relative(dir); }
+    public BlockPos relative(Direction dir, int n) { return offset(dir.getStepX() * n, dir.getStepY() * n, dir.getStepZ() * n); }
+    public BlockPos m_5484_(Direction dir, int n) { return relative(dir, n); }
+    public BlockPos relative(Direction.Axis axis, int n) {
+        return offset(axis == Direction.Axis.X ? n : 0, axis == Direction.Axis.Y ? n : 0, axis == Direction.Axis.Z ? n : 0);
+    }
+    public BlockPos m_5487_(Direction.Axis axis, int n) { return relative(axis, n); }
+
+    public BlockPos immutable() { return this; }
+    public BlockPos m_7949_() { return immutable(); }
+    public MutableBlockPos mutable() { return new MutableBlockPos(getX(), getY(), getZ()); }
+    public MutableBlockPos m_122032_() { return mutable(); }
+
+    // Every position in the box spanned by the two corners, x fastest then y then z (fresh immutable positions).
+    public static Iterable<BlockPos> betweenClosed(BlockPos a, BlockPos b) {
+        int x0 = Math.min(a.getX(), b.getX()), y0 = Math.min(a.getY(), b.getY()), z0 = Math.min(a.getZ(), b.getZ());
+        int x1 = Math.max(a.getX(), b.getX()), y1 = Math.max(a.getY(), b.getY()), z1 = Math.max(a.getZ(), b.getZ());
+        java.util.List<BlockPos> out = new java.util.ArrayList<>();
+        for (int z = z0; z <= z1; z++)
+            for (int y = y0; y <= y1; y++)
+                for (int x = x0; x <= x1; x++) out.add(new BlockPos(x, y, z));
+        return out;
+    }
+    public static Iterable<BlockPos> m_121940_(BlockPos a, BlockPos b) { return betweenClosed(a, b); }
+
+    // A position whose coordinates can be changed in place; offsets still hand out new immutable positions.
+    public static class MutableBlockPos extends BlockPos {
+        public MutableBlockPos() { this(0, 0, 0); }
+
+        public MutableBlockPos(int x, int y, int z) { super(x, y, z); }
+
+        public MutableBlockPos(double x, double y, double z) { this((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z)); }
+
+        @Override
+        public BlockPos offset(int dx, int dy, int dz) { return new BlockPos(getX() + dx, getY() + dy, getZ() + dz); }
+
+        @Override
+        public BlockPos immutable() { return new BlockPos(this); }
+
+        public MutableBlockPos set(int x, int y, int z) {
+            this.x = x;
+            this.y = y;
+            this.z = z;
+            return this;
+        }
+        public MutableBlockPos m_122178_(int x, int y, int z) { return set(x, y, z); }
+        public MutableBlockPos set(double x, double y, double z) { return set((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z)); }
+        public MutableBlockPos m_122169_(double x, double y, double z) { return set(x, y, z); }
+        public MutableBlockPos set(Vec3i v) { return set(v.getX(), v.getY(), v.getZ()); }
+        public MutableBlockPos m_122190_(Vec3i v) { return set(v); }
+        public MutableBlockPos setWithOffset(Vec3i v, Direction dir) { return set(v.getX() + dir.getStepX(), v.getY() + dir.getStepY(), v.getZ() + dir.getStepZ()); }
+        public MutableBlockPos m_122159_(Vec3i v, Direction dir) { return setWithOffset(v, dir); }
+        public MutableBlockPos setWithOffset(Vec3i v, int dx, int dy, int dz) { return set(v.getX() + dx, v.getY() + dy, v.getZ() + dz); }
+        public MutableBlockPos m_122154_(Vec3i v, int dx, int dy, int dz) { return setWithOffset(v, dx, dy, dz); }
+
+        public MutableBlockPos move(Direction dir) { return move(dir, 1); }
+        public MutableBlockPos m_122173_(Direction dir) { return move(dir); }
+        public MutableBlockPos move(Direction dir, int n) { return set(x + dir.getStepX() * n, y + dir.getStepY() * n, z + dir.getStepZ() * n); }
+        public MutableBlockPos m_122175_(Direction dir, int n) { return move(dir, n); }
+        public MutableBlockPos move(int dx, int dy, int dz) { return set(x + dx, y + dy, z + dz); }
+        public MutableBlockPos m_122184_(int dx, int dy, int dz) { return move(dx, dy, dz); }
+
+        public MutableBlockPos setX(int x) { this.x = x; return this; }
+        public MutableBlockPos setY(int y) { this.y = y; return this; }
+        public MutableBlockPos setZ(int z) { this.z = z; return this; }
+        public MutableBlockPos m_142451_(int x) { return setX(x); }
+        public MutableBlockPos m_142448_(int y) { return setY(y); }
+        public MutableBlockPos m_142443_(int z) { return setZ(z); }
+    }
+}

@@ -1,0 +1,35 @@
+package net.minecraft.nbt;
+
+import java.util.UUID;
+import net.minecraft.core.BlockPos;
+
+// Stand-in for Minecraft's NbtUtils: UUIDs as 4-int array tags and block positions as {X,Y,Z} compounds.
+public class NbtUtils {
+
+    public static IntArrayTag createUUID(UUID uuid) {
+        long most = uuid.getMostSignificantBits(), least = uuid.getLeastSignificantBits();
+        return new IntArrayTag(new int[]{(int) (most >> 32), (int) most, (int) (least >> 32), (int) least});
+    }
+    public static IntArrayTag m_129226_(UUID uuid) { return createUUID(uuid); }
+
+    public static UUID loadUUID(Tag tag) {
+        if (!(tag instanceof IntArrayTag a) || a.getAsIntArray().length != 4) {
+            throw new IllegalArgumentException("Expected UUID-Tag to be of type " + IntArrayTag.class.getSimpleName() + ", but found " + tag + ".");
+        }
+        int[] v = a.getAsIntArray();
+        return new UUID((long) v[0] << 32 | v[1] & 0xFFFFFFFFL, (long) v[2] << 32 | v[3] & 0xFFFFFFFFL);
+    }
+    public static UUID m_129233_(Tag tag) { return loadUUID(tag); }
+
+    public static CompoundTag writeBlockPos(BlockPos pos) {
+        CompoundTag tag = new CompoundTag();
+        tag.putInt("X", pos.getX());
+        tag.putInt("Y", pos.getY());
+        tag.putInt("Z", pos.getZ());
+        return tag;
+    }
+    public static CompoundTag m_129224_(BlockPos pos) { return writeBlockPos(pos); }
+
+    public static BlockPos readBlockPos(CompoundTag tag) { return new BlockPos(tag.getInt("X"), tag.getInt("Y"), tag.getInt("Z")); }
+    public static BlockPos m_129239_(CompoundTag tag) { return readBlockPos(tag); }
+}

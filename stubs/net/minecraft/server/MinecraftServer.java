@@ -1,0 +1,34 @@
+package net.minecraft.server;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import javax.annotation.Nullable;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.Level;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.TickEvent;
+
+// Stand-in for Minecraft's MinecraftServer: holds the server levels by dimension and ticks them, posting Forge's ServerTickEvent.
+public class MinecraftServer {
+    private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
+
+    // Called by a ServerLevel when it is created on this server.
+    public void addLevel(ServerLevel level) { levels.put(level.dimension(), level); }
+
+    public Iterable<ServerLevel> getAllLevels() { return levels.values(); }
+    public Iterable<ServerLevel> m_129785_() { return getAllLevels(); }
+
+    @Nullable
+    public ServerLevel getLevel(ResourceKey<Level> dimension) { return levels.get(dimension); }
+
+    @Nullable
+    public ServerLevel overworld() { return levels.get(Level.OVERWORLD); }
+
+    // One server tick: ServerTickEvent START, every level ticks, ServerTickEvent END.
+    public void tickServer() {
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, () -> true, this));
+        for (ServerLevel level : levels.values()) level.tick();
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, () -> true, this));
+    }
+}

@@ -1,0 +1,59 @@
+package net.minecraft.util;
+
+import java.util.Random;
+
+// Stand-in for Minecraft's RandomSource: a seeded pseudo-random source (the game's legacy one is the java.util.Random LCG).
+public interface RandomSource {
+    static RandomSource create() { return new JavaRandom(new Random().nextLong()); }
+    static RandomSource m_216327_() { return create(); }
+    static RandomSource create(long seed) { return new JavaRandom(seed); }
+    static RandomSource m_216335_(long seed) { return create(seed); }
+
+    void setSeed(long seed);
+    int nextInt();
+    int nextInt(int bound);
+    long nextLong();
+    boolean nextBoolean();
+    float nextFloat();
+    double nextDouble();
+    double nextGaussian();
+
+    default RandomSource fork() { return create(nextLong()); }
+
+    // Uniform in [origin, bound).
+    default int nextInt(int origin, int bound) {
+        if (origin >= bound) throw new IllegalArgumentException("bound - origin is non positive");
+        return origin + nextInt(bound - origin);
+    }
+    default int nextIntBetweenInclusive(int min, int max) { return nextInt(max - min + 1) + min; }
+    // Triangular distribution centred on mean, spread either side.
+    default double triangle(double mean, double spread) { return mean + spread * (nextDouble() - nextDouble()); }
+
+    default void m_188584_(long seed) { setSeed(seed); }
+    default int m_188502_() { return nextInt(); }
+    default int m_188503_(int bound) { return nextInt(bound); }
+    default int m_216332_(int origin, int bound) { return nextInt(origin, bound); }
+    default int m_216339_(int min, int max) { return nextIntBetweenInclusive(min, max); }
+    default long m_188505_() { return nextLong(); }
+    default boolean m_188499_() { return nextBoolean(); }
+    default float m_188501_() { return nextFloat(); }
+    default double m_188500_() { return nextDouble(); }
+    default double m_188583_() { return nextGaussian(); }
+    default double m_216328_(double mean, double spread) { return triangle(mean, spread); }
+    default RandomSource m_213769_() { return fork(); }
+
+    final class JavaRandom implements RandomSource {
+        private final Random random;
+
+        JavaRandom(long seed) { random = new Random(seed); }
+
+        @Override public void setSeed(long seed) { random.setSeed(seed); }
+        @Override public int nextInt() { return random.nextInt(); }
+        @Override public int nextInt(int bound) { return random.nextInt(bound); }
+        @Override public long nextLong() { return random.nextLong(); }
+        @Override public boolean nextBoolean() { return random.nextBoolean(); }
+        @Override public float nextFloat() { return random.nextFloat(); }
+        @Override public double nextDouble() { return random.nextDouble(); }
+        @Override public double nextGaussian() { return random.nextGaussian(); }
+    }
+}

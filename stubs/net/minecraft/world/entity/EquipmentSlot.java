@@ -1,0 +1,21 @@
+package net.minecraft.world.entity;
+
+// Stand-in for Minecraft's EquipmentSlot: hand and armour slots of a living entity (index within hands or armour).
+public enum EquipmentSlot {
+    MAINHAND(0),
+    OFFHAND(1),
+    FEET(0),
+    LEGS(1),
+    CHEST(2),
+    HEAD(3);
+
+    private final int index;
+
+    EquipmentSlot(int index) {
+        this.index = index;
+    }
+
+    public int m_20749_() {
+        return index;
+    }
+}

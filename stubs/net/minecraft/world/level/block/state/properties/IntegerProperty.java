@@ -1,0 +1,28 @@
+package net.minecraft.world.level.block.state.properties;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
+
+// Stand-in for Minecraft's IntegerProperty: an integer block state property with the values min..max.
+public class IntegerProperty extends Property<Integer> {
+    private final List<Integer> values;
+
+    protected IntegerProperty(String name, int min, int max) {
+        super(name, Integer.class);
+        if (min < 0 || max <= min) throw new IllegalArgumentException("Bad range " + min + ".." + max + " for property " + name);
+        List<Integer> list = new ArrayList<>();
+        for (int i = min; i <= max; i++) list.add(i);
+        this.values = Collections.unmodifiableList(list);
+    }
+
+    public static IntegerProperty create(String name, int min, int max) { return new IntegerProperty(name, min, max); }
+    public static IntegerProperty m_61631_(String name, int min, int max) { return create(name, min, max); }
+
+    @Override
+    public Collection<Integer> getPossibleValues() { return values; }
+
+    @Override
+    public String getName(Integer value) { return value.toString(); }
+}

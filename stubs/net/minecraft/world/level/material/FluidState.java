@@ -1,0 +1,35 @@
+package net.minecraft.world.level.material;
+
+import net.minecraft.tags.TagKey;
+
+// Stand-in for Minecraft's FluidState: a fluid at a block with its amount (8 = full block, 0 = none).
+public class FluidState {
+    private final Fluid fluid;
+    private final int amount;
+
+    public FluidState(Fluid fluid, int amount) {
+        this.fluid = fluid;
+        this.amount = amount;
+    }
+
+    public Fluid getType() { return fluid; }
+    public Fluid m_76152_() { return getType(); }
+
+    public int getAmount() { return amount; }
+    public int m_76186_() { return getAmount(); }
+
+    public boolean isSource() { return fluid.isSource(this); }
+    public boolean m_76170_() { return isSource(); }
+
+    public boolean isEmpty() { return fluid.isEmpty(); }
+    public boolean m_76178_() { return isEmpty(); }
+
+    public boolean is(TagKey<Fluid> tag) { return fluid.is(tag); }
+    public boolean m_205070_(TagKey<Fluid> tag) { return is(tag); }
+
+    public boolean is(Fluid other) { return fluid == other; }
+    public boolean m_192917_(Fluid other) { return is(other); }
+
+    @Override
+    public String toString() { return fluid + "[amount=" + amount + "]"; }
+}

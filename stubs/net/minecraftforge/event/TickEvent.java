@@ -1,0 +1,49 @@
+package net.minecraftforge.event;
+
+import java.util.function.BooleanSupplier;
+
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.entity.player.Player;
+import net.minecraftforge.eventbus.api.Event;
+
+// Stand-in for Forge's TickEvent: posted by the host at the START and at the END of each tick.
+public class TickEvent extends Event {
+    public final Phase phase;
+
+    public TickEvent(Phase phase) {
+        this.phase = phase;
+    }
+
+    public enum Phase {
+        START,
+        END
+    }
+
+    public static class PlayerTickEvent extends TickEvent {
+        public final Player player;
+
+        public PlayerTickEvent(Phase phase, Player player) {
+            super(phase);
+            this.player = player;
+        }
+    }
+
+    public static class ServerTickEvent extends TickEvent {
+        private final BooleanSupplier haveTime;
+        private final MinecraftServer server;
+
+        public ServerTickEvent(Phase phase, BooleanSupplier haveTime, MinecraftServer server) {
+            super(phase);
+            this.haveTime = haveTime;
+            this.server = server;
+        }
+
+        public boolean haveTime() {
+            return haveTime.getAsBoolean();
+        }
+
+        public MinecraftServer getServer() {
+            return server;
+        }
+    }
+}
