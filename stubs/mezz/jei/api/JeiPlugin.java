@@ -1,5 +1,12 @@
 package mezz.jei.api;
 
-// Stand-in for JEI's JeiPlugin: skeleton, members added from the mod's callers.
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+// Stand-in for JEI's JeiPlugin: marks the IModPlugin classes JEI finds in the mods and loads.
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
 public @interface JeiPlugin {
 }

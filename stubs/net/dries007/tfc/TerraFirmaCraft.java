@@ -6,6 +6,7 @@ import net.dries007.tfc.common.blocks.TFCBlocks;
 import net.dries007.tfc.common.capabilities.food.FoodDefinition;
 import net.dries007.tfc.common.capabilities.food.FoodTraits;
 import net.dries007.tfc.common.capabilities.heat.HeatDefinition;
+import net.dries007.tfc.common.fluids.TFCFluids;
 import net.dries007.tfc.common.items.TFCItems;
 import net.dries007.tfc.common.recipes.TFCRecipeSerializers;
 import net.dries007.tfc.common.recipes.TFCRecipeTypes;
@@ -20,7 +21,7 @@ import net.minecraftforge.event.AddReloadListenerEvent;
 import net.minecraftforge.fml.common.Mod;
 
 // Stand-in for TerraFirmaCraft's mod class: the loader constructs it before the mods that need TFC; it registers TFC's
-// blocks, block entities, items, recipe types and serializers, particles, food traits and network channel, hooks its
+// blocks, block entities, items, fluids, recipe types and serializers, particles, food traits and network channel, hooks its
 // capabilities onto the Forge bus, and reads its data definitions (fuels, lamp fuels, foods, heats) when data loads.
 @Mod(TerraFirmaCraft.MOD_ID)
 public final class TerraFirmaCraft {
@@ -36,7 +37,7 @@ public final class TerraFirmaCraft {
     public static synchronized void bootstrap() {
         if (bootstrapped) return;
         bootstrapped = true;
-        load(TFCBlocks.class, TFCBlockEntities.class, TFCItems.class, TFCRecipeTypes.class, TFCRecipeSerializers.class,
+        load(TFCBlocks.class, TFCBlockEntities.class, TFCItems.class, TFCFluids.class, TFCRecipeTypes.class, TFCRecipeSerializers.class,
             TFCParticles.class, FoodTraits.class, PacketHandler.class);
         MinecraftForge.EVENT_BUS.register(ForgeEventHandler.class);
     }

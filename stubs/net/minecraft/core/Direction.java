@@ -183,9 +183,9 @@ public enum Direction implements StringRepresentable {
         public static Axis m_122473_(String name) { return byName(name); }
 
         public boolean isVertical() { return this == Y; }
-        public boolean m_122479_() { return isVertical(); }
+        public boolean m_122479_() { return isHorizontal(); }
         public boolean isHorizontal() { return this != Y; }
-        public boolean m_122478_() { return isHorizontal(); }
+        public boolean m_122478_() { return isVertical(); }
 
         public int choose(int x, int y, int z) { return this == X ? x : this == Y ? y : z; }
         public int m_7863_(int x, int y, int z) { return choose(x, y, z); }

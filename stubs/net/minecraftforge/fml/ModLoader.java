@@ -2,7 +2,8 @@ package net.minecraftforge.fml;
 
 // Stand-in for Forge's ModLoader: loads mods as Forge does (present mods, side, @Mod construction
 // with its mod bus, @Mod.EventBusSubscriber classes, config files, registry events, setup events,
-// data from the class path) and starts a server with one overworld level that ticks.
+// on the client side client setup and the renderer, layer and model events, data from the class
+// path, then the client joins: JEI's plugins run) and starts a server with one overworld level that ticks.
 
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -26,6 +27,14 @@ import java.util.stream.Stream;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import mezz.jei.api.IModPlugin;
+import mezz.jei.api.JeiPlugin;
+import mezz.jei.library.load.PluginLoader;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.renderer.block.BlockModelShaper;
+import net.minecraft.client.resources.model.ModelManager;
 import net.minecraft.core.Registry;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -35,15 +44,20 @@ import net.minecraft.tags.TagStore;
 import net.minecraft.world.item.crafting.Recipe;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.Fluids;
 import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.client.event.EntityRenderersEvent;
+import net.minecraftforge.client.event.ModelEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.AddReloadListenerEvent;
 import net.minecraftforge.eventbus.EventBus;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.config.ModConfig;
+import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
 import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.minecraftforge.fml.loading.FMLEnvironment;
 import net.minecraftforge.registries.ForgeRegistries;
@@ -58,6 +72,7 @@ public final class ModLoader {
     private final List<Object> mods = new ArrayList<>();
     private final List<IEventBus> modBuses = new ArrayList<>();
     private MinecraftServer server;
+    private PluginLoader jei;
 
     private ModLoader(Dist dist, Path gameDir) {
         this.dist = dist;
@@ -89,7 +104,9 @@ public final class ModLoader {
             bus.post(setup);
             setup.runEnqueuedWork();
         }
+        if (dist == Dist.CLIENT) loader.loadClient();
         loader.loadData();
+        if (dist == Dist.CLIENT) loader.joinClient(modClasses);
         return loader;
     }
 
@@ -111,6 +128,56 @@ public final class ModLoader {
         for (ModConfig config : context.getConfigs()) {
             config.getSpec().loadFile(gameDir.resolve("config").resolve(config.getFileName()));
         }
+    }
+
+    /**
+     * The client loading: client setup (and its enqueued work), then the first resource reload in
+     * the game's order: the models (the additional ones, then the baked result handed to
+     * listeners), model layers, entity renderers, and the block entity renderers built from their
+     * providers.
+     */
+    private void loadClient() {
+        for (IEventBus bus : modBuses) {
+            FMLClientSetupEvent setup = new FMLClientSetupEvent();
+            bus.post(setup);
+            setup.runEnqueuedWork();
+        }
+        ModelEvent.RegisterAdditional additional = new ModelEvent.RegisterAdditional();
+        for (IEventBus bus : modBuses) bus.post(additional);
+        // No model files here, so every block state and additional model bakes to the missing
+        // model, as the game bakes a model it finds no file for.
+        ModelManager models = Minecraft.m_91087_().m_91304_();
+        for (Block block : ForgeRegistries.BLOCKS.getValues()) {
+            for (BlockState state : block.m_49965_().m_61056_()) models.models().put(BlockModelShaper.m_110895_(state), models.m_119409_());
+        }
+        for (ResourceLocation id : additional.getModels()) models.models().put(id, models.m_119409_());
+        ModelEvent.ModifyBakingResult baked = new ModelEvent.ModifyBakingResult(models.models());
+        for (IEventBus bus : modBuses) bus.post(baked);
+        for (IEventBus bus : modBuses) bus.post(new EntityRenderersEvent.RegisterLayerDefinitions());
+        for (IEventBus bus : modBuses) bus.post(new EntityRenderersEvent.RegisterRenderers());
+        Minecraft.m_91087_().m_167982_().reload();
+    }
+
+    /**
+     * The client joins the world once the data is loaded: it gets its level (sharing the loaded
+     * recipes), and with JEI present the @JeiPlugin classes of the mods run as JEI runs them.
+     */
+    private void joinClient(Class<?>... modClasses) {
+        Minecraft.m_91087_().f_91073_ = new ClientLevel();
+        if (!ModList.get().isLoaded("jei")) return;
+        List<IModPlugin> plugins = new ArrayList<>();
+        for (Class<?> modClass : modClasses) {
+            for (Class<?> type : classesBeside(modClass)) {
+                if (!type.isAnnotationPresent(JeiPlugin.class)) continue;
+                try {
+                    plugins.add((IModPlugin) type.getConstructor().newInstance());
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException("Could not construct JEI plugin " + type.getName(), e);
+                }
+            }
+        }
+        jei = new PluginLoader(plugins);
+        jei.load();
     }
 
     /** Registers the mod's @Mod.EventBusSubscriber classes on their bus; client-only ones on the client only. */
@@ -236,5 +303,10 @@ public final class ModLoader {
 
     public List<Object> mods() {
         return Collections.unmodifiableList(mods);
+    }
+
+    /** JEI as the client loaded it: its categories and recipes (null without JEI or on a server). */
+    public PluginLoader jei() {
+        return jei;
     }
 }

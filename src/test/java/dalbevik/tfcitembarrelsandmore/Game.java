@@ -3,6 +3,7 @@ package dalbevik.tfcitembarrelsandmore;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 
 import net.dries007.tfc.TerraFirmaCraft;
@@ -36,6 +37,23 @@ final class Game {
 
     static ModLoader boot() {
         return boot(ALL_MODS);
+    }
+
+    /** The game booted with every optional mod in the given game directory, whose config/ it reads. */
+    static ModLoader boot(Path gameDir) {
+        return ModLoader.load(gameDir, Dist.DEDICATED_SERVER, ALL_MODS, TerraFirmaCraft.class, tfcitembarrelsandmore.class);
+    }
+
+    /** The game booted on the client side as the client start does: every optional mod, JEI and the dynamic lights mod. */
+    static ModLoader bootClient() {
+        if (ModLoader.get() != null) return ModLoader.get();
+        List<String> mods = new ArrayList<>(ALL_MODS);
+        mods.addAll(List.of("jei", "sodiumdynamiclights"));
+        try {
+            return ModLoader.load(Files.createTempDirectory("game"), Dist.CLIENT, mods, TerraFirmaCraft.class, tfcitembarrelsandmore.class);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** A player standing on a stone floor around the origin of the overworld. */

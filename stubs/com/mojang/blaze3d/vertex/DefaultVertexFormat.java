@@ -1,5 +1,6 @@
 package com.mojang.blaze3d.vertex;
 
-// Stand-in for Minecraft's DefaultVertexFormat: skeleton, members added from the mod's callers.
+// Stand-in for Minecraft's DefaultVertexFormat: the named vertex layouts.
 public class DefaultVertexFormat {
+    public static final VertexFormat f_85819_ = new VertexFormat("position_tex_color");
 }

@@ -1,5 +1,28 @@
 package com.mojang.blaze3d.vertex;
 
-// Stand-in for Minecraft's Tesselator: skeleton, members added from the mod's callers.
+// Stand-in for Minecraft's Tesselator: the one shared buffer for immediate drawing; ending it "draws" the batch.
 public class Tesselator {
+    private static final Tesselator INSTANCE = new Tesselator();
+
+    private final BufferBuilder builder = new BufferBuilder();
+    private int drawnVertices;
+
+    // getInstance
+    public static Tesselator m_85913_() {
+        return INSTANCE;
+    }
+
+    // getBuilder
+    public BufferBuilder m_85915_() {
+        return builder;
+    }
+
+    // end: draws the batch (here: adds its vertices to the count drawn so far)
+    public void m_85914_() {
+        drawnVertices += builder.end();
+    }
+
+    public int drawnVertices() {
+        return drawnVertices;
+    }
 }

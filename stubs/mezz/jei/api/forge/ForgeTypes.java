@@ -1,5 +1,12 @@
 package mezz.jei.api.forge;
 
-// Stand-in for JEI's ForgeTypes: skeleton, members added from the mod's callers.
-public class ForgeTypes {
+import mezz.jei.api.ingredients.IIngredientType;
+import net.minecraftforge.fluids.FluidStack;
+
+// Stand-in for JEI's ForgeTypes: the Forge fluid stack ingredient type.
+public final class ForgeTypes {
+    public static final IIngredientType<FluidStack> FLUID_STACK = () -> FluidStack.class;
+
+    private ForgeTypes() {
+    }
 }

@@ -1,5 +1,5 @@
 package mezz.jei.api.recipe;
 
-// Stand-in for JEI's IFocusGroup: skeleton, members added from the mod's callers.
+// Stand-in for JEI's IFocusGroup: what the player looks up, handed to setRecipe; the mod reads none.
 public interface IFocusGroup {
 }

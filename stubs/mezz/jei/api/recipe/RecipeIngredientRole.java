@@ -1,6 +1,6 @@
 package mezz.jei.api.recipe;
 
-// Stand-in for JEI's RecipeIngredientRole: skeleton, members added from the mod's callers.
+// Stand-in for JEI's RecipeIngredientRole: what a slot's ingredients are to the recipe.
 public enum RecipeIngredientRole {
-    ;
+    INPUT, OUTPUT, CATALYST
 }

@@ -1,5 +1,11 @@
 package mezz.jei.api.registration;
 
-// Stand-in for JEI's IRecipeCategoryRegistration: skeleton, members added from the mod's callers.
+import mezz.jei.api.helpers.IJeiHelpers;
+import mezz.jei.api.recipe.category.IRecipeCategory;
+
+// Stand-in for JEI's IRecipeCategoryRegistration: where a plugin adds its recipe categories.
 public interface IRecipeCategoryRegistration {
+    IJeiHelpers getJeiHelpers();
+
+    void addRecipeCategories(IRecipeCategory<?>... categories);
 }

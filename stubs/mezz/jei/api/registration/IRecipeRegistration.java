@@ -1,5 +1,10 @@
 package mezz.jei.api.registration;
 
-// Stand-in for JEI's IRecipeRegistration: skeleton, members added from the mod's callers.
+import java.util.List;
+
+import mezz.jei.api.recipe.RecipeType;
+
+// Stand-in for JEI's IRecipeRegistration: where a plugin adds the recipes of its categories.
 public interface IRecipeRegistration {
+    <T> void addRecipes(RecipeType<T> recipeType, List<T> recipes);
 }

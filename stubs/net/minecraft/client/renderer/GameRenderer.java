@@ -1,5 +1,11 @@
 package net.minecraft.client.renderer;
 
-// Stand-in for Minecraft's GameRenderer: skeleton, members added from the mod's callers.
+// Stand-in for Minecraft's GameRenderer: hands out the core shaders by name.
 public class GameRenderer {
+    private static final ShaderInstance POSITION_TEX_COLOR = new ShaderInstance("position_tex_color");
+
+    // getPositionTexColorShader
+    public static ShaderInstance m_172820_() {
+        return POSITION_TEX_COLOR;
+    }
 }

@@ -4,6 +4,7 @@ import java.util.UUID;
 
 import javax.annotation.Nullable;
 
+import dev.lambdaurora.lambdynlights.DynamicLightSource;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
@@ -16,7 +17,7 @@ import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
 // Stand-in for Minecraft's Entity: level, position, motion, rotation, uuid, removal, sneaking, air supply; tick() counts ticks (no physics here).
-public abstract class Entity {
+public abstract class Entity implements DynamicLightSource {
     private final EntityType<?> type;
     private Level level;
     private Vec3 position = Vec3.f_82478_;
@@ -75,6 +76,22 @@ public abstract class Entity {
 
     public double m_20189_() {
         return position.f_82481_;
+    }
+
+    // Where Sodium Dynamic Lights puts the entity's light: at its eyes.
+    @Override
+    public double sdl$getDynamicLightX() {
+        return m_20185_();
+    }
+
+    @Override
+    public double sdl$getDynamicLightY() {
+        return m_20188_();
+    }
+
+    @Override
+    public double sdl$getDynamicLightZ() {
+        return m_20189_();
     }
 
     public void m_6034_(double x, double y, double z) {

@@ -1,5 +1,8 @@
 package mezz.jei.api.gui.drawable;
 
-// Stand-in for JEI's IDrawable: skeleton, members added from the mod's callers.
+import net.minecraft.client.gui.GuiGraphics;
+
+// Stand-in for JEI's IDrawable: something a category draws at an offset.
 public interface IDrawable {
+    void draw(GuiGraphics graphics, int xOffset, int yOffset);
 }

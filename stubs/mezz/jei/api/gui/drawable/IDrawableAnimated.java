@@ -1,9 +1,9 @@
 package mezz.jei.api.gui.drawable;
 
-// Stand-in for JEI's IDrawableAnimated: skeleton, members added from the mod's callers.
+// Stand-in for JEI's IDrawableAnimated: a drawable that fills over a cycle of ticks.
 public interface IDrawableAnimated extends IDrawable {
 
     public enum StartDirection {
-        ;
+        LEFT
     }
 }

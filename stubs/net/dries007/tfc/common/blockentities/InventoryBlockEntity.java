@@ -65,14 +65,14 @@ public abstract class InventoryBlockEntity<C extends IItemHandlerModifiable & IN
         return !m_58901_() && player.m_20275_(f_58858_.m_123341_() + 0.5, f_58858_.m_123342_() + 0.5, f_58858_.m_123343_() + 0.5) <= 64;
     }
 
-    /** Spawns every stack of the inventory at this position and empties it. */
+    /** Spawns every stack of the inventory at this position and empties the stacks in place (no slot change callback). */
     public void ejectInventory() {
         for (int slot = 0; slot < inventory.getSlots(); slot++) {
             final ItemStack stack = inventory.getStackInSlot(slot);
             if (!stack.m_41619_() && f_58857_ != null) {
                 Helpers.spawnItem(f_58857_, f_58858_, stack.m_41777_());
             }
-            inventory.setStackInSlot(slot, ItemStack.f_41583_);
+            stack.m_41764_(0);
         }
     }
 

@@ -13,13 +13,15 @@ import net.dries007.tfc.util.Metal;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.SoundType;
+import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.RegistryObject;
 
 // Stand-in for TerraFirmaCraft's TFCBlocks: the TFC blocks the mod meets (wooden barrels tfc:wood/barrel/{wood},
-// anvils tfc:metal/anvil/{metal} of the tool metals), registered when this class loads.
+// planks tfc:wood/planks/{wood}, anvils tfc:metal/anvil/{metal} of the tool metals), registered when this class loads.
 public final class TFCBlocks {
     public static final Map<Wood, RegistryObject<Block>> BARRELS = new EnumMap<>(Wood.class);
+    public static final Map<Wood, RegistryObject<Block>> PLANKS = new EnumMap<>(Wood.class);
     public static final Map<Metal.Default, RegistryObject<Block>> ANVILS = new EnumMap<>(Metal.Default.class);
 
     static {
@@ -27,6 +29,7 @@ public final class TFCBlocks {
             BARRELS.put(wood, register("wood/barrel/" + wood.getSerializedName(), () -> new BarrelBlock(
                 ExtendedProperties.of().sound(SoundType.f_56736_).strength(2.5f).noOcclusion().blockEntity(() -> TFCBlockEntities.BARREL.get())
                     .serverTicks((level, pos, state, entity) -> ((BarrelBlockEntity) entity).checkForLastTickSync()))));
+            PLANKS.put(wood, register("wood/planks/" + wood.getSerializedName(), () -> new Block(BlockBehaviour.Properties.of())));
         }
         for (Metal.Default metal : Metal.Default.values()) {
             if (metal.hasTools()) {

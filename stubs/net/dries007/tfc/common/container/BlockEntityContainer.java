@@ -25,6 +25,10 @@ public abstract class BlockEntityContainer<T extends InventoryBlockEntity<?>> ex
         this.blockEntity = blockEntity;
     }
 
+    public T getBlockEntity() {
+        return blockEntity;
+    }
+
     /** Adds the container's slots, then the player's; returns this menu. */
     @SuppressWarnings("unchecked")
     public <C extends BlockEntityContainer<T>> C init(Inventory playerInventory, int yOffset) {

@@ -1,5 +1,24 @@
 package net.minecraft.client.renderer.blockentity;
 
-// Stand-in for Minecraft's BlockEntityRenderers: skeleton, members added from the mod's callers.
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+
+// Stand-in for Minecraft's BlockEntityRenderers: the renderer provider of each block entity type, built into renderers on a reload.
 public class BlockEntityRenderers {
+    private static final Map<BlockEntityType<?>, BlockEntityRendererProvider<?>> PROVIDERS = new LinkedHashMap<>();
+
+    // register
+    public static <T extends BlockEntity> void m_173590_(BlockEntityType<? extends T> type, BlockEntityRendererProvider<T> provider) {
+        PROVIDERS.put(type, provider);
+    }
+
+    // createEntityRenderers: one renderer per registered type, made by its provider
+    public static Map<BlockEntityType<?>, BlockEntityRenderer<?>> m_173598_(BlockEntityRendererProvider.Context context) {
+        Map<BlockEntityType<?>, BlockEntityRenderer<?>> renderers = new LinkedHashMap<>();
+        PROVIDERS.forEach((type, provider) -> renderers.put(type, provider.m_173570_(context)));
+        return renderers;
+    }
 }

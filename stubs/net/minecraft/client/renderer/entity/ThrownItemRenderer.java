@@ -1,5 +1,10 @@
 package net.minecraft.client.renderer.entity;
 
-// Stand-in for Minecraft's ThrownItemRenderer: skeleton, members added from the mod's callers.
-public class ThrownItemRenderer<T extends net.minecraft.world.entity.Entity> {
+import net.minecraft.world.entity.Entity;
+
+// Stand-in for Minecraft's ThrownItemRenderer: draws a thrown entity as its item (snowballs, eggs); draws nothing here.
+public class ThrownItemRenderer<T extends Entity> extends EntityRenderer<T> {
+    public ThrownItemRenderer(EntityRendererProvider.Context context) {
+        super(context);
+    }
 }

@@ -6,6 +6,9 @@ import java.util.List;
 import javax.annotation.Nullable;
 
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
@@ -16,6 +19,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 
 // Stand-in for Minecraft's Player: name, inventory (hands and armour live there), abilities, open menu, and every chat/action-bar message it was sent.
 public abstract class Player extends LivingEntity {
@@ -35,6 +39,12 @@ public abstract class Player extends LivingEntity {
         this.name = name;
         this.f_36095_ = new InventoryMenu(inventory, !level.f_46443_, this);
         this.f_36096_ = f_36095_;
+    }
+
+    // interactOn: a right-click on an entity; Forge's EntityInteract event comes first (the entity's own answer is not modelled)
+    public InteractionResult m_36157_(Entity entity, InteractionHand hand) {
+        PlayerInteractEvent.EntityInteract event = new PlayerInteractEvent.EntityInteract(this, hand, entity);
+        return MinecraftForge.EVENT_BUS.post(event) ? event.getCancellationResult() : InteractionResult.PASS;
     }
 
     // one player tick, wrapped in Forge's PlayerTickEvent START and END

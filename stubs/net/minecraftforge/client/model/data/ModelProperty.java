@@ -1,5 +1,5 @@
 package net.minecraftforge.client.model.data;
 
-// Stand-in for Forge's ModelProperty: skeleton, members added from the mod's callers.
+// Stand-in for Forge's ModelProperty: a key of ModelData values, compared by identity.
 public class ModelProperty<T> {
 }

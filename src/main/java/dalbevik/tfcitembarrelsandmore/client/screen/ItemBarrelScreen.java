@@ -3,6 +3,7 @@ package dalbevik.tfcitembarrelsandmore.client.screen;
 import net.dries007.tfc.client.screen.BlockEntityScreen;
 import net.dries007.tfc.common.blocks.devices.SealableDeviceBlock;
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.Tooltip;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.player.Inventory;
@@ -39,6 +40,7 @@ public class ItemBarrelScreen extends BlockEntityScreen<ItemBarrelBlockEntity, I
             // The seal state can change while the screen is open, so the label is read again from
             // the block state on each tick.
             sealButton.m_93666_(isSealed() ? UNSEAL : SEAL);
+            sealButton.m_257544_(Tooltip.m_257550_(sealButton.m_6035_()));
         }
     }
 

@@ -69,8 +69,8 @@ public class LargeSinglePistonEngineBlockEntity
      */
     private float prevSpeed = Float.NaN;
     /**
-     * NaN never equals 0 and makes the first difference test true, so the first tick always sends
-     * a speed.
+     * NaN means nothing was sent yet, so the first tick always sends: a running tick its speed, an
+     * idle one 0.
      */
     private float lastSyncedSpeed = Float.NaN;
     private float steamDrainAccumulator = 0f;
@@ -172,7 +172,7 @@ public class LargeSinglePistonEngineBlockEntity
 
             // The 0.0001 threshold keeps tiny float changes from sending a packet every tick.
             if (level instanceof ServerLevel sl &&
-                    Math.abs(targetSpeed - lastSyncedSpeed) > 0.0001f) {
+                    (Float.isNaN(lastSyncedSpeed) || Math.abs(targetSpeed - lastSyncedSpeed) > 0.0001f)) {
                 TIBAMNetwork.syncTripleEngineSpeed(pos, targetSpeed, sl);
                 lastSyncedSpeed = targetSpeed;
             }

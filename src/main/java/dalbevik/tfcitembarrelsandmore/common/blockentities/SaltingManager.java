@@ -53,8 +53,8 @@ public class SaltingManager {
 	}
 
 	/**
-	 * Returns true only when salt was consumed and salted meats had their creation date pushed
-	 * forward by the interval.
+	 * Returns true only when salt was consumed and the meats were marked salted and had their
+	 * creation date pushed forward by the interval.
 	 */
 	public static boolean runSaltMaintenance(InventoryItemHandler inv, int interval) {
         // Runs only when the inventory holds nothing but meat and salt, with at least one of each;
@@ -94,18 +94,18 @@ public class SaltingManager {
         for (int i = 0; i < inv.getSlots(); i++) {
             ItemStack stack = inv.getStackInSlot(i);
             if (!stack.m_41619_() && isSaltedMeat(stack)) {
-                // Only meat already carrying the salted trait is preserved; meat-tagged food
-                // without it is left unchanged, though it still draws salt.
-                if (FoodCapability.hasTrait(stack, FoodTraits.SALTED)) {
-                    IFood food = FoodCapability.get(stack);
-                    if (food != null) {
-                        long creation = food.getCreationDate();
-                        // Moving the creation date forward by the interval makes the food count as
-                        // younger, which offsets decay over that span. Example: creation 1000,
-                        // interval 200 gives 1200.
-                        long newCreation = creation + interval;
-                        FoodCapability.setCreationDate(stack, newCreation);
-                    }
+                // Meat that drew salt is marked salted, then preserved like meat salted before.
+                if (!FoodCapability.hasTrait(stack, FoodTraits.SALTED)) {
+                    FoodCapability.applyTrait(stack, FoodTraits.SALTED);
+                }
+                IFood food = FoodCapability.get(stack);
+                if (food != null) {
+                    long creation = food.getCreationDate();
+                    // Moving the creation date forward by the interval makes the food count as
+                    // younger, which offsets decay over that span. Example: creation 1000,
+                    // interval 200 gives 1200.
+                    long newCreation = creation + interval;
+                    FoodCapability.setCreationDate(stack, newCreation);
                 }
             }
         }

@@ -433,11 +433,9 @@ public class SinglePistonEngineBlockEntity extends TickableInventoryBlockEntity<
     private void handleDestruction(Level level, BlockPos pos, BlockState state) {
         LOGGER.warn("[piston] over-pressure explosion at {} (psi={})", pos, psi);
 
-        // An unlinked engine has no rod to drop and no boiler to release, so only the explosion
-        // and the block removal happen.
+        // An unlinked engine has no boiler to release, so only the explosion and the block removal
+        // happen; a linked one's rod is dropped by the block's onRemove when it is removed below.
         if (state.m_61143_(SinglePistonEngineBlock.LINKED)) {
-            dropRod(level, pos, state);
-
             Direction facing = state.m_61143_(SinglePistonEngineBlock.FACING);
             BlockPos boilerPos = pos.m_121945_(facing.m_122424_());
             if (level.m_7702_(boilerPos) instanceof BoilerBlockEntity boiler) {

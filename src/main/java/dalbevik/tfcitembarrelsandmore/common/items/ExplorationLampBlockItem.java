@@ -209,10 +209,11 @@ public class ExplorationLampBlockItem extends BlockItem implements IItemSize {
     protected boolean m_7274_(BlockPos pos, Level level, @Nullable Player player, ItemStack stack, BlockState state) {
         boolean placed = super.m_7274_(pos, level, player, stack, state);
 
-        // After placement, carry the lit state from the item stack over to the placed block.
-        if (!level.f_46443_ && isLit(stack) && level.m_7702_(pos) instanceof ExplorationLampBlockEntity lamp && !lamp.getFluid().isEmpty()) {
-            BlockState placedState = level.m_8055_(pos);
-            BlockState litState = placedState.m_61124_(ExplorationLampBlock.LIT, true);
+        // After placement, carry the mode and lit state from the item stack over to the placed block.
+        // The fuel reaches the lamp only later, in setPlacedBy, so the stack's own fuel is checked.
+        if (!level.f_46443_ && level.m_7702_(pos) instanceof ExplorationLampBlockEntity) {
+            BlockState placedState = level.m_8055_(pos).m_61124_(ExplorationLampBlock.MODE, getModeFromStack(stack));
+            BlockState litState = placedState.m_61124_(ExplorationLampBlock.LIT, isLit(stack) && !getFluidInStack(stack).isEmpty());
             level.m_46597_(pos, litState);
             if (level instanceof ServerLevel serverLevel) {
                 // The beam is synced from the server after the lit state is written.

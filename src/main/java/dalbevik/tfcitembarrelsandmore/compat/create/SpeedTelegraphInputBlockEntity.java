@@ -114,6 +114,12 @@ public class SpeedTelegraphInputBlockEntity extends TFCBlockEntity {
         super(CreateCompat.SPEED_TELEGRAPH_INPUT_BE.get(), pos, state);
     }
 
+    // A freshly placed input is never loaded from NBT, so it registers here too, or no output could find it.
+    @Override
+    protected void onLoadAdditional() {
+        INPUT_REGISTRY.put(ownUUID, new WeakReference<>(this));
+    }
+
     // ── Client tick ───────────────────────────────────────────────────────────
 
     public static void clientTick(Level level, BlockPos pos, BlockState state, SpeedTelegraphInputBlockEntity be) {
@@ -349,8 +355,7 @@ public class SpeedTelegraphInputBlockEntity extends TFCBlockEntity {
         // Old saves without OwnUUID get a fresh random UUID, and any outputs linked to the old
         // identity no longer match it.
         ownUUID   = tag.m_128441_("OwnUUID") ? UUID.fromString(tag.m_128461_("OwnUUID")) : UUID.randomUUID();
-        // Registration happens on load, so an input exists in INPUT_REGISTRY only after
-        // loadAdditional has run.
+        // Registers again under the loaded UUID; a freshly placed input registers in onLoadAdditional.
         INPUT_REGISTRY.put(ownUUID, new WeakReference<>(this));
         order     = SpeedTelegraphOrder.fromOrdinal(tag.m_128451_("Order"));
         // Saves without AcknowledgedOrder start with the handle order acknowledged, so the red

@@ -96,6 +96,13 @@ public class SpeedTelegraphOutputBlockEntity extends GeneratingKineticBlockEntit
         setLazyTickRate(20);
     }
 
+    // A freshly placed output is never loaded from NBT, so it registers here too, or no input could find it.
+    @Override
+    public void onLoad() {
+        super.onLoad();
+        SpeedTelegraphInputBlockEntity.OUTPUT_REGISTRY.put(ownUUID, new WeakReference<>(this));
+    }
+
     // ── Kinetic overrides ─────────────────────────────────────────────────────
 
     private float readTeeRpm() {

@@ -94,6 +94,12 @@ public class TFCSpeedTelegraphInputBlockEntity extends TFCBlockEntity {
         super(TIBAMBlockEntities.TFC_SPEED_TELEGRAPH_INPUT.get(), pos, state);
     }
 
+    // A freshly placed input is never loaded from NBT, so it registers here too, or no output could find it.
+    @Override
+    protected void onLoadAdditional() {
+        TFC_INPUT_REGISTRY.put(ownUUID, new WeakReference<>(this));
+    }
+
     // ── Ticking ───────────────────────────────────────────────────────────────
 
     /** Server: lazy resolve output positions countdown. */

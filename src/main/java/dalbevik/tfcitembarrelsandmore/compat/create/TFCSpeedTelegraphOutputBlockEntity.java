@@ -179,6 +179,8 @@ public class TFCSpeedTelegraphOutputBlockEntity extends TFCBlockEntity implement
     protected void onLoadAdditional() {
         // Unlike onNeighbourChanged, this does not check for a null level or the client side.
         RotationNetworkManager.get((Level) this.f_58857_).performAction(this.node, NetworkAction.ADD);
+        // A freshly placed output is never loaded from NBT, so it registers here too, or no input could find it.
+        TFCSpeedTelegraphInputBlockEntity.TFC_OUTPUT_REGISTRY.put(this.ownUUID, new WeakReference<>(this));
     }
 
     /** Notifies the rotation network that this node changed (server only). */

@@ -18,6 +18,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.block.state.properties.BooleanProperty;
 import net.minecraft.world.level.block.state.properties.DirectionProperty;
 import net.minecraft.world.level.storage.loot.LootParams;
 import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
@@ -28,6 +29,8 @@ import org.jetbrains.annotations.Nullable;
 // toggles the seal, use with a fluid container moves fluid between it and the barrel's tank; sealed, it drops with its contents.
 public class BarrelBlock extends SealableDeviceBlock {
     public static final DirectionProperty FACING = TFCBlockStateProperties.FACING_NOT_DOWN;
+    // Part of the state as in TFC (it names the block models); barrel racks are not modelled.
+    public static final BooleanProperty RACK = BooleanProperty.m_61465_("rack");
 
     /** Flips SEALED and tells the barrel entity. */
     public static void toggleSeal(Level level, BlockPos pos, BlockState state) {
@@ -44,13 +47,13 @@ public class BarrelBlock extends SealableDeviceBlock {
 
     public BarrelBlock(ExtendedProperties properties) {
         super(properties);
-        m_49959_(m_49966_().m_61124_(FACING, Direction.UP));
+        m_49959_(m_49966_().m_61124_(FACING, Direction.UP).m_61124_(RACK, false));
     }
 
     @Override
     protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) {
         super.m_7926_(builder);
-        builder.m_61104_(FACING);
+        builder.m_61104_(FACING, RACK);
     }
 
     @Nullable
@@ -63,7 +66,7 @@ public class BarrelBlock extends SealableDeviceBlock {
     /** A sealed barrel drops as an item carrying its contents (BlockEntityTag, with "Sealed"). */
     @Override
     public List<ItemStack> m_49635_(BlockState state, LootParams.Builder params) {
-        final List<ItemStack> drops = super.m_49635_(state, params);
+        final List<ItemStack> drops = state.m_61143_(SEALED) ? List.of(new ItemStack(m_5456_())) : super.m_49635_(state, params);
         if (state.m_61143_(SEALED) && params.m_287159_(LootContextParams.f_81462_) instanceof BarrelBlockEntity barrel) {
             final CompoundTag tag = barrel.m_187482_();
             tag.m_128379_("Sealed", true);

@@ -33,7 +33,8 @@ public final class MastGrowth
 
     /**
      * The client returns SUCCESS at once so the hand swings; all checks and changes run on the
-     * server only.
+     * server only. A refusal returns CONSUME, not FAIL: a FAIL lets the click go on to the held mast
+     * item, which would place a new anchor beside the mast.
      */
     public static InteractionResult tryGrow(Level level, BlockPos anchorPos, Player player, ItemStack held)
     {
@@ -53,28 +54,28 @@ public final class MastGrowth
         if (!mastBE.canGrow())
         {
             player.m_5661_(Component.m_237115_("tfc_item_barrels_and_more.mast.max_height"), true);
-            return InteractionResult.FAIL;
+            return InteractionResult.CONSUME;
         }
         // Growing would move the top above a linked masthead, so a linked top blocks growth until
         // it is unlinked.
         if (!currentTopMastheadLinks(level, anchorPos, mastBE).isEmpty())
         {
             player.m_5661_(Component.m_237115_("tfc_item_barrels_and_more.mast.masthead_linked"), true);
-            return InteractionResult.FAIL;
+            return InteractionResult.CONSUME;
         }
         // One grow step's target cell must be clear air.
         BlockPos cellPos = anchorPos.m_6630_(mastBE.getTotalHeight());
         if (!level.m_8055_(cellPos).m_60795_())
         {
             player.m_5661_(Component.m_237115_("tfc_item_barrels_and_more.mast.obstructed"), true);
-            return InteractionResult.FAIL;
+            return InteractionResult.CONSUME;
         }
         Item item = held.m_41720_();
         // Creative players skip both the item count check and the consumption.
         if (!player.m_150110_().f_35937_ && !hasEnough(player, item, ITEMS_PER_GROWTH))
         {
             player.m_5661_(Component.m_237110_("tfc_item_barrels_and_more.mast.not_enough_items", ITEMS_PER_GROWTH), true);
-            return InteractionResult.FAIL;
+            return InteractionResult.CONSUME;
         }
         // The anchor's height is raised before the filler is placed, and the returned offset is
         // written into the new filler.

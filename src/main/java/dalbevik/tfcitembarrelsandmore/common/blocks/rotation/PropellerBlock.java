@@ -35,8 +35,8 @@ import dalbevik.tfcitembarrelsandmore.compat.valkyrienskies.VSCompat;
 public class PropellerBlock extends Block implements EntityBlock {
 
     /**
-     * The world-space direction this block faces, i.e., facing *away* from its axle attachment point.
-     * By default FACING = UP means the axle is expected below (DOWN relative to the propeller block).
+     * The world-space direction this block faces, i.e., toward its axle attachment point.
+     * By default FACING = UP means the axle is expected above (UP relative to the propeller block).
      */
     public static final DirectionProperty FACING = BlockStateProperties.f_61372_;
 
@@ -48,7 +48,7 @@ public class PropellerBlock extends Block implements EntityBlock {
     public PropellerBlock(BlockBehaviour.Properties properties, boolean requiresCastIron) {
         super(properties);
         this.requiresCastIron = requiresCastIron;
-        // Default state faces UP, so the axle is expected one block below.
+        // Default state faces UP, so the axle is expected one block above.
         m_49959_(f_49792_.m_61090_().m_61124_(FACING, Direction.UP));
     }
 
@@ -88,8 +88,8 @@ public class PropellerBlock extends Block implements EntityBlock {
                                 BlockPos changedPos, boolean isMoving) {
         if (level.f_46443_) return;
 
-        // The axle sits on the side opposite FACING, e.g. FACING = DOWN puts it at pos.above().
-        Direction connectionFace = state.m_61143_(FACING).m_122424_();
+        // The axle sits on the FACING side, where placement put it and where the sink node connects.
+        Direction connectionFace = state.m_61143_(FACING);
         BlockPos axlePos = pos.m_121945_(connectionFace);
         // Only a change at the axle position matters; updates from other neighbours are ignored.
         if (!changedPos.equals(axlePos)) return;

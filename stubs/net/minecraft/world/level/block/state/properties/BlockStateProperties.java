@@ -8,6 +8,8 @@ public class BlockStateProperties {
     public static final BooleanProperty f_61362_ = WATERLOGGED;
     public static final BooleanProperty LIT = BooleanProperty.create("lit");
     public static final BooleanProperty f_61443_ = LIT;
+    public static final BooleanProperty POWERED = BooleanProperty.create("powered");
+    public static final BooleanProperty f_61448_ = POWERED;
 
     public static final BooleanProperty UP = BooleanProperty.create("up");
     public static final BooleanProperty f_61366_ = UP;
