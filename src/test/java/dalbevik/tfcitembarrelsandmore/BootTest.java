@@ -15,6 +15,9 @@ import org.junit.jupiter.api.Test;
 import org.valkyrienskies.core.impl.api.VsCoreApiImpl;
 import org.valkyrienskies.mod.api.ValkyrienSkies;
 
+import net.minecraft.world.item.CreativeModeTab;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.RegistryObject;
 
@@ -32,7 +35,7 @@ import dalbevik.tfcitembarrelsandmore.compat.valkyrienskies.SailListenerSet;
 import dalbevik.tfcitembarrelsandmore.compat.valkyrienskies.VSSailsBlocks;
 import dalbevik.tfcitembarrelsandmore.compat.valkyrienskies.WaterPaddleListenerSet;
 
-/** J1: the start loads the mod with every optional mod present. */
+/** J1, J4: the start loads the mod with every optional mod present. */
 class BootTest {
     @BeforeAll
     static void boot() {
@@ -63,6 +66,22 @@ class BootTest {
         }
         assertTrue(ForgeRegistries.ITEMS.containsKey(TIBAMBlocks.ITEM_BARRELS.get(TIBAMBlocks.Wood.OAK).getId()));
         assertTrue(ForgeRegistries.RECIPE_SERIALIZERS.containsKey(TIBAMRecipes.GRINDER_SERIALIZER.getId()));
+    }
+
+    /** J4: the creative tab's items, as the creative screen builds them. */
+    static List<Item> tabItems() {
+        CreativeModeTab tab = TIBAMCreativeTab.MAIN.get();
+        tab.buildContents(new CreativeModeTab.ItemDisplayParameters(false));
+        return tab.getDisplayItems().stream().map(ItemStack::m_41720_).toList();
+    }
+
+    @Test
+    void creativeTabListsTheOptionalModsItemsWithTheirMods() {
+        List<Item> items = tabItems();
+        assertTrue(items.contains(TIBAMBlocks.ITEM_BARRELS.get(TIBAMBlocks.Wood.OAK).get().m_5456_()));
+        assertTrue(items.contains(TIBAMBlocks.ITEM_BARRELS.get(TIBAMBlocks.Wood.TEAK).get().m_5456_()));
+        assertTrue(items.contains(CreateCompat.SPEED_TELEGRAPH_INPUT.get().m_5456_()));
+        assertTrue(items.contains(VSSailsBlocks.HELMS.get(TIBAMBlocks.Wood.OAK).get().m_5456_()));
     }
 
     @Test

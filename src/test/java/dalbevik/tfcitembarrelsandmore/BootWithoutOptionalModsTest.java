@@ -11,6 +11,7 @@ import org.junit.jupiter.api.Test;
 import org.valkyrienskies.core.impl.api.VsCoreApiImpl;
 import org.valkyrienskies.mod.api.ValkyrienSkies;
 
+import net.minecraft.world.item.Item;
 import net.minecraftforge.registries.RegistryObject;
 
 import dalbevik.tfcitembarrelsandmore.common.TIBAMBlocks;
@@ -18,7 +19,7 @@ import dalbevik.tfcitembarrelsandmore.compat.create.CreateCompat;
 import dalbevik.tfcitembarrelsandmore.compat.valkyrienskies.SailListenerSet;
 import dalbevik.tfcitembarrelsandmore.compat.valkyrienskies.VSSailsBlocks;
 
-/** J1: without the optional mods, their compat parts are not registered, and the mod's own are. */
+/** J1, J4: without the optional mods, their compat parts are not registered, and the mod's own are. */
 class BootWithoutOptionalModsTest {
     @BeforeAll
     static void boot() {
@@ -32,5 +33,14 @@ class BootWithoutOptionalModsTest {
             for (RegistryObject<?> entry : BootTest.entries(compat)) assertFalse(entry.isPresent(), entry.getId().toString());
         }
         assertNull(((VsCoreApiImpl) ValkyrienSkies.api()).getRegistration(SailListenerSet.class));
+    }
+
+    @Test
+    void creativeTabLeavesOutTheOptionalModsItems() {
+        // Building the tab would throw if it reached the unregistered Create or VS Sails entries.
+        List<Item> items = BootTest.tabItems();
+        assertTrue(items.contains(TIBAMBlocks.ITEM_BARRELS.get(TIBAMBlocks.Wood.OAK).get().m_5456_()));
+        assertTrue(items.contains(TIBAMBlocks.TFC_SPEED_TELEGRAPH_INPUT.get().m_5456_()));
+        assertFalse(items.contains(TIBAMBlocks.ITEM_BARRELS.get(TIBAMBlocks.Wood.TEAK).get().m_5456_()));
     }
 }
