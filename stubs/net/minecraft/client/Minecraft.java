@@ -8,6 +8,7 @@ import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.model.geom.EntityModelSet;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.particle.ParticleEngine;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.LevelRenderer;
 import net.minecraft.client.renderer.RenderBuffers;
@@ -31,6 +32,7 @@ public class Minecraft {
     public final Font f_91062_ = new Font();
     public Screen f_91080_;
     public final Options f_91066_ = new Options();
+    public final ParticleEngine f_91061_ = new ParticleEngine();
     private final ModelManager modelManager = new ModelManager();
     private final BlockRenderDispatcher blockRenderer = new BlockRenderDispatcher();
     private final SoundManager soundManager = new SoundManager();
@@ -48,6 +50,12 @@ public class Minecraft {
 
     public static Minecraft getInstance() {
         return m_91087_();
+    }
+
+    // tick: one client tick of the level (its block entities and entities) and of the sounds
+    public void m_91398_() {
+        if (f_91073_ != null) f_91073_.tick();
+        soundManager.m_120389_(false);
     }
 
     // getResourceManager

@@ -7,13 +7,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.dries007.tfc.TerraFirmaCraft;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.api.distmarker.Dist;
@@ -68,9 +73,40 @@ final class Game {
         return player;
     }
 
+    /** The client's own player: the server player as the client knows it (same id and place), in the client level. */
+    static LocalPlayer clientPlayer(ServerPlayer player) {
+        LocalPlayer local = new LocalPlayer(Minecraft.m_91087_().f_91073_, player.m_7755_().getString());
+        local.m_20084_(player.m_20148_());
+        local.m_6034_(player.m_20185_(), player.m_20186_(), player.m_20189_());
+        Minecraft.m_91087_().f_91073_.m_7967_(local);
+        Minecraft.m_91087_().f_91074_ = local;
+        return local;
+    }
+
+    /** The client gets the server's blocks between the corners as a chunk packet brings them: states, then block entity update tags. */
+    static ClientLevel toClient(BlockPos from, BlockPos to) {
+        ServerLevel server = boot().overworld();
+        ClientLevel client = Minecraft.m_91087_().f_91073_;
+        for (BlockPos pos : BlockPos.m_121940_(from, to)) client.m_7731_(pos, server.m_8055_(pos), 2 | 16);
+        for (BlockPos pos : BlockPos.m_121940_(from, to)) {
+            BlockEntity be = server.m_7702_(pos);
+            if (be != null) client.m_7702_(pos).handleUpdateTag(be.m_5995_());
+        }
+        return client;
+    }
+
     /** The player right-clicks the face of a block with what is in the main hand. */
     static InteractionResult rightClick(ServerPlayer player, BlockPos pos, Direction face) {
         BlockHitResult hit = new BlockHitResult(Vec3.m_82512_(pos), face, pos, false);
         return player.f_8941_.m_7179_(player, player.m_9236_(), player.m_21120_(InteractionHand.MAIN_HAND), InteractionHand.MAIN_HAND, hit);
+    }
+
+    /** The player right-clicks the face of a block holding the stack, sneaking or not. */
+    static InteractionResult click(ServerPlayer player, BlockPos pos, Direction face, ItemStack held, boolean sneaking) {
+        player.m_21008_(InteractionHand.MAIN_HAND, held);
+        player.m_20260_(sneaking);
+        InteractionResult result = rightClick(player, pos, face);
+        player.m_20260_(false);
+        return result;
     }
 }

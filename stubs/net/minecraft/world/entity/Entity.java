@@ -228,6 +228,11 @@ public abstract class Entity implements DynamicLightSource {
         return uuid;
     }
 
+    // setUUID
+    public void m_20084_(UUID uuid) {
+        this.uuid = uuid;
+    }
+
     public boolean m_6144_() {
         return shiftKeyDown;
     }

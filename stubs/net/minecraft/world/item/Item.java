@@ -180,6 +180,14 @@ public class Item implements net.minecraft.world.level.ItemLike {
     public void initializeClient(Consumer<net.minecraftforge.client.extensions.common.IClientItemExtensions> consumer) {
     }
 
+    private Object renderProperties;
+
+    // Forge: the client extensions the item hands out through initializeClient (asked on the client's first use)
+    public Object getRenderPropertiesInternal() {
+        if (renderProperties == null) initializeClient(extensions -> renderProperties = extensions);
+        return renderProperties;
+    }
+
     @Nullable
     public String getArmorTexture(ItemStack stack, Entity entity, EquipmentSlot slot, @Nullable String type) {
         return null;

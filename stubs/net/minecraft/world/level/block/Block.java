@@ -105,8 +105,16 @@ public class Block extends BlockBehaviour implements ItemLike {
         return new ItemStack(this);
     }
 
-    // Forge: client-side render extensions; nothing to register in the stand-in
+    // Forge: client-side render extensions, handed to the consumer (default: none)
     public void initializeClient(Consumer<IClientBlockExtensions> consumer) {
+    }
+
+    private Object renderProperties;
+
+    // Forge: the client extensions the block hands out through initializeClient (asked on the client's first use)
+    public Object getRenderPropertiesInternal() {
+        if (renderProperties == null) initializeClient(extensions -> renderProperties = extensions);
+        return renderProperties;
     }
 
     // getDrops with the loot parameters the game passes for a break

@@ -8,6 +8,13 @@ import net.minecraft.world.phys.HitResult;
 
 // Stand-in for Forge's IClientBlockExtensions: client hooks a block hands out through initializeClient.
 public interface IClientBlockExtensions {
+    IClientBlockExtensions DEFAULT = new IClientBlockExtensions() {
+    };
+
+    static IClientBlockExtensions of(BlockState state) {
+        return state.m_60734_().getRenderPropertiesInternal() instanceof IClientBlockExtensions extensions ? extensions : DEFAULT;
+    }
+
     // True when the block drew its own particles, so the default ones are skipped.
     default boolean addDestroyEffects(BlockState state, Level level, BlockPos pos, ParticleEngine manager) {
         return false;

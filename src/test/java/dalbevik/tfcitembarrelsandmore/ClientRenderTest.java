@@ -1,0 +1,186 @@
+package dalbevik.tfcitembarrelsandmore;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.blaze3d.vertex.VertexConsumer;
+
+import net.dries007.tfc.client.render.blockentity.BarrelBlockEntityRenderer;
+import net.dries007.tfc.common.blockentities.BarrelBlockEntity;
+import net.dries007.tfc.common.blocks.wood.Wood;
+import net.dries007.tfc.common.items.TFCItems;
+import net.dries007.tfc.util.Metal;
+import net.minecraft.client.Camera;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.RenderType;
+import net.minecraft.client.renderer.entity.ItemRenderer;
+import net.minecraft.client.renderer.item.ItemProperties;
+import net.minecraft.client.renderer.texture.TextureAtlas;
+import net.minecraft.client.renderer.texture.TextureAtlasSprite;
+import net.minecraft.client.resources.sounds.SoundInstance;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.ItemDisplayContext;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.client.event.RenderLevelStageEvent;
+import net.minecraftforge.client.extensions.common.IClientItemExtensions;
+import net.minecraftforge.common.MinecraftForge;
+
+import dalbevik.tfcitembarrelsandmore.client.model.DiveSuitModel;
+import dalbevik.tfcitembarrelsandmore.client.renderer.mast.MastTerrainParticle;
+import dalbevik.tfcitembarrelsandmore.common.TIBAMBlocks;
+import dalbevik.tfcitembarrelsandmore.common.TIBAMItems;
+import dalbevik.tfcitembarrelsandmore.common.blockentities.AirCompressorBlockEntity;
+import dalbevik.tfcitembarrelsandmore.common.blockentities.mast.MastBlockEntity;
+import dalbevik.tfcitembarrelsandmore.common.blocks.devices.SinglePistonEngineBlock;
+import dalbevik.tfcitembarrelsandmore.compat.create.EngineSoundInstance;
+import dalbevik.tfcitembarrelsandmore.mixin.BarrelBlockEntityRendererMixin;
+
+/** J32-J34 as the client draws them: renderers of blocks, items and the dive suit, braced TFC barrels, rig lines, mast chips, engine sound. */
+class ClientRenderTest {
+    static final String MOD = "tfc_item_barrels_and_more";
+    static final BarrelBlockEntityRendererMixin BARREL_MIXIN = new BarrelBlockEntityRendererMixin();
+    static ServerPlayer player;
+    static LocalPlayer local;
+
+    @BeforeAll
+    static void boot() {
+        Game.bootClient();
+        player = SteamRig.playerAt(0);
+        local = Game.clientPlayer(player);
+    }
+
+    @Test
+    void renderersDrawTheBoilersFuelTheCompressorsHoseTheLitLampAndEachDiveSuitPiece() {
+        BlockPos boiler = new BlockPos(-3, 64, -2), compressor = new BlockPos(-1, 64, -2);
+        SteamRig.place(player, TIBAMBlocks.BOILER.get(), boiler, 180);
+        Game.click(player, boiler, Direction.SOUTH, new ItemStack(Items.CHARCOAL, 8), false);
+        SteamRig.place(player, TIBAMBlocks.AIR_COMPRESSOR.get(), compressor, 180);
+        ((AirCompressorBlockEntity) player.m_9236_().m_7702_(compressor)).getInventory().insertItem(0, new ItemStack(TIBAMItems.AIR_HOSE.get(), 3), false);
+        Game.click(player, compressor, Direction.SOUTH, ItemStack.f_41583_, true);
+
+        // The client draws its copies: the one fuel stack in the firebox, the hose to its own player.
+        ClientLevel client = Game.toClient(boiler, compressor);
+        MultiBufferSource.BufferSource buffers = new MultiBufferSource.BufferSource();
+        ItemRenderer items = Minecraft.m_91087_().m_91291_();
+        int drawn = items.renderedStacks();
+        Minecraft.m_91087_().m_167982_().m_112267_(client.m_7702_(boiler), 0, new PoseStack(), buffers);
+        assertEquals(drawn + 1, items.renderedStacks());
+        Minecraft.m_91087_().m_167982_().m_112267_(client.m_7702_(compressor), 0, new PoseStack(), buffers);
+        assertTrue(buffers.vertexCount(RenderType.m_110458_(new ResourceLocation(MOD, "textures/entity/air_hose.png"))) > 0);
+
+        // A lit lamp in SEARCH mode reads so to its item model and is drawn by its own renderer, with the front glow only.
+        ItemStack lamp = ExplorationLampTest.litSearchLamp(10);
+        for (String property : List.of("lamp_lit", "lamp_mode")) {
+            assertEquals(1f, ItemProperties.getProperty(lamp.m_41720_(), new ResourceLocation(MOD, property)).call(lamp, client, local, 0));
+        }
+        items.m_269128_(lamp, ItemDisplayContext.GUI, 0xF000F0, 0, new PoseStack(), buffers, client, 0);
+        assertEquals(4, buffers.vertexCount(RenderType.m_269166_()));
+
+        // Each dive suit piece, worn, is drawn with the model baked from its slot's layer.
+        for (var piece : List.of(TIBAMItems.DIVING_HELMET, TIBAMItems.DIVING_SUIT, TIBAMItems.DIVING_LEGGINGS, TIBAMItems.DIVING_BOOTS)) {
+            ItemStack stack = new ItemStack(piece.get());
+            assertInstanceOf(DiveSuitModel.class, IClientItemExtensions.of(stack).getHumanoidArmorModel(local, stack, piece.get().m_266204_().m_266308_(), null));
+        }
+    }
+
+    /** Calls a handler of the barrel renderer's mixin as the woven render method would, on the one renderer. */
+    static void woven(String handler, BarrelBlockEntity be, PoseStack ps, MultiBufferSource buffers) throws ReflectiveOperationException {
+        Method method = Arrays.stream(BarrelBlockEntityRendererMixin.class.getDeclaredMethods()).filter(m -> m.getName().equals(handler)).findFirst().get();
+        method.setAccessible(true);
+        method.invoke(BARREL_MIXIN, be, 0f, ps, buffers, 0xF000F0, 0, new CallbackInfo("render", false));
+    }
+
+    @Test
+    void aBracedSidewaysTfcBarrelIsDrawnRaisedAboveItsBrace() throws ReflectiveOperationException {
+        BlockPos braced = new BlockPos(1, 64, -3), plain = new BlockPos(3, 64, -3);
+        for (BlockPos barrel : List.of(braced, plain)) {
+            player.m_9236_().m_46597_(barrel.m_122019_(), Blocks.STONE.m_49966_());
+            Game.click(player, barrel.m_122019_(), Direction.NORTH, new ItemStack(TFCItems.BARRELS.get(Wood.OAK).get()), false);
+        }
+        Game.click(player, braced, Direction.NORTH, SteamRig.rod(Metal.Default.STEEL), true);
+        ClientLevel client = Game.toClient(braced, plain);
+
+        // The mixin is not applied by the stand-in loader: its handlers run at the head and return of TFC's render.
+        List<Float> lifts = new ArrayList<>(), braceYs = new ArrayList<>();
+        MultiBufferSource buffers = type -> new VertexConsumer() {
+            @Override
+            public VertexConsumer m_5483_(double x, double y, double z) {
+                braceYs.add((float) y);
+                return this;
+            }
+        };
+        for (BlockPos barrel : List.of(braced, plain)) {
+            BarrelBlockEntity be = (BarrelBlockEntity) client.m_7702_(barrel);
+            PoseStack ps = new PoseStack();
+            woven("dalbevik$injectLiftAtHead", be, ps, buffers);
+            lifts.add(ps.m_85850_().m_252922_().m31());
+            new BarrelBlockEntityRenderer().render(be, 0f, ps, buffers, 0xF000F0, 0);
+            woven("dalbevik$injectBraceAtReturn", be, ps, buffers);
+            assertEquals(0f, ps.m_85850_().m_252922_().m31());
+        }
+        assertEquals(List.of(0.125f, 0f), lifts);
+        // Twenty boxes of six faces, drawn once, down to the barrel's own floor.
+        assertEquals(20 * 6 * 4, braceYs.size());
+        assertEquals(0f, braceYs.stream().min(Float::compare).get(), 1e-6f);
+    }
+
+    @Test
+    void rigLinesMastChipsAndTheEngineSoundPlayOnTheClient() {
+        MastTest.boot();
+        MastBlockEntity mast = RiggingTest.riggedMast(12);
+        BlockPos tip = mast.m_58899_().m_6630_(2).m_122029_();
+        RiggingTest.link(tip, RiggingTest.cleat(new BlockPos(12, 64, 2)).m_58899_());
+        ClientLevel client = Game.toClient(new BlockPos(10, 63, -3), new BlockPos(14, 67, 2));
+
+        // The rig line from the yard tip to the cleat is drawn after the translucent blocks.
+        MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_TRANSLUCENT_BLOCKS, new PoseStack(), new Camera(Vec3.f_82478_)));
+        assertTrue(Minecraft.m_91087_().m_91269_().m_110104_().vertexCount(RenderType.m_110458_(new ResourceLocation(MOD, "textures/entity/rig_line.png"))) > 0);
+
+        // Breaking the yard tip on the client scatters 64 chips of its wood; a hit, one.
+        TextureAtlasSprite oak = Minecraft.m_91087_().atlas(TextureAtlas.f_118259_).addSprite(new ResourceLocation("tfc", "block/wood/stripped_log/oak"));
+        Minecraft.m_91087_().f_91061_.m_107355_(tip, client.m_8055_(tip));
+        Minecraft.m_91087_().f_91061_.addBlockHitEffects(tip, new BlockHitResult(Vec3.m_82512_(tip), Direction.NORTH, tip, false));
+        assertEquals(65, Minecraft.m_91087_().f_91061_.particles().size());
+        assertTrue(Minecraft.m_91087_().f_91061_.particles().stream().allMatch(p -> ((MastTerrainParticle) p).sprite() == oak));
+
+        // An engine linked to a lit, watered boiler runs; its client copy hisses until it stops, then fades out in ten ticks.
+        ServerPlayer stoker = SteamRig.playerAt(20);
+        BlockPos engine = new BlockPos(20, 64, -1);
+        SteamRig.place(stoker, TIBAMBlocks.SINGLE_PISTON_ENGINE.get(), engine, 0f);
+        SteamRig.place(stoker, TIBAMBlocks.BOILER.get(), engine.m_122019_(), 180f);
+        Game.click(stoker, engine, Direction.SOUTH, SteamRig.rod(Metal.Default.COPPER), false);
+        Game.click(stoker, engine, Direction.EAST, SteamRig.waterBucket(), false);
+        Game.click(stoker, engine.m_122019_(), Direction.SOUTH, new ItemStack(Items.CHARCOAL, 8), false);
+        Game.click(stoker, engine.m_122019_(), Direction.SOUTH, new ItemStack(TFCItems.FIRESTARTER.get()), false);
+        for (int ticks = 0; !stoker.m_9236_().m_8055_(engine).m_61143_(SinglePistonEngineBlock.RUNNING) && ticks < 1000; ticks++) Game.boot().tick(1);
+        client = Game.toClient(engine, engine.m_122019_());
+        for (int i = 0; i < 11; i++) Minecraft.m_91087_().m_91398_();
+        SoundInstance hiss = Minecraft.m_91087_().m_91106_().played().stream().filter(EngineSoundInstance.class::isInstance).findFirst().get();
+        assertTrue(Minecraft.m_91087_().m_91106_().m_120403_(hiss));
+        client.m_7731_(engine, client.m_8055_(engine).m_61124_(SinglePistonEngineBlock.RUNNING, false), 2);
+        for (int i = 0; i < 10; i++) Minecraft.m_91087_().m_91398_();
+        assertFalse(Minecraft.m_91087_().m_91106_().m_120403_(hiss));
+    }
+}
