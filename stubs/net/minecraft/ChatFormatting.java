@@ -52,14 +52,10 @@ public enum ChatFormatting implements StringRepresentable {
     public char getChar() { return code; }
     public int getId() { return id; }
     public boolean isFormat() { return isFormat; }
-    public boolean m_126661_() { return isFormat(); }
     public boolean isColor() { return !isFormat && this != RESET; }
-    public boolean m_126664_() { return isColor(); }
     // RGB value of a colour, null for formats and RESET.
     public Integer getColor() { return color; }
-    public Integer m_126665_() { return getColor(); }
     public String getName() { return name().toLowerCase(java.util.Locale.ROOT); }
-    public String m_126666_() { return getName(); }
 
     @Override
     public String m_7912_() { return getName(); }

@@ -21,14 +21,12 @@ public class BlockPos extends Vec3i {
     public static BlockPos containing(double x, double y, double z) {
         return new BlockPos((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
     }
-    public static BlockPos m_274561_(double x, double y, double z) { return containing(x, y, z); }
     public static BlockPos containing(Vec3 v) { return containing(v.f_82479_, v.f_82480_, v.f_82481_); }
     public static BlockPos m_274446_(Vec3 v) { return containing(v); }
 
     public static long asLong(int x, int y, int z) {
         return (((long) x & MASK_XZ) << X_OFFSET) | (((long) y & MASK_Y)) | (((long) z & MASK_XZ) << Z_OFFSET);
     }
-    public static long m_121882_(int x, int y, int z) { return asLong(x, y, z); }
     public long asLong() { return asLong(getX(), getY(), getZ()); }
     public long m_121878_() { return asLong(); }
 
@@ -43,9 +41,7 @@ public class BlockPos extends Vec3i {
     }
     public BlockPos m_7918_(int dx, int dy, int dz) { return offset(dx, dy, dz); }
     public BlockPos offset(Vec3i v) { return offset(v.getX(), v.getY(), v.getZ()); }
-    public BlockPos m_121955_(Vec3i v) { return offset(v); }
     public BlockPos subtract(Vec3i v) { return offset(-v.getX(), -v.getY(), -v.getZ()); }
-    public BlockPos m_121996_(Vec3i v) { return subtract(v); }
 
     public BlockPos above() { return relative(Direction.UP); }
     public BlockPos above(int n) { return relative(Direction.UP, n); }
@@ -79,7 +75,6 @@ public class BlockPos extends Vec3i {
     public BlockPos relative(Direction.Axis axis, int n) {
         return offset(axis == Direction.Axis.X ? n : 0, axis == Direction.Axis.Y ? n : 0, axis == Direction.Axis.Z ? n : 0);
     }
-    public BlockPos m_5487_(Direction.Axis axis, int n) { return relative(axis, n); }
 
     public BlockPos immutable() { return this; }
     public BlockPos m_7949_() { return immutable(); }
@@ -120,26 +115,18 @@ public class BlockPos extends Vec3i {
         }
         public MutableBlockPos m_122178_(int x, int y, int z) { return set(x, y, z); }
         public MutableBlockPos set(double x, double y, double z) { return set((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z)); }
-        public MutableBlockPos m_122169_(double x, double y, double z) { return set(x, y, z); }
         public MutableBlockPos set(Vec3i v) { return set(v.getX(), v.getY(), v.getZ()); }
-        public MutableBlockPos m_122190_(Vec3i v) { return set(v); }
         public MutableBlockPos setWithOffset(Vec3i v, Direction dir) { return set(v.getX() + dir.getStepX(), v.getY() + dir.getStepY(), v.getZ() + dir.getStepZ()); }
-        public MutableBlockPos m_122159_(Vec3i v, Direction dir) { return setWithOffset(v, dir); }
         public MutableBlockPos setWithOffset(Vec3i v, int dx, int dy, int dz) { return set(v.getX() + dx, v.getY() + dy, v.getZ() + dz); }
-        public MutableBlockPos m_122154_(Vec3i v, int dx, int dy, int dz) { return setWithOffset(v, dx, dy, dz); }
 
         public MutableBlockPos move(Direction dir) { return move(dir, 1); }
         public MutableBlockPos m_122173_(Direction dir) { return move(dir); }
         public MutableBlockPos move(Direction dir, int n) { return set(x + dir.getStepX() * n, y + dir.getStepY() * n, z + dir.getStepZ() * n); }
-        public MutableBlockPos m_122175_(Direction dir, int n) { return move(dir, n); }
         public MutableBlockPos move(int dx, int dy, int dz) { return set(x + dx, y + dy, z + dz); }
         public MutableBlockPos m_122184_(int dx, int dy, int dz) { return move(dx, dy, dz); }
 
         public MutableBlockPos setX(int x) { this.x = x; return this; }
         public MutableBlockPos setY(int y) { this.y = y; return this; }
         public MutableBlockPos setZ(int z) { this.z = z; return this; }
-        public MutableBlockPos m_142451_(int x) { return setX(x); }
-        public MutableBlockPos m_142448_(int y) { return setY(y); }
-        public MutableBlockPos m_142443_(int z) { return setZ(z); }
     }
 }

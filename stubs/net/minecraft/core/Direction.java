@@ -75,13 +75,11 @@ public enum Direction implements StringRepresentable {
                 case EAST -> DOWN; case DOWN -> WEST; case WEST -> UP; default -> EAST; };
         };
     }
-    public Direction m_175362_(Axis about) { return getClockWise(about); }
 
     public Direction getCounterClockWise(Axis about) {
         Direction d = getClockWise(about);
         return d.getClockWise(about).getClockWise(about);
     }
-    public Direction m_175364_(Axis about) { return getCounterClockWise(about); }
 
     public Axis getAxis() { return axis; }
     public Axis m_122434_() { return getAxis(); }
@@ -95,23 +93,15 @@ public enum Direction implements StringRepresentable {
     public int m_122430_() { return getStepY(); }
     public int m_122431_() { return getStepZ(); }
     public Vec3i getNormal() { return normal; }
-    public Vec3i m_122436_() { return getNormal(); }
     public Vector3f step() { return new Vector3f(getStepX(), getStepY(), getStepZ()); }
-    public Vector3f m_253071_() { return step(); }
 
     public int get3DDataValue() { return data3d; }
-    public int m_122411_() { return get3DDataValue(); }
     public int get2DDataValue() { return data2d; }
-    public int m_122416_() { return get2DDataValue(); }
     public static Direction from3DDataValue(int v) { return BY_3D[Math.abs(v % BY_3D.length)]; }
-    public static Direction m_122376_(int v) { return from3DDataValue(v); }
     public static Direction from2DDataValue(int v) { return BY_2D[Math.abs(v % BY_2D.length)]; }
-    public static Direction m_122407_(int v) { return from2DDataValue(v); }
 
     public float toYRot() { return (float) ((data2d & 3) * 90); }
-    public float m_122435_() { return toYRot(); }
     public static Direction fromYRot(double yRot) { return from2DDataValue((int) Math.floor(yRot / 90.0 + 0.5) & 3); }
-    public static Direction m_122364_(double yRot) { return fromYRot(yRot); }
 
     public String getName() { return name; }
     public String m_122433_() { return getName(); }
@@ -131,7 +121,6 @@ public enum Direction implements StringRepresentable {
         for (Direction d : BY_3D) if (d.axisDirection == axisDirection && d.axis == axis) return d;
         throw new IllegalArgumentException("No such direction: " + axisDirection + " " + axis);
     }
-    public static Direction m_122390_(AxisDirection axisDirection, Axis axis) { return get(axisDirection, axis); }
 
     public static Direction fromNormal(int x, int y, int z) {
         for (Direction d : BY_3D) if (d.getStepX() == x && d.getStepY() == y && d.getStepZ() == z) return d;
@@ -151,10 +140,8 @@ public enum Direction implements StringRepresentable {
         }
         return best;
     }
-    public static Direction m_122372_(double x, double y, double z) { return getNearest(x, y, z); }
 
     public static Direction getRandom(RandomSource random) { return BY_3D[random.nextInt(BY_3D.length)]; }
-    public static Direction m_235672_(RandomSource random) { return getRandom(random); }
 
     public static Stream<Direction> stream() { return Arrays.stream(BY_3D); }
 
@@ -185,18 +172,13 @@ public enum Direction implements StringRepresentable {
         public boolean isVertical() { return this == Y; }
         public boolean m_122479_() { return isHorizontal(); }
         public boolean isHorizontal() { return this != Y; }
-        public boolean m_122478_() { return isVertical(); }
 
         public int choose(int x, int y, int z) { return this == X ? x : this == Y ? y : z; }
-        public int m_7863_(int x, int y, int z) { return choose(x, y, z); }
         public double choose(double x, double y, double z) { return this == X ? x : this == Y ? y : z; }
-        public double m_6150_(double x, double y, double z) { return choose(x, y, z); }
 
         public Plane getPlane() { return this == Y ? Plane.VERTICAL : Plane.HORIZONTAL; }
-        public Plane m_122480_() { return getPlane(); }
 
         public static Axis getRandom(RandomSource random) { return VALUES[random.nextInt(VALUES.length)]; }
-        public static Axis m_235688_(RandomSource random) { return getRandom(random); }
 
         @Override
         public boolean test(Direction d) { return d != null && d.getAxis() == this; }
@@ -215,10 +197,8 @@ public enum Direction implements StringRepresentable {
         }
 
         public int getStep() { return step; }
-        public int m_122540_() { return getStep(); }
         public String getName() { return name; }
         public AxisDirection opposite() { return this == POSITIVE ? NEGATIVE : POSITIVE; }
-        public AxisDirection m_122541_() { return opposite(); }
 
         @Override
         public String toString() { return name; }
@@ -237,9 +217,7 @@ public enum Direction implements StringRepresentable {
         }
 
         public Direction getRandomDirection(RandomSource random) { return faces[random.nextInt(faces.length)]; }
-        public Direction m_235690_(RandomSource random) { return getRandomDirection(random); }
         public Axis getRandomAxis(RandomSource random) { return axes[random.nextInt(axes.length)]; }
-        public Axis m_235692_(RandomSource random) { return getRandomAxis(random); }
 
         @Override
         public boolean test(Direction d) { return d != null && d.getAxis().getPlane() == this; }

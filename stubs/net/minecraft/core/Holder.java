@@ -13,13 +13,10 @@ public interface Holder<T> {
     default T m_203334_() { return value(); }
 
     Optional<ResourceKey<T>> unwrapKey();
-    default Optional<ResourceKey<T>> m_203543_() { return unwrapKey(); }
 
     default boolean is(ResourceLocation id) { return unwrapKey().map(k -> k.location().equals(id)).orElse(false); }
-    default boolean m_203373_(ResourceLocation id) { return is(id); }
 
     default boolean is(TagKey<T> tag) { return unwrapKey().map(k -> TagStore.contains(tag, k.location())).orElse(false); }
-    default boolean m_203656_(TagKey<T> tag) { return is(tag); }
 
     // A holder whose key may be known only once the value is registered, hence the key supplier.
     class Reference<T> implements Holder<T> {

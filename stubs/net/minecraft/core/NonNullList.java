@@ -29,8 +29,6 @@ public class NonNullList<E> extends java.util.AbstractList<E> {
 
     @SafeVarargs
     public static <E> NonNullList<E> of(E defaultValue, E... values) { return new NonNullList<>(Arrays.asList(values), defaultValue); }
-    @SafeVarargs
-    public static <E> NonNullList<E> m_122783_(E defaultValue, E... values) { return of(defaultValue, values); }
 
     @Override
     public E get(int index) { return list.get(index); }

@@ -22,7 +22,6 @@ public class Vec3i implements Comparable<Vec3i> {
     public int m_123343_() { return getZ(); }
 
     public int get(Direction.Axis axis) { return axis.choose(x, y, z); }
-    public int m_123304_(Direction.Axis axis) { return get(axis); }
 
     public double distSqr(Vec3i other) {
         double dx = getX() - other.getX(), dy = getY() - other.getY(), dz = getZ() - other.getZ();
@@ -35,7 +34,6 @@ public class Vec3i implements Comparable<Vec3i> {
         double dx = getX() + 0.5 - px, dy = getY() + 0.5 - py, dz = getZ() + 0.5 - pz;
         return dx * dx + dy * dy + dz * dz;
     }
-    public double m_203198_(double px, double py, double pz) { return distToCenterSqr(px, py, pz); }
 
     public boolean closerThan(Vec3i other, double distance) { return distSqr(other) < distance * distance; }
     public boolean m_123314_(Vec3i other, double distance) { return closerThan(other, distance); }
@@ -43,7 +41,6 @@ public class Vec3i implements Comparable<Vec3i> {
     public int distManhattan(Vec3i other) {
         return Math.abs(other.getX() - getX()) + Math.abs(other.getY() - getY()) + Math.abs(other.getZ() - getZ());
     }
-    public int m_123333_(Vec3i other) { return distManhattan(other); }
 
     @Override
     public boolean equals(Object o) {

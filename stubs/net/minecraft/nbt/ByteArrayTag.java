@@ -11,7 +11,6 @@ public class ByteArrayTag implements Tag {
     public ByteArrayTag(byte[] data) { this.data = data; }
 
     public byte[] getAsByteArray() { return data; }
-    public byte[] m_128227_() { return getAsByteArray(); }
 
     public int size() { return data.length; }
 

@@ -10,9 +10,7 @@ public class ByteTag extends NumericTag {
     private ByteTag(byte data) { this.data = data; }
 
     public static ByteTag valueOf(byte data) { return new ByteTag(data); }
-    public static ByteTag m_128266_(byte data) { return valueOf(data); }
     public static ByteTag valueOf(boolean data) { return new ByteTag((byte) (data ? 1 : 0)); }
-    public static ByteTag m_128273_(boolean data) { return valueOf(data); }
 
     @Override public byte getId() { return 1; }
     @Override public ByteTag copy() { return this; }

@@ -29,9 +29,7 @@ public class CompoundTag implements Tag {
     @Override public CompoundTag m_6426_() { return copy(); }
 
     public Set<String> getAllKeys() { return tags.keySet(); }
-    public Set<String> m_128431_() { return getAllKeys(); }
     public int size() { return tags.size(); }
-    public int m_128440_() { return size(); }
     public boolean isEmpty() { return tags.isEmpty(); }
     public boolean m_128456_() { return isEmpty(); }
 
@@ -44,7 +42,6 @@ public class CompoundTag implements Tag {
     public void putByte(String key, byte v) { tags.put(key, ByteTag.valueOf(v)); }
     public void m_128344_(String key, byte v) { putByte(key, v); }
     public void putShort(String key, short v) { tags.put(key, ShortTag.valueOf(v)); }
-    public void m_128376_(String key, short v) { putShort(key, v); }
     public void putInt(String key, int v) { tags.put(key, IntTag.valueOf(v)); }
     public void m_128405_(String key, int v) { putInt(key, v); }
     public void putLong(String key, long v) { tags.put(key, LongTag.valueOf(v)); }
@@ -52,15 +49,12 @@ public class CompoundTag implements Tag {
     public void putFloat(String key, float v) { tags.put(key, FloatTag.valueOf(v)); }
     public void m_128350_(String key, float v) { putFloat(key, v); }
     public void putDouble(String key, double v) { tags.put(key, DoubleTag.valueOf(v)); }
-    public void m_128347_(String key, double v) { putDouble(key, v); }
     public void putString(String key, String v) { tags.put(key, StringTag.valueOf(v)); }
     public void m_128359_(String key, String v) { putString(key, v); }
     public void putBoolean(String key, boolean v) { tags.put(key, ByteTag.valueOf(v)); }
     public void m_128379_(String key, boolean v) { putBoolean(key, v); }
     public void putByteArray(String key, byte[] v) { tags.put(key, new ByteArrayTag(v)); }
-    public void m_128382_(String key, byte[] v) { putByteArray(key, v); }
     public void putIntArray(String key, int[] v) { tags.put(key, new IntArrayTag(v)); }
-    public void m_128385_(String key, int[] v) { putIntArray(key, v); }
     public void putLongArray(String key, long[] v) { tags.put(key, new LongArrayTag(v)); }
     public void m_128388_(String key, long[] v) { putLongArray(key, v); }
     public void putUUID(String key, UUID v) { tags.put(key, NbtUtils.createUUID(v)); }
@@ -74,7 +68,6 @@ public class CompoundTag implements Tag {
         Tag t = tags.get(key);
         return t == null ? TAG_END : t.getId();
     }
-    public byte m_128435_(String key) { return getTagType(key); }
 
     public boolean contains(String key) { return tags.containsKey(key); }
     public boolean m_128441_(String key) { return contains(key); }
@@ -100,7 +93,6 @@ public class CompoundTag implements Tag {
     public byte getByte(String key) { NumericTag n = number(key); return n == null ? 0 : n.getAsByte(); }
     public byte m_128445_(String key) { return getByte(key); }
     public short getShort(String key) { NumericTag n = number(key); return n == null ? 0 : n.getAsShort(); }
-    public short m_128448_(String key) { return getShort(key); }
     public int getInt(String key) { NumericTag n = number(key); return n == null ? 0 : n.getAsInt(); }
     public int m_128451_(String key) { return getInt(key); }
     public long getLong(String key) { NumericTag n = number(key); return n == null ? 0L : n.getAsLong(); }
@@ -108,7 +100,6 @@ public class CompoundTag implements Tag {
     public float getFloat(String key) { NumericTag n = number(key); return n == null ? 0.0F : n.getAsFloat(); }
     public float m_128457_(String key) { return getFloat(key); }
     public double getDouble(String key) { NumericTag n = number(key); return n == null ? 0.0 : n.getAsDouble(); }
-    public double m_128459_(String key) { return getDouble(key); }
     public boolean getBoolean(String key) { return getByte(key) != 0; }
     public boolean m_128471_(String key) { return getBoolean(key); }
 
@@ -116,9 +107,7 @@ public class CompoundTag implements Tag {
     public String m_128461_(String key) { return getString(key); }
 
     public byte[] getByteArray(String key) { return contains(key, TAG_BYTE_ARRAY) ? ((ByteArrayTag) tags.get(key)).getAsByteArray() : new byte[0]; }
-    public byte[] m_128463_(String key) { return getByteArray(key); }
     public int[] getIntArray(String key) { return contains(key, TAG_INT_ARRAY) ? ((IntArrayTag) tags.get(key)).getAsIntArray() : new int[0]; }
-    public int[] m_128465_(String key) { return getIntArray(key); }
     public long[] getLongArray(String key) { return contains(key, TAG_LONG_ARRAY) ? ((LongArrayTag) tags.get(key)).getAsLongArray() : new long[0]; }
     public long[] m_128467_(String key) { return getLongArray(key); }
 

@@ -10,7 +10,6 @@ public class DoubleTag extends NumericTag {
     private DoubleTag(double data) { this.data = data; }
 
     public static DoubleTag valueOf(double data) { return new DoubleTag(data); }
-    public static DoubleTag m_128500_(double data) { return valueOf(data); }
 
     @Override public byte getId() { return 6; }
     @Override public DoubleTag copy() { return this; }

@@ -10,7 +10,6 @@ public class FloatTag extends NumericTag {
     private FloatTag(float data) { this.data = data; }
 
     public static FloatTag valueOf(float data) { return new FloatTag(data); }
-    public static FloatTag m_128566_(float data) { return valueOf(data); }
 
     @Override public byte getId() { return 5; }
     @Override public FloatTag copy() { return this; }

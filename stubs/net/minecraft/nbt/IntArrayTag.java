@@ -11,7 +11,6 @@ public class IntArrayTag implements Tag {
     public IntArrayTag(int[] data) { this.data = data; }
 
     public int[] getAsIntArray() { return data; }
-    public int[] m_128648_() { return getAsIntArray(); }
 
     public int size() { return data.length; }
 

@@ -10,7 +10,6 @@ public class IntTag extends NumericTag {
     private IntTag(int data) { this.data = data; }
 
     public static IntTag valueOf(int data) { return new IntTag(data); }
-    public static IntTag m_128679_(int data) { return valueOf(data); }
 
     @Override public byte getId() { return 3; }
     @Override public IntTag copy() { return this; }

@@ -18,7 +18,6 @@ public class ListTag extends java.util.AbstractList<Tag> implements Tag {
     }
 
     public int getElementType() { return type; }
-    public int m_7264_() { return getElementType(); }
 
     @Override public byte getId() { return TAG_LIST; }
 
@@ -75,31 +74,26 @@ public class ListTag extends java.util.AbstractList<Tag> implements Tag {
         if (i >= 0 && i < list.size() && list.get(i) instanceof ListTag l) return l;
         return new ListTag();
     }
-    public ListTag m_128744_(int i) { return getList(i); }
 
     public int getInt(int i) {
         if (i >= 0 && i < list.size() && list.get(i) instanceof IntTag t) return t.getAsInt();
         return 0;
     }
-    public int m_128763_(int i) { return getInt(i); }
 
     public int[] getIntArray(int i) {
         if (i >= 0 && i < list.size() && list.get(i) instanceof IntArrayTag t) return t.getAsIntArray();
         return new int[0];
     }
-    public int[] m_128767_(int i) { return getIntArray(i); }
 
     public double getDouble(int i) {
         if (i >= 0 && i < list.size() && list.get(i) instanceof DoubleTag t) return t.getAsDouble();
         return 0.0;
     }
-    public double m_128772_(int i) { return getDouble(i); }
 
     public float getFloat(int i) {
         if (i >= 0 && i < list.size() && list.get(i) instanceof FloatTag t) return t.getAsFloat();
         return 0.0F;
     }
-    public float m_128775_(int i) { return getFloat(i); }
 
     // A string element's value; any other element gives its SNBT text, a bad index gives "".
     public String getString(int i) {

@@ -11,7 +11,6 @@ public class LongArrayTag implements Tag {
     public LongArrayTag(long[] data) { this.data = data; }
 
     public long[] getAsLongArray() { return data; }
-    public long[] m_128851_() { return getAsLongArray(); }
 
     public int size() { return data.length; }
 

@@ -10,7 +10,6 @@ public class LongTag extends NumericTag {
     private LongTag(long data) { this.data = data; }
 
     public static LongTag valueOf(long data) { return new LongTag(data); }
-    public static LongTag m_128882_(long data) { return valueOf(data); }
 
     @Override public byte getId() { return 4; }
     @Override public LongTag copy() { return this; }

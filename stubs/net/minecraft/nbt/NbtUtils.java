@@ -28,8 +28,6 @@ public class NbtUtils {
         tag.putInt("Z", pos.getZ());
         return tag;
     }
-    public static CompoundTag m_129224_(BlockPos pos) { return writeBlockPos(pos); }
 
     public static BlockPos readBlockPos(CompoundTag tag) { return new BlockPos(tag.getInt("X"), tag.getInt("Y"), tag.getInt("Z")); }
-    public static BlockPos m_129239_(CompoundTag tag) { return readBlockPos(tag); }
 }

@@ -10,7 +10,6 @@ public class ShortTag extends NumericTag {
     private ShortTag(short data) { this.data = data; }
 
     public static ShortTag valueOf(short data) { return new ShortTag(data); }
-    public static ShortTag m_129258_(short data) { return valueOf(data); }
 
     @Override public byte getId() { return 2; }
     @Override public ShortTag copy() { return this; }

@@ -35,14 +35,12 @@ public interface Tag {
     int f_178206_ = TAG_ANY_NUMERIC;
 
     byte getId();
-    default byte m_7060_() { return getId(); }
 
     Tag copy();
     default Tag m_6426_() { return copy(); }
 
     // SNBT text of the tag ({a:1b,b:"x"}).
     String getAsString();
-    default String m_7916_() { return getAsString(); }
 
     // Writes the payload (no id, no name) in the binary NBT format.
     void write(DataOutput out) throws IOException;

@@ -130,7 +130,6 @@ public class FriendlyByteBuf {
         }
         return writeByte((int) v);
     }
-    public FriendlyByteBuf m_130103_(long v) { return writeVarLong(v); }
 
     public long readVarLong() {
         long value = 0;
@@ -144,7 +143,6 @@ public class FriendlyByteBuf {
         } while ((b & 0x80) != 0);
         return value;
     }
-    public long m_130258_() { return readVarLong(); }
 
     public FriendlyByteBuf writeUtf(String s) { return writeUtf(s, MAX_STRING_LENGTH); }
     public FriendlyByteBuf m_130070_(String s) { return writeUtf(s); }
@@ -156,7 +154,6 @@ public class FriendlyByteBuf {
         writeVarInt(bytes.length);
         return writeBytes(bytes);
     }
-    public FriendlyByteBuf m_130072_(String s, int maxLength) { return writeUtf(s, maxLength); }
 
     public String readUtf() { return readUtf(MAX_STRING_LENGTH); }
     public String m_130277_() { return readUtf(); }
@@ -171,7 +168,6 @@ public class FriendlyByteBuf {
         if (s.length() > maxLength) throw new IllegalStateException("The received string length is longer than maximum allowed (" + s.length() + " > " + maxLength + ")");
         return s;
     }
-    public String m_130136_(int maxLength) { return readUtf(maxLength); }
 
     public FriendlyByteBuf writeResourceLocation(ResourceLocation id) { return writeUtf(id.toString()); }
     public FriendlyByteBuf m_130085_(ResourceLocation id) { return writeResourceLocation(id); }
@@ -184,23 +180,17 @@ public class FriendlyByteBuf {
     public BlockPos m_130135_() { return readBlockPos(); }
 
     public FriendlyByteBuf writeEnum(Enum<?> value) { return writeVarInt(value.ordinal()); }
-    public FriendlyByteBuf m_130068_(Enum<?> value) { return writeEnum(value); }
     public <T extends Enum<T>> T readEnum(Class<T> type) { return type.getEnumConstants()[readVarInt()]; }
-    public <T extends Enum<T>> T m_130066_(Class<T> type) { return readEnum(type); }
 
     public FriendlyByteBuf writeUUID(UUID uuid) { return writeLong(uuid.getMostSignificantBits()).writeLong(uuid.getLeastSignificantBits()); }
-    public FriendlyByteBuf m_130077_(UUID uuid) { return writeUUID(uuid); }
     public UUID readUUID() { return new UUID(readLong(), readLong()); }
-    public UUID m_130259_() { return readUUID(); }
 
     public FriendlyByteBuf writeByteArray(byte[] bytes) { return writeVarInt(bytes.length).writeBytes(bytes); }
-    public FriendlyByteBuf m_130087_(byte[] bytes) { return writeByteArray(bytes); }
     public byte[] readByteArray() {
         byte[] bytes = new byte[readVarInt()];
         readBytes(bytes);
         return bytes;
     }
-    public byte[] m_130052_() { return readByteArray(); }
 
     // A null tag is written as a lone end byte (0) and read back as null.
     public FriendlyByteBuf writeNbt(CompoundTag tag) {
@@ -231,7 +221,6 @@ public class FriendlyByteBuf {
     }
     public CompoundTag m_130260_() { return readNbt(); }
     public CompoundTag readAnySizeNbt() { return readNbt(); }
-    public CompoundTag m_130261_() { return readAnySizeNbt(); }
 
     // Stack: present flag, item id, count byte, tag (null when the stack has none).
     public FriendlyByteBuf writeItem(ItemStack stack) {
@@ -261,7 +250,6 @@ public class FriendlyByteBuf {
         writeVarInt(values.size());
         for (T v : values) writer.accept(this, v);
     }
-    public <T> void m_236828_(Collection<T> values, BiConsumer<FriendlyByteBuf, T> writer) { writeCollection(values, writer); }
 
     public <T, C extends Collection<T>> C readCollection(IntFunction<C> factory, Function<FriendlyByteBuf, T> reader) {
         int n = readVarInt();
@@ -269,8 +257,6 @@ public class FriendlyByteBuf {
         for (int i = 0; i < n; i++) out.add(reader.apply(this));
         return out;
     }
-    public <T, C extends Collection<T>> C m_236838_(IntFunction<C> factory, Function<FriendlyByteBuf, T> reader) { return readCollection(factory, reader); }
 
     public <T> List<T> readList(Function<FriendlyByteBuf, T> reader) { return readCollection(ArrayList::new, reader); }
-    public <T> List<T> m_236845_(Function<FriendlyByteBuf, T> reader) { return readList(reader); }
 }

@@ -34,10 +34,8 @@ public class ResourceKey<T> {
     public ResourceLocation location() { return location; }
     public ResourceLocation m_135782_() { return location(); }
     public ResourceLocation registry() { return registryName; }
-    public ResourceLocation m_211136_() { return registry(); }
 
     public boolean isFor(ResourceKey<? extends Registry<?>> registry) { return registryName.equals(registry.location()); }
-    public boolean m_135783_(ResourceKey<? extends Registry<?>> registry) { return isFor(registry); }
 
     @SuppressWarnings("unchecked")
     public <E> Optional<ResourceKey<E>> cast(ResourceKey<? extends Registry<E>> registry) {

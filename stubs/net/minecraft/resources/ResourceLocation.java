@@ -29,7 +29,6 @@ public class ResourceLocation implements Comparable<ResourceLocation> {
     }
 
     public static ResourceLocation of(String id, char sep) { return new ResourceLocation(split(id, sep)); }
-    public static ResourceLocation m_135822_(String id, char sep) { return of(id, sep); }
 
     public static ResourceLocation tryParse(String id) {
         try {
@@ -43,7 +42,6 @@ public class ResourceLocation implements Comparable<ResourceLocation> {
     public static ResourceLocation tryBuild(String namespace, String path) {
         return isValidNamespace(namespace) && isValidPath(path) ? new ResourceLocation(namespace, path) : null;
     }
-    public static ResourceLocation m_214293_(String namespace, String path) { return tryBuild(namespace, path); }
 
     public String getNamespace() { return namespace; }
     public String m_135827_() { return getNamespace(); }
@@ -76,7 +74,6 @@ public class ResourceLocation implements Comparable<ResourceLocation> {
         String[] parts = split(id, NAMESPACE_SEPARATOR);
         return isValidNamespace(parts[0]) && isValidPath(parts[1]);
     }
-    public static boolean m_135830_(String id) { return isValidResourceLocation(id); }
 
     @Override
     public boolean equals(Object o) {

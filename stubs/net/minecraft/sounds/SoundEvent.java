@@ -18,10 +18,8 @@ public class SoundEvent {
     public static SoundEvent m_262824_(ResourceLocation location) { return createVariableRangeEvent(location); }
 
     public static SoundEvent createFixedRangeEvent(ResourceLocation location, float range) { return new SoundEvent(location, range, true); }
-    public static SoundEvent m_262856_(ResourceLocation location, float range) { return createFixedRangeEvent(location, range); }
 
     public ResourceLocation getLocation() { return location; }
-    public ResourceLocation m_11660_() { return getLocation(); }
 
     // How far the sound carries at the given volume (variable range grows with volume above 1).
     public float getRange(float volume) {

@@ -11,29 +11,24 @@ import com.google.gson.JsonSyntaxException;
 public class GsonHelper {
 
     public static boolean isValidNode(JsonObject obj, String key) { return obj != null && obj.get(key) != null && !obj.get(key).isJsonNull(); }
-    public static boolean m_13900_(JsonObject obj, String key) { return isValidNode(obj, key); }
 
     public static boolean isStringValue(JsonObject obj, String key) {
         return isValidNode(obj, key) && obj.get(key).isJsonPrimitive() && obj.getAsJsonPrimitive(key).isString();
     }
-    public static boolean m_13813_(JsonObject obj, String key) { return isStringValue(obj, key); }
 
     public static String convertToString(JsonElement e, String name) {
         if (e.isJsonPrimitive()) return e.getAsString();
         throw new JsonSyntaxException("Expected " + name + " to be a string, was " + getType(e));
     }
-    public static String m_13805_(JsonElement e, String name) { return convertToString(e, name); }
     public static String getAsString(JsonObject obj, String key) { return convertToString(require(obj, key, "string"), key); }
     public static String m_13906_(JsonObject obj, String key) { return getAsString(obj, key); }
     public static String getAsString(JsonObject obj, String key, String fallback) { return obj.has(key) ? convertToString(obj.get(key), key) : fallback; }
-    public static String m_13851_(JsonObject obj, String key, String fallback) { return getAsString(obj, key, fallback); }
 
     public static int convertToInt(JsonElement e, String name) {
         if (isNumber(e)) return e.getAsInt();
         throw new JsonSyntaxException("Expected " + name + " to be a Int, was " + getType(e));
     }
     public static int getAsInt(JsonObject obj, String key) { return convertToInt(require(obj, key, "Int"), key); }
-    public static int m_13927_(JsonObject obj, String key) { return getAsInt(obj, key); }
     public static int getAsInt(JsonObject obj, String key, int fallback) { return obj.has(key) ? convertToInt(obj.get(key), key) : fallback; }
     public static int m_13824_(JsonObject obj, String key, int fallback) { return getAsInt(obj, key, fallback); }
 
@@ -42,9 +37,7 @@ public class GsonHelper {
         throw new JsonSyntaxException("Expected " + name + " to be a Float, was " + getType(e));
     }
     public static float getAsFloat(JsonObject obj, String key) { return convertToFloat(require(obj, key, "Float"), key); }
-    public static float m_13915_(JsonObject obj, String key) { return getAsFloat(obj, key); }
     public static float getAsFloat(JsonObject obj, String key, float fallback) { return obj.has(key) ? convertToFloat(obj.get(key), key) : fallback; }
-    public static float m_13820_(JsonObject obj, String key, float fallback) { return getAsFloat(obj, key, fallback); }
 
     public static double getAsDouble(JsonObject obj, String key) {
         JsonElement e = require(obj, key, "Double");
@@ -58,32 +51,24 @@ public class GsonHelper {
         throw new JsonSyntaxException("Expected " + name + " to be a Boolean, was " + getType(e));
     }
     public static boolean getAsBoolean(JsonObject obj, String key) { return convertToBoolean(require(obj, key, "Boolean"), key); }
-    public static boolean m_13912_(JsonObject obj, String key) { return getAsBoolean(obj, key); }
     public static boolean getAsBoolean(JsonObject obj, String key, boolean fallback) { return obj.has(key) ? convertToBoolean(obj.get(key), key) : fallback; }
-    public static boolean m_13855_(JsonObject obj, String key, boolean fallback) { return getAsBoolean(obj, key, fallback); }
 
     public static JsonObject convertToJsonObject(JsonElement e, String name) {
         if (e.isJsonObject()) return e.getAsJsonObject();
         throw new JsonSyntaxException("Expected " + name + " to be a JsonObject, was " + getType(e));
     }
-    public static JsonObject m_13918_(JsonElement e, String name) { return convertToJsonObject(e, name); }
     public static JsonObject getAsJsonObject(JsonObject obj, String key) { return convertToJsonObject(require(obj, key, "JsonObject"), key); }
     public static JsonObject m_13930_(JsonObject obj, String key) { return getAsJsonObject(obj, key); }
     public static JsonObject getAsJsonObject(JsonObject obj, String key, JsonObject fallback) { return obj.has(key) ? convertToJsonObject(obj.get(key), key) : fallback; }
-    public static JsonObject m_13841_(JsonObject obj, String key, JsonObject fallback) { return getAsJsonObject(obj, key, fallback); }
 
     public static JsonArray convertToJsonArray(JsonElement e, String name) {
         if (e.isJsonArray()) return e.getAsJsonArray();
         throw new JsonSyntaxException("Expected " + name + " to be a JsonArray, was " + getType(e));
     }
-    public static JsonArray m_13924_(JsonElement e, String name) { return convertToJsonArray(e, name); }
     public static JsonArray getAsJsonArray(JsonObject obj, String key) { return convertToJsonArray(require(obj, key, "JsonArray"), key); }
-    public static JsonArray m_13933_(JsonObject obj, String key) { return getAsJsonArray(obj, key); }
     public static JsonArray getAsJsonArray(JsonObject obj, String key, JsonArray fallback) { return obj.has(key) ? convertToJsonArray(obj.get(key), key) : fallback; }
-    public static JsonArray m_13832_(JsonObject obj, String key, JsonArray fallback) { return getAsJsonArray(obj, key, fallback); }
 
     public static JsonObject parse(String json) { return convertToJsonObject(JsonParser.parseString(json), "json"); }
-    public static JsonObject m_13864_(String json) { return parse(json); }
 
     // Description of a JSON value's kind, used in the error messages.
     public static String getType(JsonElement e) {

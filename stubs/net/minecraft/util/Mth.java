@@ -8,37 +8,24 @@ public class Mth {
     public static int floor(double v) { return (int) Math.floor(v); }
     public static int m_14107_(double v) { return floor(v); }
     public static int floor(float v) { return (int) Math.floor(v); }
-    public static int m_14143_(float v) { return floor(v); }
     public static int ceil(double v) { return (int) Math.ceil(v); }
-    public static int m_14165_(double v) { return ceil(v); }
     public static int ceil(float v) { return (int) Math.ceil(v); }
-    public static int m_14167_(float v) { return ceil(v); }
 
     public static int clamp(int v, int min, int max) { return Math.min(Math.max(v, min), max); }
-    public static int m_14045_(int v, int min, int max) { return clamp(v, min, max); }
     public static float clamp(float v, float min, float max) { return v < min ? min : Math.min(v, max); }
-    public static float m_14036_(float v, float min, float max) { return clamp(v, min, max); }
     public static double clamp(double v, double min, double max) { return v < min ? min : Math.min(v, max); }
-    public static double m_14008_(double v, double min, double max) { return clamp(v, min, max); }
 
     public static float lerp(float t, float a, float b) { return a + t * (b - a); }
-    public static float m_14179_(float t, float a, float b) { return lerp(t, a, b); }
     public static double lerp(double t, double a, double b) { return a + t * (b - a); }
-    public static double m_14139_(double t, double a, double b) { return lerp(t, a, b); }
 
     public static float sin(float v) { return (float) Math.sin(v); }
-    public static float m_14031_(float v) { return sin(v); }
     public static float cos(float v) { return (float) Math.cos(v); }
-    public static float m_14089_(float v) { return cos(v); }
     public static float sqrt(float v) { return (float) Math.sqrt(v); }
-    public static float m_14116_(float v) { return sqrt(v); }
     public static double atan2(double y, double x) { return Math.atan2(y, x); }
     public static double m_14136_(double y, double x) { return atan2(y, x); }
 
     public static float abs(float v) { return Math.abs(v); }
-    public static float m_14154_(float v) { return abs(v); }
     public static int abs(int v) { return Math.abs(v); }
-    public static int m_14040_(int v) { return abs(v); }
 
     // Wraps an angle into [-180, 180).
     public static float wrapDegrees(float deg) {
@@ -47,12 +34,10 @@ public class Mth {
         if (r < -180.0F) r += 360.0F;
         return r;
     }
-    public static float m_14177_(float deg) { return wrapDegrees(deg); }
     public static double wrapDegrees(double deg) {
         double r = deg % 360.0;
         if (r >= 180.0) r -= 360.0;
         if (r < -180.0) r += 360.0;
         return r;
     }
-    public static double m_14175_(double deg) { return wrapDegrees(deg); }
 }

@@ -30,17 +30,11 @@ public interface RandomSource {
     default double triangle(double mean, double spread) { return mean + spread * (nextDouble() - nextDouble()); }
 
     default void m_188584_(long seed) { setSeed(seed); }
-    default int m_188502_() { return nextInt(); }
     default int m_188503_(int bound) { return nextInt(bound); }
-    default int m_216332_(int origin, int bound) { return nextInt(origin, bound); }
-    default int m_216339_(int min, int max) { return nextIntBetweenInclusive(min, max); }
     default long m_188505_() { return nextLong(); }
-    default boolean m_188499_() { return nextBoolean(); }
     default float m_188501_() { return nextFloat(); }
     default double m_188500_() { return nextDouble(); }
-    default double m_188583_() { return nextGaussian(); }
     default double m_216328_(double mean, double spread) { return triangle(mean, spread); }
-    default RandomSource m_213769_() { return fork(); }
 
     final class JavaRandom implements RandomSource {
         private final Random random;

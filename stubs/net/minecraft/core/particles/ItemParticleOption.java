@@ -13,7 +13,6 @@ public class ItemParticleOption implements ParticleOptions {
     }
 
     public ItemStack getItem() { return itemStack; }
-    public ItemStack m_123718_() { return getItem(); }
 
     @Override
     public ParticleType<ItemParticleOption> getType() { return type; }

@@ -3,5 +3,4 @@ package net.minecraft.core.particles;
 // Stand-in for Minecraft's ParticleOptions: what a particle spawn asks for (its type and any extra data).
 public interface ParticleOptions {
     ParticleType<?> getType();
-    default ParticleType<?> m_6012_() { return getType(); }
 }

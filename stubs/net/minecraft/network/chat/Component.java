@@ -8,13 +8,10 @@ import net.minecraft.network.chat.contents.TranslatableContents;
 // arguments), a style and sibling components; getString() is the contents' text followed by the siblings'.
 public interface Component {
     ComponentContents getContents();
-    default ComponentContents m_214077_() { return getContents(); }
 
     List<Component> getSiblings();
-    default List<Component> m_7360_() { return getSiblings(); }
 
     Style getStyle();
-    default Style m_7383_() { return getStyle(); }
 
     default String getString() {
         StringBuilder sb = new StringBuilder(getContents().getText());
@@ -31,7 +28,6 @@ public interface Component {
     default MutableComponent m_6881_() { return copy(); }
 
     default MutableComponent plainCopy() { return MutableComponent.create(getContents()); }
-    default MutableComponent m_6879_() { return plainCopy(); }
 
     static MutableComponent literal(String text) { return MutableComponent.create(new LiteralContents(text)); }
     static MutableComponent m_237113_(String text) { return literal(text); }
@@ -43,8 +39,6 @@ public interface Component {
     static MutableComponent m_237110_(String key, Object... args) { return translatable(key, args); }
 
     static MutableComponent empty() { return MutableComponent.create(ComponentContents.EMPTY); }
-    static MutableComponent m_237119_() { return empty(); }
 
     static Component nullToEmpty(String text) { return text != null ? literal(text) : empty(); }
-    static Component m_130674_(String text) { return nullToEmpty(text); }
 }

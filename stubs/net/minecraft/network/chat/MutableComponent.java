@@ -18,7 +18,6 @@ public class MutableComponent implements Component {
     }
 
     public static MutableComponent create(ComponentContents contents) { return new MutableComponent(contents, new ArrayList<>(), Style.EMPTY); }
-    public static MutableComponent m_237204_(ComponentContents contents) { return create(contents); }
 
     @Override public ComponentContents getContents() { return contents; }
     @Override public List<Component> getSiblings() { return siblings; }
@@ -28,7 +27,6 @@ public class MutableComponent implements Component {
         this.style = style;
         return this;
     }
-    public MutableComponent m_6270_(Style style) { return setStyle(style); }
 
     public MutableComponent append(Component sibling) {
         siblings.add(sibling);
@@ -36,14 +34,11 @@ public class MutableComponent implements Component {
     }
     public MutableComponent m_7220_(Component sibling) { return append(sibling); }
     public MutableComponent append(String text) { return append(Component.literal(text)); }
-    public MutableComponent m_130946_(String text) { return append(text); }
 
     public MutableComponent withStyle(UnaryOperator<Style> op) { return setStyle(op.apply(style)); }
     public MutableComponent m_130938_(UnaryOperator<Style> op) { return withStyle(op); }
     public MutableComponent withStyle(Style s) { return setStyle(mergeOnto(s, style)); }
-    public MutableComponent m_130948_(Style s) { return withStyle(s); }
     public MutableComponent withStyle(ChatFormatting... formats) { return setStyle(style.applyFormats(formats)); }
-    public MutableComponent m_130944_(ChatFormatting... formats) { return withStyle(formats); }
     public MutableComponent withStyle(ChatFormatting format) { return setStyle(style.applyFormat(format)); }
     public MutableComponent m_130940_(ChatFormatting format) { return withStyle(format); }
 

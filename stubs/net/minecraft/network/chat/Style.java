@@ -33,7 +33,6 @@ public class Style {
     public boolean isEmpty() { return this.equals(EMPTY); }
 
     public Style withColor(TextColor c) { return new Style(c, bold, italic, underlined, strikethrough, obfuscated); }
-    public Style m_131148_(TextColor c) { return withColor(c); }
     public Style withColor(ChatFormatting f) { return withColor(f == null ? null : TextColor.fromLegacyFormat(f)); }
     public Style m_131140_(ChatFormatting f) { return withColor(f); }
     public Style withColor(int rgb) { return withColor(TextColor.fromRgb(rgb)); }

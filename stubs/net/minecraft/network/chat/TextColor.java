@@ -13,13 +13,10 @@ public final class TextColor {
     }
 
     public static TextColor fromRgb(int rgb) { return new TextColor(rgb, null); }
-    public static TextColor m_131266_(int rgb) { return fromRgb(rgb); }
 
     public static TextColor fromLegacyFormat(ChatFormatting f) { return f.isColor() ? new TextColor(f.getColor(), f.getName()) : null; }
-    public static TextColor m_131270_(ChatFormatting f) { return fromLegacyFormat(f); }
 
     public int getValue() { return value; }
-    public int m_131265_() { return getValue(); }
 
     // The colour's name for named colours, else "#RRGGBB".
     public String serialize() { return name != null ? name : String.format("#%06X", value); }

@@ -20,14 +20,11 @@ public class ClipContext {
     }
 
     public Vec3 getFrom() { return from; }
-    public Vec3 m_45702_() { return getFrom(); }
     public Vec3 getTo() { return to; }
-    public Vec3 m_45693_() { return getTo(); }
 
     public VoxelShape getBlockShape(BlockState state, BlockGetter level, BlockPos pos) {
         return block == Block.OUTLINE ? state.m_60734_().m_5940_(state, level, pos, CollisionContext.empty()) : state.m_60812_(level, pos);
     }
-    public VoxelShape m_45694_(BlockState state, BlockGetter level, BlockPos pos) { return getBlockShape(state, level, pos); }
 
     // Which shape of a block the ray tests: the outline, or the collision shape (also used for the visual one).
     public enum Block {

@@ -88,7 +88,6 @@ public abstract class Level implements LevelAccessor {
     public long m_46467_() { return gameTime; }
 
     public long getDayTime() { return dayTime; }
-    public long m_46468_() { return getDayTime(); }
 
     @Override
     public RandomSource m_213780_() { return random; }

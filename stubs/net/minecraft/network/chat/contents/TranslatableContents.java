@@ -19,9 +19,7 @@ public class TranslatableContents implements ComponentContents {
     }
 
     public String getKey() { return key; }
-    public String m_237508_() { return getKey(); }
     public Object[] getArgs() { return args; }
-    public Object[] m_237523_() { return getArgs(); }
 
     @Override
     public String getText() {

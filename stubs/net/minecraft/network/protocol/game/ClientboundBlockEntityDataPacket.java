@@ -22,7 +22,6 @@ public class ClientboundBlockEntityDataPacket implements Packet<ClientGamePacket
     public static ClientboundBlockEntityDataPacket m_195640_(BlockEntity be) { return create(be); }
 
     public BlockPos getPos() { return pos; }
-    public BlockPos m_131703_() { return getPos(); }
     public CompoundTag getTag() { return tag; }
     public CompoundTag m_131708_() { return getTag(); }
 }

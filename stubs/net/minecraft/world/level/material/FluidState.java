@@ -13,13 +13,10 @@ public class FluidState {
     }
 
     public Fluid getType() { return fluid; }
-    public Fluid m_76152_() { return getType(); }
 
     public int getAmount() { return amount; }
-    public int m_76186_() { return getAmount(); }
 
     public boolean isSource() { return fluid.isSource(this); }
-    public boolean m_76170_() { return isSource(); }
 
     public boolean isEmpty() { return fluid.isEmpty(); }
     public boolean m_76178_() { return isEmpty(); }
@@ -28,7 +25,6 @@ public class FluidState {
     public boolean m_205070_(TagKey<Fluid> tag) { return is(tag); }
 
     public boolean is(Fluid other) { return fluid == other; }
-    public boolean m_192917_(Fluid other) { return is(other); }
 
     @Override
     public String toString() { return fluid + "[amount=" + amount + "]"; }

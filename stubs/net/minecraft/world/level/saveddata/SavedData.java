@@ -11,7 +11,5 @@ public abstract class SavedData {
     public void setDirty() { setDirty(true); }
     public void m_77762_() { setDirty(); }
     public void setDirty(boolean dirty) { this.dirty = dirty; }
-    public void m_77760_(boolean dirty) { setDirty(dirty); }
     public boolean isDirty() { return dirty; }
-    public boolean m_77764_() { return isDirty(); }
 }

@@ -35,11 +35,8 @@ public class DimensionDataStorage {
         }
         return (T) data;
     }
-    @Nullable
-    public <T extends SavedData> T m_164858_(Function<CompoundTag, T> load, String name) { return get(load, name); }
 
     public void set(String name, SavedData data) { cache.put(name, data); }
-    public void m_164855_(String name, SavedData data) { set(name, data); }
 
     // Everything this storage holds, as the world save would write it; the data is no longer dirty afterwards.
     public CompoundTag save() {

@@ -10,7 +10,5 @@ public interface CollisionContext {
     Entity getEntity();
 
     static CollisionContext empty() { return EMPTY; }
-    static CollisionContext m_82749_() { return empty(); }
     static CollisionContext of(Entity entity) { return () -> entity; }
-    static CollisionContext m_82750_(Entity entity) { return of(entity); }
 }

@@ -47,7 +47,6 @@ public abstract class BlockEntity implements ICapabilityProvider {
     public boolean hasLevel() { return level != null; }
     public boolean m_58898_() { return hasLevel(); }
 
-    public void setLevel(Level level) { m_142339_(level); }
     public void m_142339_(Level level) {
         this.level = level;
         this.f_58857_ = level;
@@ -59,7 +58,6 @@ public abstract class BlockEntity implements ICapabilityProvider {
     public BlockState getBlockState() { return m_58900_(); }
     public BlockState m_58900_() { return blockState; }
 
-    public void setBlockState(BlockState state) { m_155250_(state); }
     public void m_155250_(BlockState state) { blockState = state; }
 
     // setChanged: the stand-in keeps no chunk save state, so there is nothing to mark
@@ -77,7 +75,6 @@ public abstract class BlockEntity implements ICapabilityProvider {
         invalidateCaps();
     }
 
-    public void clearRemoved() { m_6339_(); }
     public void m_6339_() { remove = false; }
 
     // Forge: called once the block entity is in its level

@@ -25,12 +25,9 @@ public class BlockEntityType<T extends BlockEntity> {
     public T m_155264_(BlockPos pos, BlockState state) { return create(pos, state); }
 
     public boolean isValid(BlockState state) { return validBlocks.contains(state.m_60734_()); }
-    public boolean m_155262_(BlockState state) { return isValid(state); }
 
     @Nullable
     public static ResourceLocation getKey(BlockEntityType<?> type) { return ForgeRegistries.BLOCK_ENTITY_TYPES.getKey(type); }
-    @Nullable
-    public static ResourceLocation m_58954_(BlockEntityType<?> type) { return getKey(type); }
 
     @Override
     public String toString() { return "BlockEntityType{" + getKey(this) + "}"; }

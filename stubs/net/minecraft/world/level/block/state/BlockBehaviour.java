@@ -159,7 +159,6 @@ public abstract class BlockBehaviour {
             this.explosionResistance = Math.max(0, explosionResistance);
             return this;
         }
-        public Properties m_60913_(float destroyTime, float explosionResistance) { return strength(destroyTime, explosionResistance); }
         public Properties strength(float strength) { return strength(strength, strength); }
         public Properties m_60978_(float strength) { return strength(strength); }
 
@@ -174,7 +173,6 @@ public abstract class BlockBehaviour {
             canOcclude = false;
             return this;
         }
-        public Properties m_60910_() { return noCollission(); }
 
         public Properties requiresCorrectToolForDrops() {
             requiresCorrectToolForDrops = true;
@@ -198,7 +196,6 @@ public abstract class BlockBehaviour {
             replaceable = true;
             return this;
         }
-        public Properties m_280170_() { return replaceable(); }
 
         public Properties air() {
             isAir = true;

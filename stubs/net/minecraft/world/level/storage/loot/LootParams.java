@@ -16,7 +16,6 @@ public class LootParams {
         public Builder(ServerLevel level) { this.level = level; }
 
         public ServerLevel getLevel() { return level; }
-        public ServerLevel m_287258_() { return getLevel(); }
 
         public <T> Builder withParameter(LootContextParam<T> param, T value) {
             params.put(param, value);

@@ -20,7 +20,6 @@ public abstract class Property<T extends Comparable<T>> {
     public Class<T> getValueClass() { return clazz; }
 
     public abstract Collection<T> getPossibleValues();
-    public Collection<T> m_6908_() { return getPossibleValues(); }
 
     // The value's name as written in a state string ("north", "true", "3").
     public abstract String getName(T value);

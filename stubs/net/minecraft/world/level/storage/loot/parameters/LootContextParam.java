@@ -9,7 +9,6 @@ public class LootContextParam<T> {
     public LootContextParam(ResourceLocation name) { this.name = name; }
 
     public ResourceLocation getName() { return name; }
-    public ResourceLocation m_81284_() { return getName(); }
 
     @Override
     public String toString() { return "<parameter " + name + ">"; }
