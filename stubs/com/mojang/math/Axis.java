@@ -5,13 +5,10 @@ import org.joml.Quaternionf;
 // Stand-in for Minecraft's Axis: unit axes that turn an angle into a rotation quaternion.
 @FunctionalInterface
 public interface Axis {
-    Axis f_252495_ = a -> new Quaternionf().rotationX(-a);
     Axis f_252529_ = a -> new Quaternionf().rotationX(a);
     Axis f_252392_ = a -> new Quaternionf().rotationY(-a);
     Axis f_252436_ = a -> new Quaternionf().rotationY(a);
-    Axis f_252393_ = a -> new Quaternionf().rotationZ(-a);
     Axis f_252403_ = a -> new Quaternionf().rotationZ(a);
-    Axis XP = f_252529_;
     Axis YP = f_252436_;
     Axis ZP = f_252403_;
 

@@ -30,7 +30,6 @@ public class Minecraft {
     public ClientLevel f_91073_;
     public final LevelRenderer f_91060_ = new LevelRenderer();
     public final Font f_91062_ = new Font();
-    public Screen f_91080_;
     public final Options f_91066_ = new Options();
     public final ParticleEngine f_91061_ = new ParticleEngine();
     private final ModelManager modelManager = new ModelManager();
@@ -65,7 +64,6 @@ public class Minecraft {
 
     // setScreen: opens the screen at the GUI size of the default 854x480 window (GUI scale 2); null closes it
     public void m_91152_(Screen screen) {
-        f_91080_ = screen;
         if (screen != null) screen.m_6575_(this, 427, 240);
     }
 

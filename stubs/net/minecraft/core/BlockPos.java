@@ -4,8 +4,6 @@ import net.minecraft.world.phys.Vec3;
 
 // Stand-in for Minecraft's BlockPos: an immutable block position with offset/neighbour maths, long packing and a mutable variant.
 public class BlockPos extends Vec3i {
-    public static final BlockPos ZERO = new BlockPos(0, 0, 0);
-
     // Long packing as in the game: 26 bits x, 26 bits z, 12 bits y.
     private static final int PACKED_XZ = 26;
     private static final int PACKED_Y = 12;
@@ -40,46 +38,41 @@ public class BlockPos extends Vec3i {
         return dx == 0 && dy == 0 && dz == 0 ? this : new BlockPos(getX() + dx, getY() + dy, getZ() + dz);
     }
     public BlockPos m_7918_(int dx, int dy, int dz) { return offset(dx, dy, dz); }
-    public BlockPos offset(Vec3i v) { return offset(v.getX(), v.getY(), v.getZ()); }
-    public BlockPos subtract(Vec3i v) { return offset(-v.getX(), -v.getY(), -v.getZ()); }
 
-    public BlockPos above() { return relative(Direction.UP); }
-    public BlockPos above(int n) { return relative(Direction.UP, n); }
-    public BlockPos below() { return relative(Direction.DOWN); }
-    public BlockPos below(int n) { return relative(Direction.DOWN, n); }
-    public BlockPos north() { return relative(Direction.NORTH); }
-    public BlockPos north(int n) { return relative(Direction.NORTH, n); }
-    public BlockPos south() { return relative(Direction.SOUTH); }
-    public BlockPos south(int n) { return relative(Direction.SOUTH, n); }
-    public BlockPos west() { return relative(Direction.WEST); }
-    public BlockPos west(int n) { return relative(Direction.WEST, n); }
-    public BlockPos east() { return relative(Direction.EAST); }
-    public BlockPos east(int n) { return relative(Direction.EAST, n); }
-    public BlockPos m_7494_() { return above(); }
-    public BlockPos m_6630_(int n) { return above(n); }
-    public BlockPos m_7495_() { return below(); }
-    public BlockPos m_6625_(int n) { return below(n); }
-    public BlockPos m_122012_() { return north(); }
-    public BlockPos m_122013_(int n) { return north(n); }
-    public BlockPos m_122019_() { return south(); }
-    public BlockPos m_122020_(int n) { return south(n); }
-    public BlockPos m_122024_() { return west(); }
-    public BlockPos m_122025_(int n) { return west(n); }
-    public BlockPos m_122029_() { return east(); }
-    public BlockPos m_122030_(int n) { return east(n); }
+    // above
+    public BlockPos m_7494_() { return relative(Direction.UP); }
+    // above
+    public BlockPos m_6630_(int n) { return relative(Direction.UP, n); }
+    // below
+    public BlockPos m_7495_() { return relative(Direction.DOWN); }
+    // below
+    public BlockPos m_6625_(int n) { return relative(Direction.DOWN, n); }
+    // north
+    public BlockPos m_122012_() { return relative(Direction.NORTH); }
+    // north
+    public BlockPos m_122013_(int n) { return relative(Direction.NORTH, n); }
+    // south
+    public BlockPos m_122019_() { return relative(Direction.SOUTH); }
+    // south
+    public BlockPos m_122020_(int n) { return relative(Direction.SOUTH, n); }
+    // west
+    public BlockPos m_122024_() { return relative(Direction.WEST); }
+    // west
+    public BlockPos m_122025_(int n) { return relative(Direction.WEST, n); }
+    // east
+    public BlockPos m_122029_() { return relative(Direction.EAST); }
+    // east
+    public BlockPos m_122030_(int n) { return relative(Direction.EAST, n); }
 
     public BlockPos relative(Direction dir) { return offset(dir.getStepX(), dir.getStepY(), dir.getStepZ()); }
     public BlockPos m_121945_(Direction dir) { return relative(dir); }
     public BlockPos relative(Direction dir, int n) { return offset(dir.getStepX() * n, dir.getStepY() * n, dir.getStepZ() * n); }
     public BlockPos m_5484_(Direction dir, int n) { return relative(dir, n); }
-    public BlockPos relative(Direction.Axis axis, int n) {
-        return offset(axis == Direction.Axis.X ? n : 0, axis == Direction.Axis.Y ? n : 0, axis == Direction.Axis.Z ? n : 0);
-    }
 
     public BlockPos immutable() { return this; }
     public BlockPos m_7949_() { return immutable(); }
-    public MutableBlockPos mutable() { return new MutableBlockPos(getX(), getY(), getZ()); }
-    public MutableBlockPos m_122032_() { return mutable(); }
+    // mutable
+    public MutableBlockPos m_122032_() { return new MutableBlockPos(getX(), getY(), getZ()); }
 
     // Every position in the box spanned by the two corners, x fastest then y then z (fresh immutable positions).
     public static Iterable<BlockPos> betweenClosed(BlockPos a, BlockPos b) {
@@ -99,8 +92,6 @@ public class BlockPos extends Vec3i {
 
         public MutableBlockPos(int x, int y, int z) { super(x, y, z); }
 
-        public MutableBlockPos(double x, double y, double z) { this((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z)); }
-
         @Override
         public BlockPos offset(int dx, int dy, int dz) { return new BlockPos(getX() + dx, getY() + dy, getZ() + dz); }
 
@@ -114,19 +105,11 @@ public class BlockPos extends Vec3i {
             return this;
         }
         public MutableBlockPos m_122178_(int x, int y, int z) { return set(x, y, z); }
-        public MutableBlockPos set(double x, double y, double z) { return set((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z)); }
-        public MutableBlockPos set(Vec3i v) { return set(v.getX(), v.getY(), v.getZ()); }
-        public MutableBlockPos setWithOffset(Vec3i v, Direction dir) { return set(v.getX() + dir.getStepX(), v.getY() + dir.getStepY(), v.getZ() + dir.getStepZ()); }
-        public MutableBlockPos setWithOffset(Vec3i v, int dx, int dy, int dz) { return set(v.getX() + dx, v.getY() + dy, v.getZ() + dz); }
 
-        public MutableBlockPos move(Direction dir) { return move(dir, 1); }
-        public MutableBlockPos m_122173_(Direction dir) { return move(dir); }
+        // move
+        public MutableBlockPos m_122173_(Direction dir) { return move(dir, 1); }
         public MutableBlockPos move(Direction dir, int n) { return set(x + dir.getStepX() * n, y + dir.getStepY() * n, z + dir.getStepZ() * n); }
-        public MutableBlockPos move(int dx, int dy, int dz) { return set(x + dx, y + dy, z + dz); }
-        public MutableBlockPos m_122184_(int dx, int dy, int dz) { return move(dx, dy, dz); }
-
-        public MutableBlockPos setX(int x) { this.x = x; return this; }
-        public MutableBlockPos setY(int y) { this.y = y; return this; }
-        public MutableBlockPos setZ(int z) { this.z = z; return this; }
+        // move
+        public MutableBlockPos m_122184_(int dx, int dy, int dz) { return set(x + dx, y + dy, z + dz); }
     }
 }

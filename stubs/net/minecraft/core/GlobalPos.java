@@ -13,13 +13,13 @@ public final class GlobalPos {
         this.pos = pos;
     }
 
-    public static GlobalPos of(ResourceKey<Level> dimension, BlockPos pos) { return new GlobalPos(dimension, pos.immutable()); }
-    public static GlobalPos m_122643_(ResourceKey<Level> dimension, BlockPos pos) { return of(dimension, pos); }
+    // of
+    public static GlobalPos m_122643_(ResourceKey<Level> dimension, BlockPos pos) { return new GlobalPos(dimension, pos.immutable()); }
 
-    public ResourceKey<Level> dimension() { return dimension; }
-    public ResourceKey<Level> m_122640_() { return dimension(); }
-    public BlockPos pos() { return pos; }
-    public BlockPos m_122646_() { return pos(); }
+    // dimension
+    public ResourceKey<Level> m_122640_() { return dimension; }
+    // pos
+    public BlockPos m_122646_() { return pos; }
 
     @Override
     public boolean equals(Object o) {

@@ -27,9 +27,6 @@ public class NonNullList<E> extends java.util.AbstractList<E> {
     }
     public static <E> NonNullList<E> m_122780_(int size, E defaultValue) { return withSize(size, defaultValue); }
 
-    @SafeVarargs
-    public static <E> NonNullList<E> of(E defaultValue, E... values) { return new NonNullList<>(Arrays.asList(values), defaultValue); }
-
     @Override
     public E get(int index) { return list.get(index); }
 

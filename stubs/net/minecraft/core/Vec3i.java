@@ -2,8 +2,6 @@ package net.minecraft.core;
 
 // Stand-in for Minecraft's Vec3i: an integer x/y/z triple with distance helpers; BlockPos builds on it.
 public class Vec3i implements Comparable<Vec3i> {
-    public static final Vec3i ZERO = new Vec3i(0, 0, 0);
-
     protected int x;
     protected int y;
     protected int z;
@@ -21,26 +19,14 @@ public class Vec3i implements Comparable<Vec3i> {
     public int m_123342_() { return getY(); }
     public int m_123343_() { return getZ(); }
 
-    public int get(Direction.Axis axis) { return axis.choose(x, y, z); }
-
     public double distSqr(Vec3i other) {
         double dx = getX() - other.getX(), dy = getY() - other.getY(), dz = getZ() - other.getZ();
         return dx * dx + dy * dy + dz * dz;
     }
     public double m_123331_(Vec3i other) { return distSqr(other); }
 
-    // Squared distance from the centre of this cell to the given point.
-    public double distToCenterSqr(double px, double py, double pz) {
-        double dx = getX() + 0.5 - px, dy = getY() + 0.5 - py, dz = getZ() + 0.5 - pz;
-        return dx * dx + dy * dy + dz * dz;
-    }
-
-    public boolean closerThan(Vec3i other, double distance) { return distSqr(other) < distance * distance; }
-    public boolean m_123314_(Vec3i other, double distance) { return closerThan(other, distance); }
-
-    public int distManhattan(Vec3i other) {
-        return Math.abs(other.getX() - getX()) + Math.abs(other.getY() - getY()) + Math.abs(other.getZ() - getZ());
-    }
+    // closerThan
+    public boolean m_123314_(Vec3i other, double distance) { return distSqr(other) < distance * distance; }
 
     @Override
     public boolean equals(Object o) {

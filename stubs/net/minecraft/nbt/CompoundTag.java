@@ -4,7 +4,6 @@ import java.io.DataOutput;
 import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 import java.util.regex.Pattern;
 
@@ -28,37 +27,31 @@ public class CompoundTag implements Tag {
     }
     @Override public CompoundTag m_6426_() { return copy(); }
 
-    public Set<String> getAllKeys() { return tags.keySet(); }
-    public int size() { return tags.size(); }
-    public boolean isEmpty() { return tags.isEmpty(); }
-    public boolean m_128456_() { return isEmpty(); }
+    // isEmpty
+    public boolean m_128456_() { return tags.isEmpty(); }
 
     // ---- put ----
-    public Tag put(String key, Tag tag) {
+    // put
+    public Tag m_128365_(String key, Tag tag) {
         if (tag == null) throw new IllegalArgumentException("Invalid null NBT value with key " + key);
         return tags.put(key, tag);
     }
-    public Tag m_128365_(String key, Tag tag) { return put(key, tag); }
-    public void putByte(String key, byte v) { tags.put(key, ByteTag.valueOf(v)); }
-    public void m_128344_(String key, byte v) { putByte(key, v); }
-    public void putShort(String key, short v) { tags.put(key, ShortTag.valueOf(v)); }
+    // putByte
+    public void m_128344_(String key, byte v) { tags.put(key, ByteTag.valueOf(v)); }
     public void putInt(String key, int v) { tags.put(key, IntTag.valueOf(v)); }
     public void m_128405_(String key, int v) { putInt(key, v); }
-    public void putLong(String key, long v) { tags.put(key, LongTag.valueOf(v)); }
-    public void m_128356_(String key, long v) { putLong(key, v); }
+    // putLong
+    public void m_128356_(String key, long v) { tags.put(key, LongTag.valueOf(v)); }
     public void putFloat(String key, float v) { tags.put(key, FloatTag.valueOf(v)); }
     public void m_128350_(String key, float v) { putFloat(key, v); }
-    public void putDouble(String key, double v) { tags.put(key, DoubleTag.valueOf(v)); }
     public void putString(String key, String v) { tags.put(key, StringTag.valueOf(v)); }
     public void m_128359_(String key, String v) { putString(key, v); }
     public void putBoolean(String key, boolean v) { tags.put(key, ByteTag.valueOf(v)); }
     public void m_128379_(String key, boolean v) { putBoolean(key, v); }
-    public void putByteArray(String key, byte[] v) { tags.put(key, new ByteArrayTag(v)); }
-    public void putIntArray(String key, int[] v) { tags.put(key, new IntArrayTag(v)); }
-    public void putLongArray(String key, long[] v) { tags.put(key, new LongArrayTag(v)); }
-    public void m_128388_(String key, long[] v) { putLongArray(key, v); }
-    public void putUUID(String key, UUID v) { tags.put(key, NbtUtils.createUUID(v)); }
-    public void m_128362_(String key, UUID v) { putUUID(key, v); }
+    // putLongArray
+    public void m_128388_(String key, long[] v) { tags.put(key, new LongArrayTag(v)); }
+    // putUUID
+    public void m_128362_(String key, UUID v) { tags.put(key, NbtUtils.createUUID(v)); }
 
     // ---- query ----
     public Tag get(String key) { return tags.get(key); }
@@ -69,8 +62,8 @@ public class CompoundTag implements Tag {
         return t == null ? TAG_END : t.getId();
     }
 
-    public boolean contains(String key) { return tags.containsKey(key); }
-    public boolean m_128441_(String key) { return contains(key); }
+    // contains
+    public boolean m_128441_(String key) { return tags.containsKey(key); }
 
     // True when the key holds a tag of that type id; 99 accepts any number type (1-6).
     public boolean contains(String key, int type) {
@@ -80,65 +73,58 @@ public class CompoundTag implements Tag {
     }
     public boolean m_128425_(String key, int type) { return contains(key, type); }
 
-    public boolean hasUUID(String key) {
+    // hasUUID
+    public boolean m_128403_(String key) {
         return tags.get(key) instanceof IntArrayTag a && a.getAsIntArray().length == 4;
     }
-    public boolean m_128403_(String key) { return hasUUID(key); }
-    public UUID getUUID(String key) { return NbtUtils.loadUUID(get(key)); }
-    public UUID m_128342_(String key) { return getUUID(key); }
+    // getUUID
+    public UUID m_128342_(String key) { return NbtUtils.loadUUID(get(key)); }
 
     // ---- typed get: missing or wrong-typed keys give the type's zero value ----
     private NumericTag number(String key) { return contains(key, TAG_ANY_NUMERIC) ? (NumericTag) tags.get(key) : null; }
 
     public byte getByte(String key) { NumericTag n = number(key); return n == null ? 0 : n.getAsByte(); }
     public byte m_128445_(String key) { return getByte(key); }
-    public short getShort(String key) { NumericTag n = number(key); return n == null ? 0 : n.getAsShort(); }
     public int getInt(String key) { NumericTag n = number(key); return n == null ? 0 : n.getAsInt(); }
     public int m_128451_(String key) { return getInt(key); }
-    public long getLong(String key) { NumericTag n = number(key); return n == null ? 0L : n.getAsLong(); }
-    public long m_128454_(String key) { return getLong(key); }
+    // getLong
+    public long m_128454_(String key) { NumericTag n = number(key); return n == null ? 0L : n.getAsLong(); }
     public float getFloat(String key) { NumericTag n = number(key); return n == null ? 0.0F : n.getAsFloat(); }
     public float m_128457_(String key) { return getFloat(key); }
-    public double getDouble(String key) { NumericTag n = number(key); return n == null ? 0.0 : n.getAsDouble(); }
     public boolean getBoolean(String key) { return getByte(key) != 0; }
     public boolean m_128471_(String key) { return getBoolean(key); }
 
     public String getString(String key) { return contains(key, TAG_STRING) ? tags.get(key).getAsString() : ""; }
     public String m_128461_(String key) { return getString(key); }
 
-    public byte[] getByteArray(String key) { return contains(key, TAG_BYTE_ARRAY) ? ((ByteArrayTag) tags.get(key)).getAsByteArray() : new byte[0]; }
-    public int[] getIntArray(String key) { return contains(key, TAG_INT_ARRAY) ? ((IntArrayTag) tags.get(key)).getAsIntArray() : new int[0]; }
-    public long[] getLongArray(String key) { return contains(key, TAG_LONG_ARRAY) ? ((LongArrayTag) tags.get(key)).getAsLongArray() : new long[0]; }
-    public long[] m_128467_(String key) { return getLongArray(key); }
+    // getLongArray
+    public long[] m_128467_(String key) { return contains(key, TAG_LONG_ARRAY) ? ((LongArrayTag) tags.get(key)).getAsLongArray() : new long[0]; }
 
-    // The stored compound itself (changes show through), or a new detached one when missing.
-    public CompoundTag getCompound(String key) { return contains(key, TAG_COMPOUND) ? (CompoundTag) tags.get(key) : new CompoundTag(); }
-    public CompoundTag m_128469_(String key) { return getCompound(key); }
+    // getCompound: the stored compound itself (changes show through), or a new detached one when missing.
+    public CompoundTag m_128469_(String key) { return contains(key, TAG_COMPOUND) ? (CompoundTag) tags.get(key) : new CompoundTag(); }
 
-    // The stored list if its elements have the given type (or it is empty), else a new empty list.
-    public ListTag getList(String key, int type) {
+    // getList: the stored list if its elements have the given type (or it is empty), else a new empty list.
+    public ListTag m_128437_(String key, int type) {
         if (getTagType(key) != TAG_LIST) return new ListTag();
         ListTag l = (ListTag) tags.get(key);
         return !l.isEmpty() && l.getElementType() != type ? new ListTag() : l;
     }
-    public ListTag m_128437_(String key, int type) { return getList(key, type); }
 
-    public void remove(String key) { tags.remove(key); }
-    public void m_128473_(String key) { remove(key); }
+    // remove
+    public void m_128473_(String key) { tags.remove(key); }
 
-    // Deep-merges other into this: nested compounds merge, everything else is replaced by a copy.
-    public CompoundTag merge(CompoundTag other) {
+    // merge: deep-merges other into this: nested compounds merge, everything else is replaced by a copy.
+    public CompoundTag m_128391_(CompoundTag other) {
         for (Map.Entry<String, Tag> e : other.tags.entrySet()) {
             Tag v = e.getValue();
             if (v instanceof CompoundTag c && tags.get(e.getKey()) instanceof CompoundTag mine) {
-                mine.merge(c);
+                mine.m_128391_(c);
             } else {
                 tags.put(e.getKey(), v.copy());
             }
         }
         return this;
     }
-    public CompoundTag m_128391_(CompoundTag other) { return merge(other); }
 
     @Override
     public void write(DataOutput out) throws IOException {

@@ -17,9 +17,7 @@ public class FloatTag extends NumericTag {
     @Override public void write(DataOutput out) throws IOException { out.writeFloat(data); }
     @Override public long getAsLong() { return (long) data; }
     @Override public int getAsInt() { return (int) Math.floor(data); }
-    @Override public short getAsShort() { return (short) getAsInt(); }
     @Override public byte getAsByte() { return (byte) getAsInt(); }
-    @Override public double getAsDouble() { return data; }
     @Override public float getAsFloat() { return (float) data; }
     @Override public Number getAsNumber() { return data; }
 }

@@ -12,8 +12,6 @@ public class IntArrayTag implements Tag {
 
     public int[] getAsIntArray() { return data; }
 
-    public int size() { return data.length; }
-
     @Override public byte getId() { return 11; }
     @Override public IntArrayTag copy() { return new IntArrayTag(data.clone()); }
 

@@ -64,44 +64,18 @@ public class ListTag extends java.util.AbstractList<Tag> implements Tag {
         else if (type != tag.getId()) throw new UnsupportedOperationException(String.format("Trying to add tag of type %d to list of %d", tag.getId(), type));
     }
 
-    public CompoundTag getCompound(int i) {
+    // getCompound
+    public CompoundTag m_128728_(int i) {
         if (i >= 0 && i < list.size() && list.get(i) instanceof CompoundTag c) return c;
         return new CompoundTag();
     }
-    public CompoundTag m_128728_(int i) { return getCompound(i); }
 
-    public ListTag getList(int i) {
-        if (i >= 0 && i < list.size() && list.get(i) instanceof ListTag l) return l;
-        return new ListTag();
-    }
-
-    public int getInt(int i) {
-        if (i >= 0 && i < list.size() && list.get(i) instanceof IntTag t) return t.getAsInt();
-        return 0;
-    }
-
-    public int[] getIntArray(int i) {
-        if (i >= 0 && i < list.size() && list.get(i) instanceof IntArrayTag t) return t.getAsIntArray();
-        return new int[0];
-    }
-
-    public double getDouble(int i) {
-        if (i >= 0 && i < list.size() && list.get(i) instanceof DoubleTag t) return t.getAsDouble();
-        return 0.0;
-    }
-
-    public float getFloat(int i) {
-        if (i >= 0 && i < list.size() && list.get(i) instanceof FloatTag t) return t.getAsFloat();
-        return 0.0F;
-    }
-
-    // A string element's value; any other element gives its SNBT text, a bad index gives "".
-    public String getString(int i) {
+    // getString: a string element's value; any other element gives its SNBT text, a bad index gives "".
+    public String m_128778_(int i) {
         if (i < 0 || i >= list.size()) return "";
         Tag t = list.get(i);
         return t.getId() == TAG_STRING ? t.getAsString() : t.toString();
     }
-    public String m_128778_(int i) { return getString(i); }
 
     @Override
     public void write(DataOutput out) throws IOException {

@@ -1,9 +1,8 @@
 package net.minecraft.nbt;
 
 import java.util.UUID;
-import net.minecraft.core.BlockPos;
 
-// Stand-in for Minecraft's NbtUtils: UUIDs as 4-int array tags and block positions as {X,Y,Z} compounds.
+// Stand-in for Minecraft's NbtUtils: UUIDs as 4-int array tags.
 public class NbtUtils {
 
     public static IntArrayTag createUUID(UUID uuid) {
@@ -20,14 +19,4 @@ public class NbtUtils {
         return new UUID((long) v[0] << 32 | v[1] & 0xFFFFFFFFL, (long) v[2] << 32 | v[3] & 0xFFFFFFFFL);
     }
     public static UUID m_129233_(Tag tag) { return loadUUID(tag); }
-
-    public static CompoundTag writeBlockPos(BlockPos pos) {
-        CompoundTag tag = new CompoundTag();
-        tag.putInt("X", pos.getX());
-        tag.putInt("Y", pos.getY());
-        tag.putInt("Z", pos.getZ());
-        return tag;
-    }
-
-    public static BlockPos readBlockPos(CompoundTag tag) { return new BlockPos(tag.getInt("X"), tag.getInt("Y"), tag.getInt("Z")); }
 }

@@ -7,32 +7,18 @@ import java.io.IOException;
 public interface Tag {
     int TAG_END = 0;
     int TAG_BYTE = 1;
-    int TAG_SHORT = 2;
     int TAG_INT = 3;
     int TAG_LONG = 4;
     int TAG_FLOAT = 5;
     int TAG_DOUBLE = 6;
-    int TAG_BYTE_ARRAY = 7;
     int TAG_STRING = 8;
     int TAG_LIST = 9;
     int TAG_COMPOUND = 10;
     int TAG_INT_ARRAY = 11;
     int TAG_LONG_ARRAY = 12;
     int TAG_ANY_NUMERIC = 99;
-    int f_178193_ = TAG_END;
-    int f_178194_ = TAG_BYTE;
-    int f_178195_ = TAG_SHORT;
-    int f_178196_ = TAG_INT;
-    int f_178197_ = TAG_LONG;
-    int f_178198_ = TAG_FLOAT;
-    int f_178199_ = TAG_DOUBLE;
-    int f_178200_ = TAG_BYTE_ARRAY;
     int f_178201_ = TAG_STRING;
-    int f_178202_ = TAG_LIST;
     int f_178203_ = TAG_COMPOUND;
-    int f_178204_ = TAG_INT_ARRAY;
-    int f_178205_ = TAG_LONG_ARRAY;
-    int f_178206_ = TAG_ANY_NUMERIC;
 
     byte getId();
 

@@ -7,14 +7,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collection;
-import java.util.List;
-import java.util.UUID;
-import java.util.function.BiConsumer;
-import java.util.function.Function;
-import java.util.function.IntFunction;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtIo;
@@ -42,13 +35,7 @@ public class FriendlyByteBuf {
     }
 
     // ---- raw buffer ----
-    public int readerIndex() { return readerIndex; }
-    public int writerIndex() { return writerIndex; }
     public int readableBytes() { return writerIndex - readerIndex; }
-    public boolean isReadable() { return readableBytes() > 0; }
-
-    // The unread bytes.
-    public byte[] toByteArray() { return Arrays.copyOfRange(data, readerIndex, writerIndex); }
 
     private void ensureWritable(int n) {
         if (writerIndex + n > data.length) data = Arrays.copyOf(data, Math.max(writerIndex + n, data.length * 2 + 16));
@@ -69,7 +56,6 @@ public class FriendlyByteBuf {
         return this;
     }
     public byte readByte() { return data[take(1)]; }
-    public short readUnsignedByte() { return (short) (readByte() & 0xFF); }
 
     public FriendlyByteBuf writeBytes(byte[] bytes) {
         ensureWritable(bytes.length);
@@ -97,9 +83,6 @@ public class FriendlyByteBuf {
     public FriendlyByteBuf writeFloat(float v) { return writeInt(Float.floatToIntBits(v)); }
     public float readFloat() { return Float.intBitsToFloat(readInt()); }
 
-    public FriendlyByteBuf writeDouble(double v) { return writeLong(Double.doubleToLongBits(v)); }
-    public double readDouble() { return Double.longBitsToDouble(readLong()); }
-
     // ---- the game's encodings ----
     public FriendlyByteBuf writeVarInt(int v) {
         while ((v & ~0x7F) != 0) {
@@ -123,27 +106,6 @@ public class FriendlyByteBuf {
     }
     public int m_130242_() { return readVarInt(); }
 
-    public FriendlyByteBuf writeVarLong(long v) {
-        while ((v & ~0x7FL) != 0) {
-            writeByte((int) (v & 0x7F) | 0x80);
-            v >>>= 7;
-        }
-        return writeByte((int) v);
-    }
-
-    public long readVarLong() {
-        long value = 0;
-        int shift = 0;
-        byte b;
-        do {
-            b = readByte();
-            value |= (long) (b & 0x7F) << shift;
-            shift += 7;
-            if (shift > 70) throw new IllegalStateException("VarLong too big");
-        } while ((b & 0x80) != 0);
-        return value;
-    }
-
     public FriendlyByteBuf writeUtf(String s) { return writeUtf(s, MAX_STRING_LENGTH); }
     public FriendlyByteBuf m_130070_(String s) { return writeUtf(s); }
 
@@ -155,8 +117,8 @@ public class FriendlyByteBuf {
         return writeBytes(bytes);
     }
 
-    public String readUtf() { return readUtf(MAX_STRING_LENGTH); }
-    public String m_130277_() { return readUtf(); }
+    // readUtf
+    public String m_130277_() { return readUtf(MAX_STRING_LENGTH); }
 
     public String readUtf(int maxLength) {
         int n = readVarInt();
@@ -174,23 +136,10 @@ public class FriendlyByteBuf {
     public ResourceLocation readResourceLocation() { return new ResourceLocation(readUtf(MAX_STRING_LENGTH)); }
     public ResourceLocation m_130281_() { return readResourceLocation(); }
 
-    public FriendlyByteBuf writeBlockPos(BlockPos pos) { return writeLong(pos.asLong()); }
-    public FriendlyByteBuf m_130064_(BlockPos pos) { return writeBlockPos(pos); }
-    public BlockPos readBlockPos() { return BlockPos.of(readLong()); }
-    public BlockPos m_130135_() { return readBlockPos(); }
-
-    public FriendlyByteBuf writeEnum(Enum<?> value) { return writeVarInt(value.ordinal()); }
-    public <T extends Enum<T>> T readEnum(Class<T> type) { return type.getEnumConstants()[readVarInt()]; }
-
-    public FriendlyByteBuf writeUUID(UUID uuid) { return writeLong(uuid.getMostSignificantBits()).writeLong(uuid.getLeastSignificantBits()); }
-    public UUID readUUID() { return new UUID(readLong(), readLong()); }
-
-    public FriendlyByteBuf writeByteArray(byte[] bytes) { return writeVarInt(bytes.length).writeBytes(bytes); }
-    public byte[] readByteArray() {
-        byte[] bytes = new byte[readVarInt()];
-        readBytes(bytes);
-        return bytes;
-    }
+    // writeBlockPos
+    public FriendlyByteBuf m_130064_(BlockPos pos) { return writeLong(pos.asLong()); }
+    // readBlockPos
+    public BlockPos m_130135_() { return BlockPos.of(readLong()); }
 
     // A null tag is written as a lone end byte (0) and read back as null.
     public FriendlyByteBuf writeNbt(CompoundTag tag) {
@@ -220,43 +169,26 @@ public class FriendlyByteBuf {
         }
     }
     public CompoundTag m_130260_() { return readNbt(); }
-    public CompoundTag readAnySizeNbt() { return readNbt(); }
 
-    // Stack: present flag, item id, count byte, tag (null when the stack has none).
-    public FriendlyByteBuf writeItem(ItemStack stack) {
+    // writeItem: present flag, item id, count byte, tag (null when the stack has none).
+    public FriendlyByteBuf m_130055_(ItemStack stack) {
         if (stack.m_41619_()) return writeBoolean(false);
         writeBoolean(true);
         writeResourceLocation(ForgeRegistries.ITEMS.getKey(stack.m_41720_()));
         writeByte(stack.m_41613_());
         return writeNbt(stack.m_41783_());
     }
-    public FriendlyByteBuf m_130055_(ItemStack stack) { return writeItem(stack); }
-    public FriendlyByteBuf writeItemStack(ItemStack stack, boolean limitedTag) { return writeItem(stack); }
 
-    public ItemStack readItem() {
+    // readItem
+    public ItemStack m_130267_() {
         if (!readBoolean()) return ItemStack.f_41583_;
         Item item = ForgeRegistries.ITEMS.getValue(readResourceLocation());
         ItemStack stack = new ItemStack(item, readByte());
         stack.m_41751_(readNbt());
         return stack;
     }
-    public ItemStack m_130267_() { return readItem(); }
 
     // Forge's additions (IForgeFriendlyByteBuf).
     public void writeFluidStack(FluidStack stack) { stack.writeToPacket(this); }
     public FluidStack readFluidStack() { return FluidStack.readFromPacket(this); }
-
-    public <T> void writeCollection(Collection<T> values, BiConsumer<FriendlyByteBuf, T> writer) {
-        writeVarInt(values.size());
-        for (T v : values) writer.accept(this, v);
-    }
-
-    public <T, C extends Collection<T>> C readCollection(IntFunction<C> factory, Function<FriendlyByteBuf, T> reader) {
-        int n = readVarInt();
-        C out = factory.apply(n);
-        for (int i = 0; i < n; i++) out.add(reader.apply(this));
-        return out;
-    }
-
-    public <T> List<T> readList(Function<FriendlyByteBuf, T> reader) { return readCollection(ArrayList::new, reader); }
 }

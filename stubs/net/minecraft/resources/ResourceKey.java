@@ -1,7 +1,6 @@
 package net.minecraft.resources;
 
 import java.util.Map;
-import java.util.Optional;
 import java.util.concurrent.ConcurrentHashMap;
 import net.minecraft.core.Registry;
 
@@ -33,14 +32,6 @@ public class ResourceKey<T> {
 
     public ResourceLocation location() { return location; }
     public ResourceLocation m_135782_() { return location(); }
-    public ResourceLocation registry() { return registryName; }
-
-    public boolean isFor(ResourceKey<? extends Registry<?>> registry) { return registryName.equals(registry.location()); }
-
-    @SuppressWarnings("unchecked")
-    public <E> Optional<ResourceKey<E>> cast(ResourceKey<? extends Registry<E>> registry) {
-        return isFor(registry) ? Optional.of((ResourceKey<E>) this) : Optional.empty();
-    }
 
     @Override
     public String toString() { return "ResourceKey[" + registryName + " / " + location + "]"; }

@@ -28,29 +28,19 @@ public class ResourceLocation implements Comparable<ResourceLocation> {
         return new String[]{i == 0 ? DEFAULT_NAMESPACE : id.substring(0, i), id.substring(i + 1)};
     }
 
-    public static ResourceLocation of(String id, char sep) { return new ResourceLocation(split(id, sep)); }
-
-    public static ResourceLocation tryParse(String id) {
+    // tryParse
+    public static ResourceLocation m_135820_(String id) {
         try {
             return new ResourceLocation(id);
         } catch (ResourceLocationException e) {
             return null;
         }
     }
-    public static ResourceLocation m_135820_(String id) { return tryParse(id); }
-
-    public static ResourceLocation tryBuild(String namespace, String path) {
-        return isValidNamespace(namespace) && isValidPath(path) ? new ResourceLocation(namespace, path) : null;
-    }
 
     public String getNamespace() { return namespace; }
     public String m_135827_() { return getNamespace(); }
     public String getPath() { return path; }
     public String m_135815_() { return getPath(); }
-
-    public ResourceLocation withPath(String newPath) { return new ResourceLocation(namespace, newPath); }
-    public ResourceLocation withPrefix(String prefix) { return withPath(prefix + path); }
-    public ResourceLocation withSuffix(String suffix) { return withPath(path + suffix); }
 
     public static boolean isValidPath(String path) {
         if (path == null) return false;
@@ -68,11 +58,6 @@ public class ResourceLocation implements Comparable<ResourceLocation> {
             if (!(c == '_' || c == '-' || c >= 'a' && c <= 'z' || c >= '0' && c <= '9' || c == '.')) return false;
         }
         return true;
-    }
-
-    public static boolean isValidResourceLocation(String id) {
-        String[] parts = split(id, NAMESPACE_SEPARATOR);
-        return isValidNamespace(parts[0]) && isValidPath(parts[1]);
     }
 
     @Override

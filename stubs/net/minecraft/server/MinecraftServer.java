@@ -16,19 +16,16 @@ public class MinecraftServer {
     // Called by a ServerLevel when it is created on this server.
     public void addLevel(ServerLevel level) { levels.put(level.dimension(), level); }
 
-    public Iterable<ServerLevel> getAllLevels() { return levels.values(); }
-    public Iterable<ServerLevel> m_129785_() { return getAllLevels(); }
-
-    @Nullable
-    public ServerLevel getLevel(ResourceKey<Level> dimension) { return levels.get(dimension); }
+    // getAllLevels
+    public Iterable<ServerLevel> m_129785_() { return levels.values(); }
 
     @Nullable
     public ServerLevel overworld() { return levels.get(Level.OVERWORLD); }
 
     // One server tick: ServerTickEvent START, every level ticks, ServerTickEvent END.
     public void tickServer() {
-        MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, () -> true, this));
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, this));
         for (ServerLevel level : levels.values()) level.tick();
-        MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, () -> true, this));
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, this));
     }
 }

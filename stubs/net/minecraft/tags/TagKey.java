@@ -27,8 +27,6 @@ public final class TagKey<T> {
     public ResourceKey<? extends Registry<T>> registry() { return registry; }
     public ResourceLocation location() { return location; }
 
-    public boolean isFor(ResourceKey<? extends Registry<?>> otherRegistry) { return registry == otherRegistry; }
-
     @Override
     public boolean equals(Object o) {
         return this == o || o instanceof TagKey<?> t && registry.equals(t.registry) && location.equals(t.location);

@@ -19,9 +19,6 @@ public final class TagStore {
     private static final Map<ResourceLocation, Map<ResourceLocation, Set<ResourceLocation>>> ENTRIES = new HashMap<>();
     private static final Map<ResourceLocation, Map<ResourceLocation, Set<ResourceLocation>>> INCLUDES = new HashMap<>();
 
-    private TagStore() {
-    }
-
     public static synchronized void add(ResourceKey<? extends Registry<?>> registry, ResourceLocation tag, ResourceLocation entry) {
         set(ENTRIES, registry.location(), tag).add(entry);
     }
@@ -32,8 +29,6 @@ public final class TagStore {
     public static synchronized void include(ResourceKey<? extends Registry<?>> registry, ResourceLocation tag, ResourceLocation included) {
         set(INCLUDES, registry.location(), tag).add(included);
     }
-
-    public static void include(TagKey<?> tag, ResourceLocation included) { include(tag.registry(), tag.location(), included); }
 
     public static synchronized boolean contains(TagKey<?> tag, ResourceLocation entry) {
         return entry != null && resolve(tag.registry().location(), tag.location(), new HashSet<>()).contains(entry);
@@ -67,11 +62,6 @@ public final class TagStore {
         if (registry == Registries.FLUID) return "fluids";
         if (registry == Registries.ENTITY_TYPE) return "entity_types";
         return registry.location().getPath();
-    }
-
-    public static synchronized void clear() {
-        ENTRIES.clear();
-        INCLUDES.clear();
     }
 
     private static Set<ResourceLocation> set(Map<ResourceLocation, Map<ResourceLocation, Set<ResourceLocation>>> map, ResourceLocation registry, ResourceLocation tag) {

@@ -3,18 +3,11 @@ package net.minecraft.util;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonSyntaxException;
 
 // Stand-in for Minecraft's GsonHelper: typed reads of JSON members, throwing JsonSyntaxException when a member is missing or of the wrong type.
 public class GsonHelper {
-
-    public static boolean isValidNode(JsonObject obj, String key) { return obj != null && obj.get(key) != null && !obj.get(key).isJsonNull(); }
-
-    public static boolean isStringValue(JsonObject obj, String key) {
-        return isValidNode(obj, key) && obj.get(key).isJsonPrimitive() && obj.getAsJsonPrimitive(key).isString();
-    }
 
     public static String convertToString(JsonElement e, String name) {
         if (e.isJsonPrimitive()) return e.getAsString();
@@ -22,53 +15,32 @@ public class GsonHelper {
     }
     public static String getAsString(JsonObject obj, String key) { return convertToString(require(obj, key, "string"), key); }
     public static String m_13906_(JsonObject obj, String key) { return getAsString(obj, key); }
-    public static String getAsString(JsonObject obj, String key, String fallback) { return obj.has(key) ? convertToString(obj.get(key), key) : fallback; }
 
     public static int convertToInt(JsonElement e, String name) {
         if (isNumber(e)) return e.getAsInt();
         throw new JsonSyntaxException("Expected " + name + " to be a Int, was " + getType(e));
     }
-    public static int getAsInt(JsonObject obj, String key) { return convertToInt(require(obj, key, "Int"), key); }
-    public static int getAsInt(JsonObject obj, String key, int fallback) { return obj.has(key) ? convertToInt(obj.get(key), key) : fallback; }
-    public static int m_13824_(JsonObject obj, String key, int fallback) { return getAsInt(obj, key, fallback); }
-
-    public static float convertToFloat(JsonElement e, String name) {
-        if (isNumber(e)) return e.getAsFloat();
-        throw new JsonSyntaxException("Expected " + name + " to be a Float, was " + getType(e));
-    }
-    public static float getAsFloat(JsonObject obj, String key) { return convertToFloat(require(obj, key, "Float"), key); }
-    public static float getAsFloat(JsonObject obj, String key, float fallback) { return obj.has(key) ? convertToFloat(obj.get(key), key) : fallback; }
-
-    public static double getAsDouble(JsonObject obj, String key) {
-        JsonElement e = require(obj, key, "Double");
-        if (isNumber(e)) return e.getAsDouble();
-        throw new JsonSyntaxException("Expected " + key + " to be a Double, was " + getType(e));
-    }
-    public static double getAsDouble(JsonObject obj, String key, double fallback) { return obj.has(key) ? getAsDouble(obj, key) : fallback; }
+    // getAsInt
+    public static int m_13824_(JsonObject obj, String key, int fallback) { return obj.has(key) ? convertToInt(obj.get(key), key) : fallback; }
 
     public static boolean convertToBoolean(JsonElement e, String name) {
         if (e.isJsonPrimitive()) return e.getAsBoolean();
         throw new JsonSyntaxException("Expected " + name + " to be a Boolean, was " + getType(e));
     }
-    public static boolean getAsBoolean(JsonObject obj, String key) { return convertToBoolean(require(obj, key, "Boolean"), key); }
     public static boolean getAsBoolean(JsonObject obj, String key, boolean fallback) { return obj.has(key) ? convertToBoolean(obj.get(key), key) : fallback; }
 
     public static JsonObject convertToJsonObject(JsonElement e, String name) {
         if (e.isJsonObject()) return e.getAsJsonObject();
         throw new JsonSyntaxException("Expected " + name + " to be a JsonObject, was " + getType(e));
     }
-    public static JsonObject getAsJsonObject(JsonObject obj, String key) { return convertToJsonObject(require(obj, key, "JsonObject"), key); }
-    public static JsonObject m_13930_(JsonObject obj, String key) { return getAsJsonObject(obj, key); }
-    public static JsonObject getAsJsonObject(JsonObject obj, String key, JsonObject fallback) { return obj.has(key) ? convertToJsonObject(obj.get(key), key) : fallback; }
+    // getAsJsonObject
+    public static JsonObject m_13930_(JsonObject obj, String key) { return convertToJsonObject(require(obj, key, "JsonObject"), key); }
 
     public static JsonArray convertToJsonArray(JsonElement e, String name) {
         if (e.isJsonArray()) return e.getAsJsonArray();
         throw new JsonSyntaxException("Expected " + name + " to be a JsonArray, was " + getType(e));
     }
     public static JsonArray getAsJsonArray(JsonObject obj, String key) { return convertToJsonArray(require(obj, key, "JsonArray"), key); }
-    public static JsonArray getAsJsonArray(JsonObject obj, String key, JsonArray fallback) { return obj.has(key) ? convertToJsonArray(obj.get(key), key) : fallback; }
-
-    public static JsonObject parse(String json) { return convertToJsonObject(JsonParser.parseString(json), "json"); }
 
     // Description of a JSON value's kind, used in the error messages.
     public static String getType(JsonElement e) {

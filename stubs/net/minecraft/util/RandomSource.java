@@ -6,35 +6,22 @@ import java.util.Random;
 public interface RandomSource {
     static RandomSource create() { return new JavaRandom(new Random().nextLong()); }
     static RandomSource m_216327_() { return create(); }
-    static RandomSource create(long seed) { return new JavaRandom(seed); }
-    static RandomSource m_216335_(long seed) { return create(seed); }
+    // create
+    static RandomSource m_216335_(long seed) { return new JavaRandom(seed); }
 
     void setSeed(long seed);
-    int nextInt();
     int nextInt(int bound);
     long nextLong();
-    boolean nextBoolean();
     float nextFloat();
     double nextDouble();
-    double nextGaussian();
-
-    default RandomSource fork() { return create(nextLong()); }
-
-    // Uniform in [origin, bound).
-    default int nextInt(int origin, int bound) {
-        if (origin >= bound) throw new IllegalArgumentException("bound - origin is non positive");
-        return origin + nextInt(bound - origin);
-    }
-    default int nextIntBetweenInclusive(int min, int max) { return nextInt(max - min + 1) + min; }
-    // Triangular distribution centred on mean, spread either side.
-    default double triangle(double mean, double spread) { return mean + spread * (nextDouble() - nextDouble()); }
 
     default void m_188584_(long seed) { setSeed(seed); }
     default int m_188503_(int bound) { return nextInt(bound); }
     default long m_188505_() { return nextLong(); }
     default float m_188501_() { return nextFloat(); }
     default double m_188500_() { return nextDouble(); }
-    default double m_216328_(double mean, double spread) { return triangle(mean, spread); }
+    // triangle: triangular distribution centred on mean, spread either side.
+    default double m_216328_(double mean, double spread) { return mean + spread * (nextDouble() - nextDouble()); }
 
     final class JavaRandom implements RandomSource {
         private final Random random;
@@ -42,12 +29,9 @@ public interface RandomSource {
         JavaRandom(long seed) { random = new Random(seed); }
 
         @Override public void setSeed(long seed) { random.setSeed(seed); }
-        @Override public int nextInt() { return random.nextInt(); }
         @Override public int nextInt(int bound) { return random.nextInt(bound); }
         @Override public long nextLong() { return random.nextLong(); }
-        @Override public boolean nextBoolean() { return random.nextBoolean(); }
         @Override public float nextFloat() { return random.nextFloat(); }
         @Override public double nextDouble() { return random.nextDouble(); }
-        @Override public double nextGaussian() { return random.nextGaussian(); }
     }
 }

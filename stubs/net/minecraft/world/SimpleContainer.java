@@ -13,10 +13,6 @@ public class SimpleContainer implements Container {
         for (int i = 0; i < size; i++) items.add(ItemStack.f_41583_);
     }
 
-    public SimpleContainer(ItemStack... stacks) {
-        for (ItemStack s : stacks) items.add(s);
-    }
-
     @Override
     public int m_6643_() {
         return items.size();

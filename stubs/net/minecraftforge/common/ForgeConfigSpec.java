@@ -6,7 +6,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -29,14 +28,6 @@ public class ForgeConfigSpec {
         this.values = values;
         this.sectionComments = sectionComments;
         values.forEach(v -> v.spec = this);
-    }
-
-    public List<ConfigValue<?>> getValues() {
-        return Collections.unmodifiableList(values);
-    }
-
-    public boolean isLoaded() {
-        return config != null;
     }
 
     /** Reads every value from the config, writing the default (and comment) back for each invalid
@@ -119,11 +110,6 @@ public class ForgeConfigSpec {
             return this;
         }
 
-        public <T> ConfigValue<T> define(String path, T defaultValue) {
-            ConfigValue<T> value = new ConfigValue<>(defaultValue, null, null);
-            return add(value, path, null);
-        }
-
         public BooleanValue define(String path, boolean defaultValue) {
             return add(new BooleanValue(defaultValue), path, null);
         }
@@ -169,14 +155,6 @@ public class ForgeConfigSpec {
             this.defaultValue = defaultValue;
             this.min = min;
             this.max = max;
-        }
-
-        public List<String> getPath() {
-            return path;
-        }
-
-        public T getDefault() {
-            return defaultValue;
         }
 
         /** The loaded value, or the default while no config is loaded. */

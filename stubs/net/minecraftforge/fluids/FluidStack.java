@@ -89,10 +89,6 @@ public class FluidStack {
         return fluid == Fluids.f_76191_ || amount <= 0;
     }
 
-    public CompoundTag getTag() {
-        return tag;
-    }
-
     public FluidStack copy() {
         return new FluidStack(getFluid(), amount, tag);
     }

@@ -6,7 +6,6 @@ package net.minecraftforge.fml;
 // path, then the client joins: JEI's plugins run) and starts a server with one overworld level that ticks.
 
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.io.Reader;
 import java.net.URI;
 import java.net.URL;
@@ -299,10 +298,6 @@ public final class ModLoader {
     /** Runs the server for the given number of ticks. */
     public void tick(int ticks) {
         for (int i = 0; i < ticks; i++) server().tickServer();
-    }
-
-    public List<Object> mods() {
-        return Collections.unmodifiableList(mods);
     }
 
     /** JEI as the client loaded it: its categories and recipes (null without JEI or on a server). */

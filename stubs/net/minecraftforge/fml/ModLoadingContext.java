@@ -41,10 +41,6 @@ public class ModLoadingContext {
         configs.add(new ModConfig(type, spec, modId));
     }
 
-    public void registerConfig(ModConfig.Type type, ForgeConfigSpec spec, String fileName) {
-        configs.add(new ModConfig(type, spec, modId, fileName));
-    }
-
     /** The configs registered by the mod, in registration order. */
     public List<ModConfig> getConfigs() {
         return Collections.unmodifiableList(configs);

@@ -8,19 +8,12 @@ import net.minecraftforge.eventbus.api.Event;
 // Stand-in for Forge's NetworkEvent: only its Context is used, handed to message handlers.
 public class NetworkEvent extends Event {
 
-    /** Where a message is handled: direction and, for messages to the server, the sending player. */
+    /** Where a message is handled: for messages to the server, the sending player. */
     public static class Context {
-        private final NetworkDirection direction;
         private final ServerPlayer sender;
-        private boolean packetHandled;
 
-        public Context(NetworkDirection direction, ServerPlayer sender) {
-            this.direction = direction;
+        public Context(ServerPlayer sender) {
             this.sender = sender;
-        }
-
-        public NetworkDirection getDirection() {
-            return direction;
         }
 
         /** The player who sent a message to the server; null for messages to the client. */
@@ -34,12 +27,8 @@ public class NetworkEvent extends Event {
             return CompletableFuture.completedFuture(null);
         }
 
+        // The stand-in delivers each message once, whether or not a handler marks it handled.
         public void setPacketHandled(boolean packetHandled) {
-            this.packetHandled = packetHandled;
-        }
-
-        public boolean getPacketHandled() {
-            return packetHandled;
         }
     }
 }

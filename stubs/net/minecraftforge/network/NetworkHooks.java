@@ -22,10 +22,6 @@ public class NetworkHooks {
     public record OpenedScreen(ServerPlayer player, AbstractContainerMenu menu, int windowId, FriendlyByteBuf extraData) {
     }
 
-    public static void openScreen(ServerPlayer player, MenuProvider provider) {
-        openScreen(player, provider, buf -> { });
-    }
-
     public static void openScreen(ServerPlayer player, MenuProvider provider, BlockPos pos) {
         openScreen(player, provider, buf -> buf.m_130064_(pos));
     }

@@ -33,11 +33,11 @@ public class PacketDistributor<T> {
     }
 
     public PacketTarget with(Supplier<T> input) {
-        return new PacketTarget(this, () -> players.apply(input.get()), direction);
+        return new PacketTarget(() -> players.apply(input.get()), direction);
     }
 
     public PacketTarget noArg() {
-        return new PacketTarget(this, () -> players.apply(null), direction);
+        return new PacketTarget(() -> players.apply(null), direction);
     }
 
     private static List<ServerPlayer> tracking(Level level, ChunkPos chunk) {
@@ -54,18 +54,12 @@ public class PacketDistributor<T> {
 
     /** A distributor with its argument: resolves to the players reached. */
     public static class PacketTarget {
-        private final PacketDistributor<?> distributor;
         private final Supplier<List<ServerPlayer>> players;
         private final NetworkDirection direction;
 
-        PacketTarget(PacketDistributor<?> distributor, Supplier<List<ServerPlayer>> players, NetworkDirection direction) {
-            this.distributor = distributor;
+        PacketTarget(Supplier<List<ServerPlayer>> players, NetworkDirection direction) {
             this.players = players;
             this.direction = direction;
-        }
-
-        public PacketDistributor<?> getDistributor() {
-            return distributor;
         }
 
         public NetworkDirection getDirection() {

@@ -35,11 +35,6 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
     }
 
     @Override
-    public void register(String key, V value) {
-        register(new ResourceLocation(key), value);
-    }
-
-    @Override
     public void register(ResourceLocation key, V value) {
         if (byId.containsKey(key)) throw new IllegalStateException("Duplicate id " + key + " in registry " + name);
         if (byValue.containsKey(value)) {

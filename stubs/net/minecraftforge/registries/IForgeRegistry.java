@@ -12,8 +12,6 @@ public interface IForgeRegistry<V> extends Iterable<V> {
 
     ResourceKey<Registry<V>> getRegistryKey();
 
-    void register(String key, V value);
-
     void register(ResourceLocation key, V value);
 
     /** For vanilla/TFC constants registering themselves in their static initialisers. */

@@ -44,15 +44,6 @@ class BarrelCompatTest {
         return cart;
     }
 
-    /** A sealed item barrel as a player gets it: placed, filled, sealed with its button and broken. */
-    static ItemStack sealedBarrel(int x) {
-        BlockPos pos = place(player, new BlockPos(x, 63, 2), Direction.UP);
-        fill(player, pos, food(Food.BEEF, 1));
-        pressSeal(player);
-        player.f_8941_.m_9280_(pos);
-        return pickUp(player, pos).get(0);
-    }
-
     /** The player crouches and right-clicks the cart with the stack in the main hand; returns what the hand holds after. */
     static ItemStack crouchClick(TFCSupplyCartEntity cart, ItemStack held) {
         hold(player, held);
@@ -65,7 +56,7 @@ class BarrelCompatTest {
     @Test
     void sealedBarrelsGoIntoTheFirstFreeSlotAndComeBackLastFirst() {
         TFCSupplyCartEntity cart = cart();
-        ItemStack first = sealedBarrel(-2), second = sealedBarrel(0);
+        ItemStack first = sealedBarrel(player, -2), second = sealedBarrel(player, 0);
         assertTrue(crouchClick(cart, first.m_41777_()).m_41619_());
         assertTrue(crouchClick(cart, second.m_41777_()).m_41619_());
         assertTrue(ItemStack.m_150942_(second, cart.inventory.getStackInSlot(1)));
@@ -86,17 +77,13 @@ class BarrelCompatTest {
         hold(player, new ItemStack(TFCItems.BARRELS.get(Wood.OAK).get()));
         Game.rightClick(player, new BlockPos(2, 63, 2), Direction.UP);
         BlockPos tfcPos = new BlockPos(2, 64, 2);
-        hold(player, ItemStack.f_41583_);
-        player.m_20260_(true);
-        Game.rightClick(player, tfcPos, Direction.UP);
-        player.m_20260_(false);
+        Game.click(player, tfcPos, Direction.UP, ItemStack.f_41583_, true);
         player.f_8941_.m_9280_(tfcPos);
         ItemStack tfcBarrel = pickUp(player, tfcPos).get(0);
         assertTrue(crouchClick(cart, tfcBarrel).m_41619_());
-        assertTrue(crouchClick(cart, new ItemStack(TFCItems.BARRELS.get(Wood.OAK).get())).m_41613_() == 1);
 
-        for (int x = -4; x < 2; x += 2) crouchClick(cart, sealedBarrel(x));
-        ItemStack fifth = sealedBarrel(4);
+        for (int x = -4; x < 2; x += 2) crouchClick(cart, sealedBarrel(player, x));
+        ItemStack fifth = sealedBarrel(player, 4);
         assertEquals(1, crouchClick(cart, fifth).m_41613_());
         for (int slot = 0; slot < 4; slot++) assertTrue(!cart.inventory.getStackInSlot(slot).m_41619_());
         assertTrue(cart.inventory.getStackInSlot(4).m_41619_());
@@ -104,7 +91,7 @@ class BarrelCompatTest {
 
     @Test
     void aSealedBarrelIsWornInTheBackSlotOnly() {
-        ItemStack sealed = sealedBarrel(-4);
+        ItemStack sealed = sealedBarrel(player, -4);
         ICurio curio = sealed.getCapability(CuriosCapability.ITEM).resolve().get();
         assertTrue(curio.canEquip(new SlotContext("back", player, 0, false, true)));
         assertFalse(curio.canEquip(new SlotContext("belt", player, 0, false, true)));

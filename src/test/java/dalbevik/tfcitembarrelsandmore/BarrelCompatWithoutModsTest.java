@@ -9,9 +9,6 @@ import java.util.List;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-import net.dries007.tfc.common.items.Food;
-import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
@@ -31,11 +28,7 @@ class BarrelCompatWithoutModsTest {
 
     @Test
     void aSealedBarrelNeitherRidesInACartNorIsWorn() {
-        BlockPos pos = place(player, new BlockPos(0, 63, 2), Direction.UP);
-        fill(player, pos, food(Food.BEEF, 1));
-        pressSeal(player);
-        player.f_8941_.m_9280_(pos);
-        ItemStack sealed = pickUp(player, pos).get(0);
+        ItemStack sealed = sealedBarrel(player, 0);
         assertFalse(sealed.getCapability(CuriosCapability.ITEM).isPresent());
 
         TFCSupplyCartEntity cart = new TFCSupplyCartEntity(null, player.m_9236_());

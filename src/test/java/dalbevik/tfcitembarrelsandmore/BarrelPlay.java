@@ -74,6 +74,15 @@ final class BarrelPlay {
         return player.m_9236_().m_8055_(pos).m_61143_(SealableDeviceBlock.SEALED);
     }
 
+    /** A sealed item barrel as a player gets it: placed at x, filled, sealed with its button and broken. */
+    static ItemStack sealedBarrel(ServerPlayer player, int x) {
+        BlockPos pos = place(player, new BlockPos(x, 63, 2), Direction.UP);
+        fill(player, pos, food(Food.BEEF, 1));
+        pressSeal(player);
+        player.f_8941_.m_9280_(pos);
+        return pickUp(player, pos).get(0);
+    }
+
     /** The items lying around pos, which are picked up (removed) as they are read. */
     static List<ItemStack> pickUp(ServerPlayer player, BlockPos pos) {
         List<ItemEntity> entities = player.m_9236_().m_6443_(ItemEntity.class, new AABB(pos).m_82400_(1), e -> true);

@@ -20,8 +20,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Items;
-import net.minecraft.world.level.block.Block;
 import net.minecraftforge.fml.ModLoader;
 import net.minecraftforge.network.simple.SimpleChannel;
 import org.junit.jupiter.api.Test;
@@ -30,23 +28,6 @@ import org.junit.jupiter.api.Test;
 class BoilerTankTest {
     private final ModLoader loader = Game.boot();
     private final ServerLevel level = loader.overworld();
-
-    /** A lit boiler at (x, 64, 0) facing south with the tank on top, filled with the given buckets of water; returns the tank. */
-    private BoilerTankBlockEntity tank(ServerPlayer player, int x, Block tank, int buckets) {
-        BlockPos boiler = new BlockPos(x, 64, 0);
-        place(player, TIBAMBlocks.BOILER.get(), boiler, 180f);
-        hold(player, new ItemStack(tank));
-        Game.rightClick(player, boiler, Direction.UP);
-        for (int i = 0; i < buckets; i++) {
-            hold(player, waterBucket());
-            Game.rightClick(player, boiler.m_7494_(), Direction.SOUTH);
-        }
-        hold(player, new ItemStack(Items.CHARCOAL, 16));
-        Game.rightClick(player, boiler, Direction.SOUTH);
-        hold(player, new ItemStack(TFCItems.FIRESTARTER.get()));
-        Game.rightClick(player, boiler, Direction.SOUTH);
-        return (BoilerTankBlockEntity) level.m_7702_(boiler.m_7494_());
-    }
 
     @Test
     void playerFillsPressurisesAndLinksTheSteelTank() {

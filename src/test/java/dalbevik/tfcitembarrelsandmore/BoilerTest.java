@@ -70,10 +70,7 @@ class BoilerTest {
 
         loader.tick(200);
         assertTrue(boiler.getTemperature() > 300 && boiler.getTemperature() < 1000, "heats up: " + boiler.getTemperature());
-        player.m_20260_(true);
-        hold(player, ItemStack.f_41583_);
-        Game.rightClick(player, pos, Direction.SOUTH);
-        player.m_20260_(false);
+        Game.click(player, pos, Direction.SOUTH, ItemStack.f_41583_, true);
         assertFalse(level.m_8055_(pos).m_61143_(BoilerBlock.LINKED) || level.m_8055_(engine).m_61143_(SinglePistonEngineBlock.LINKED));
         assertEquals(1, dropped(level, pos, copperRod().m_41720_()));
 

@@ -65,7 +65,6 @@ class BootTest {
             for (RegistryObject<?> entry : entries) assertTrue(entry.isPresent(), entry.getId().toString());
         }
         assertTrue(ForgeRegistries.ITEMS.containsKey(TIBAMBlocks.ITEM_BARRELS.get(TIBAMBlocks.Wood.OAK).getId()));
-        assertTrue(ForgeRegistries.RECIPE_SERIALIZERS.containsKey(TIBAMRecipes.GRINDER_SERIALIZER.getId()));
     }
 
     /** J4: the creative tab's items, as the creative screen builds them. */

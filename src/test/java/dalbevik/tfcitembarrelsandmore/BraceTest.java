@@ -49,10 +49,7 @@ class BraceTest {
     }
 
     static void sneakClick(BlockPos pos, ItemStack held) {
-        hold(player, held);
-        player.m_20260_(true);
-        Game.rightClick(player, pos, Direction.NORTH);
-        player.m_20260_(false);
+        Game.click(player, pos, Direction.NORTH, held, true);
     }
 
     @Test

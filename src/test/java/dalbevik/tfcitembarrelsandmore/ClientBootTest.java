@@ -23,18 +23,14 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.InteractionHand;
-import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.entity.BlockEntityType;
-import net.minecraft.world.phys.AABB;
 import net.minecraftforge.registries.RegistryObject;
 
 import dalbevik.tfcitembarrelsandmore.client.model.TFCBarrelBracedModel;
 import dalbevik.tfcitembarrelsandmore.common.TIBAMBlockEntities;
-import dalbevik.tfcitembarrelsandmore.common.TIBAMBlocks;
 import dalbevik.tfcitembarrelsandmore.common.TIBAMContainerTypes;
 import dalbevik.tfcitembarrelsandmore.common.recipes.ExpellerPressRecipe;
 import dalbevik.tfcitembarrelsandmore.common.recipes.GrinderRecipe;
@@ -74,18 +70,13 @@ class ClientBootTest {
 
     @Test
     void aSealedBarrelBrokenByThePlayerDropsAnItemThatReadsAsSealed() {
-        Item barrelItem = TIBAMBlocks.ITEM_BARRELS.get(TIBAMBlocks.Wood.OAK).get().m_5456_();
+        Item barrelItem = BarrelPlay.barrelItem();
         ResourceLocation sealed = new ResourceLocation("tfc_item_barrels_and_more", "sealed");
         ServerPlayer player = Game.player();
-        BlockPos floor = new BlockPos(0, 63, 0);
-        player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(barrelItem));
-        Game.rightClick(player, floor, Direction.UP);
-        player.m_20260_(true);
-        Game.rightClick(player, floor.m_7494_(), Direction.UP);
-        player.f_8941_.m_9280_(floor.m_7494_());
-
-        List<ItemEntity> drops = player.m_9236_().m_6443_(ItemEntity.class, new AABB(floor).m_82400_(2), e -> e.m_32055_().m_150930_(barrelItem));
-        assertTrue(drops.stream().anyMatch(drop -> ItemProperties.getProperty(barrelItem, sealed).call(drop.m_32055_(), null, null, 0) == 1f));
+        BlockPos pos = BarrelPlay.place(player, new BlockPos(0, 63, 0), Direction.UP);
+        Game.click(player, pos, Direction.UP, ItemStack.f_41583_, true);
+        player.f_8941_.m_9280_(pos);
+        assertTrue(BarrelPlay.pickUp(player, pos).stream().anyMatch(drop -> ItemProperties.getProperty(barrelItem, sealed).call(drop, null, null, 0) == 1f));
         assertEquals(0f, ItemProperties.getProperty(barrelItem, sealed).call(new ItemStack(barrelItem), null, null, 0));
     }
 

@@ -167,13 +167,8 @@ class ClientRenderTest {
 
         // An engine linked to a lit, watered boiler runs; its client copy hisses until it stops, then fades out in ten ticks.
         ServerPlayer stoker = SteamRig.playerAt(20);
-        BlockPos engine = new BlockPos(20, 64, -1);
-        SteamRig.place(stoker, TIBAMBlocks.SINGLE_PISTON_ENGINE.get(), engine, 0f);
-        SteamRig.place(stoker, TIBAMBlocks.BOILER.get(), engine.m_122019_(), 180f);
-        Game.click(stoker, engine, Direction.SOUTH, SteamRig.rod(Metal.Default.COPPER), false);
-        Game.click(stoker, engine, Direction.EAST, SteamRig.waterBucket(), false);
-        Game.click(stoker, engine.m_122019_(), Direction.SOUTH, new ItemStack(Items.CHARCOAL, 8), false);
-        Game.click(stoker, engine.m_122019_(), Direction.SOUTH, new ItemStack(TFCItems.FIRESTARTER.get()), false);
+        BlockPos engine = SteamRig.engine(stoker, 20).m_58899_();
+        SteamRig.light(stoker, engine.m_122019_());
         for (int ticks = 0; !stoker.m_9236_().m_8055_(engine).m_61143_(SinglePistonEngineBlock.RUNNING) && ticks < 1000; ticks++) Game.boot().tick(1);
         client = Game.toClient(engine, engine.m_122019_());
         for (int i = 0; i < 11; i++) Minecraft.m_91087_().m_91398_();

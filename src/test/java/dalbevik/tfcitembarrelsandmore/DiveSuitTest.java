@@ -11,7 +11,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
@@ -28,7 +27,8 @@ class DiveSuitTest {
 
     @BeforeAll
     static void boot() {
-        level = Game.boot().overworld();
+        AirCompressorTest.boot();
+        level = AirCompressorTest.level;
     }
 
     /**
@@ -36,17 +36,11 @@ class DiveSuitTest {
      * puts on the whole suit and stands in a pool south of it.
      */
     static AirCompressorBlockEntity dive(ServerPlayer player, int x, int air, int hoses) {
-        level.m_46597_(new BlockPos(x, 63, 0), Blocks.STONE.m_49966_());
-        player.m_6034_(x + 0.5, 64, 3.5);
         ItemStack compressor = new ItemStack(TIBAMBlocks.AIR_COMPRESSOR.get());
         compressor.m_41784_().m_128405_("CompressedAir", air);
-        player.m_21008_(InteractionHand.MAIN_HAND, compressor);
-        Game.rightClick(player, new BlockPos(x, 63, 0), Direction.UP);
-        AirCompressorBlockEntity be = (AirCompressorBlockEntity) level.m_7702_(new BlockPos(x, 64, 0));
+        AirCompressorBlockEntity be = AirCompressorTest.place(player, x, compressor);
         if (hoses > 0) be.getInventory().insertItem(0, new ItemStack(TIBAMItems.AIR_HOSE.get(), hoses), false);
-        player.m_20260_(true);
-        Game.rightClick(player, be.m_58899_(), Direction.UP);
-        player.m_20260_(false);
+        Game.click(player, be.m_58899_(), Direction.UP, ItemStack.f_41583_, true);
         for (int dx = -2; dx <= 2; dx++) {
             for (int z = 1; z <= 12; z++) {
                 for (int y = 64; y <= 66; y++) level.m_46597_(new BlockPos(x + dx, y, z), Blocks.WATER.m_49966_());

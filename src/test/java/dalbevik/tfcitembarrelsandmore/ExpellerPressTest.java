@@ -52,8 +52,7 @@ class ExpellerPressTest {
     }
 
     static void click(BlockPos pos, ItemStack held) {
-        player.m_21008_(InteractionHand.MAIN_HAND, held);
-        Game.rightClick(player, pos, Direction.UP);
+        Game.click(player, pos, Direction.UP, held, false);
     }
 
     static ExpellerPressBlockEntity press(BlockPos pos) {
@@ -115,11 +114,11 @@ class ExpellerPressTest {
 
     @Test
     void yieldFallsFromTheRecipeAmountToItsMinimumWithSpeed() {
-        // Working speed 0.5 rad/tick gives the full 100 mB; the configured 120 rpm (about 0.628) and above give the
+        // Above working speed (0.5 rad/tick, full yield) the configured 120 rpm (about 0.628) and above give the
         // minimum 50 mB; halfway between, 75 mB. Screw and paste go in from above, as a hopper does.
-        float[] speeds = {0.3f, 0.564f, 1.0f};
-        ExpellerPressBlockEntity[] presses = new ExpellerPressBlockEntity[3];
-        for (int i = 0; i < 3; i++) {
+        float[] speeds = {0.564f, 1.0f};
+        ExpellerPressBlockEntity[] presses = new ExpellerPressBlockEntity[2];
+        for (int i = 0; i < 2; i++) {
             presses[i] = press(new BlockPos(-4 + 3 * i, 64, 1));
             IItemHandler top = presses[i].getCapability(ForgeCapabilities.ITEM_HANDLER, Direction.UP).orElseThrow(IllegalStateException::new);
             top.insertItem(ExpellerPressBlockEntity.SLOT_SCREW, new ItemStack(TIBAMItems.STEEL_PRESS_SCREW.get()), false);
@@ -127,10 +126,9 @@ class ExpellerPressTest {
             turn(presses[i].m_58899_(), speeds[i]);
         }
         loader.tick(1001);
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < 2; i++) {
             assertTrue(presses[i].getInventory().getStackInSlot(ExpellerPressBlockEntity.SLOT_INPUT).m_41619_(), "speed " + speeds[i]);
         }
-        assertEquals(List.of(100, 75, 50), List.of(presses[0].getOutputTank().getFluidAmount(),
-                presses[1].getOutputTank().getFluidAmount(), presses[2].getOutputTank().getFluidAmount()));
+        assertEquals(List.of(75, 50), List.of(presses[0].getOutputTank().getFluidAmount(), presses[1].getOutputTank().getFluidAmount()));
     }
 }

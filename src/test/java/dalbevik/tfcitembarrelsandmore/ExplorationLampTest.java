@@ -66,10 +66,7 @@ class ExplorationLampTest {
     }
 
     static void click(ServerPlayer player, ItemStack held, boolean sneak) {
-        player.m_21008_(InteractionHand.MAIN_HAND, held);
-        player.m_20260_(sneak);
-        Game.rightClick(player, LAMP, Direction.UP);
-        player.m_20260_(false);
+        Game.click(player, LAMP, Direction.UP, held, sneak);
     }
 
     static ExplorationLampBlockEntity placeLamp(ServerPlayer player, ItemStack lamp) {

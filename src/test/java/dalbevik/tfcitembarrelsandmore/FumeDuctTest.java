@@ -9,13 +9,11 @@ import java.util.List;
 import dalbevik.tfcitembarrelsandmore.common.TIBAMBlocks;
 import dalbevik.tfcitembarrelsandmore.common.blocks.devices.BoilerBlock;
 import dalbevik.tfcitembarrelsandmore.common.blocks.devices.FumeDuctBlock;
-import net.dries007.tfc.common.items.TFCItems;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraftforge.fml.ModLoader;
 import org.junit.jupiter.api.Test;
@@ -50,10 +48,7 @@ class FumeDuctTest {
         assertTrue(level.m_8055_(stack.m_122029_()).m_61143_(FumeDuctBlock.SIDE));
 
         stone(stack.m_122025_(2));
-        hold(player, new ItemStack(Items.CHARCOAL, 4));
-        Game.rightClick(player, boiler, Direction.SOUTH);
-        hold(player, new ItemStack(TFCItems.FIRESTARTER.get()));
-        Game.rightClick(player, boiler, Direction.SOUTH);
+        light(player, boiler);
         loader.tick(20);
         assertTrue(level.m_8055_(boiler).m_61143_(BoilerBlock.LIT));
         // Every end closed: the fire goes out.

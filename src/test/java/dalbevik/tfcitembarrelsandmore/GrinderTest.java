@@ -22,10 +22,8 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 import net.minecraftforge.common.capabilities.ForgeCapabilities;
@@ -51,10 +49,7 @@ class GrinderTest {
     }
 
     static void click(BlockPos pos, ItemStack held, boolean sneaking) {
-        player.m_21008_(InteractionHand.MAIN_HAND, held);
-        player.m_20260_(sneaking);
-        Game.rightClick(player, pos, Direction.UP);
-        player.m_20260_(false);
+        Game.click(player, pos, Direction.UP, held, sneaking);
     }
 
     /** The player, looking south, places a grinder at (x, 64, z): it faces north and is turned from the south. */

@@ -78,14 +78,10 @@ class ItemBarrelTest {
         BlockPos pos = place(player, new BlockPos(2, 63, 0), Direction.UP);
         fill(player, pos, food(Food.BEEF, 4));
         player.m_150109_().m_6836_(1, food(Food.PORK, 2));
-        hold(player, new ItemStack(barrelItem()));
-        player.m_20260_(true);
         // Sneaking with an item in hand leaves the seal alone.
-        Game.rightClick(player, pos, Direction.UP);
+        Game.click(player, pos, Direction.UP, new ItemStack(barrelItem()), true);
         assertFalse(sealed(player, pos));
-        hold(player, ItemStack.f_41583_);
-        Game.rightClick(player, pos, Direction.UP);
-        player.m_20260_(false);
+        Game.click(player, pos, Direction.UP, ItemStack.f_41583_, true);
         assertTrue(sealed(player, pos));
 
         Game.rightClick(player, pos, Direction.UP);

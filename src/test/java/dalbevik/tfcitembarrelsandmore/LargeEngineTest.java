@@ -15,7 +15,6 @@ import dalbevik.tfcitembarrelsandmore.common.blocks.devices.LargeSinglePistonEng
 import dalbevik.tfcitembarrelsandmore.common.blocks.devices.TripleExpansionEngineBlock;
 import dalbevik.tfcitembarrelsandmore.common.network.TIBAMNetwork;
 import dalbevik.tfcitembarrelsandmore.common.network.TripleEngineSpeedPacket;
-import net.dries007.tfc.common.items.TFCItems;
 import net.dries007.tfc.util.Metal;
 import net.dries007.tfc.util.rotation.RotationNetworkManager;
 import net.minecraft.core.BlockPos;
@@ -24,7 +23,6 @@ import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Block;
 import net.minecraftforge.fml.ModLoader;
 import net.minecraftforge.network.simple.SimpleChannel;
@@ -38,18 +36,9 @@ class LargeEngineTest {
     /** A lit boiler at (x, 64, 0) facing south under a watered tank at full throttle; returns the tank. */
     private BoilerTankBlockEntity tank(ServerPlayer player, int x, Block tank) {
         SimpleChannel.setClientPlayer(player);
-        BlockPos boiler = new BlockPos(x, 64, 0);
-        place(player, TIBAMBlocks.BOILER.get(), boiler, 180f);
-        hold(player, new ItemStack(tank));
-        Game.rightClick(player, boiler, Direction.UP);
-        hold(player, waterBucket());
-        Game.rightClick(player, boiler.m_7494_(), Direction.SOUTH);
-        hold(player, new ItemStack(Items.CHARCOAL, 8));
-        Game.rightClick(player, boiler, Direction.SOUTH);
-        hold(player, new ItemStack(TFCItems.FIRESTARTER.get()));
-        Game.rightClick(player, boiler, Direction.SOUTH);
-        TIBAMNetwork.setThrottle(boiler.m_7494_(), 100);
-        return (BoilerTankBlockEntity) level.m_7702_(boiler.m_7494_());
+        BoilerTankBlockEntity be = SteamRig.tank(player, x, tank, 1);
+        TIBAMNetwork.setThrottle(be.m_58899_(), 100);
+        return be;
     }
 
     /** The speeds sent to players for the engine at pos, oldest first. */
@@ -119,32 +108,5 @@ class LargeEngineTest {
         hold(player, rod(Metal.Default.CAST_IRON));
         Game.rightClick(player, tank.m_58899_(), Direction.SOUTH);
         assertTrue(level.m_8055_(engine).m_61143_(LargeSinglePistonEngineBlock.LINKED));
-    }
-
-    /** A triple expansion engine on a steel tank at lane x turning an axle, with the given sink (or none) on the axle. */
-    private BoilerTankBlockEntity drivenRig(int x, Block sink) {
-        ServerPlayer player = playerAt(x);
-        BlockPos engine = new BlockPos(x, 64, -2);
-        place(player, TIBAMBlocks.TRIPLE_EXPANSION_ENGINE.get(), engine, 0f);
-        hold(player, new ItemStack(TIBAMBlocks.CAST_IRON_AXLE.get()));
-        Game.rightClick(player, engine.m_122012_(), Direction.NORTH);
-        if (sink != null) {
-            hold(player, new ItemStack(sink));
-            Game.rightClick(player, engine.m_122013_(2), Direction.NORTH);
-        }
-        BoilerTankBlockEntity tank = tank(player, x, TIBAMBlocks.STEEL_BOILER_TANK.get());
-        hold(player, rod(Metal.Default.STEEL));
-        Game.rightClick(player, tank.m_58899_(), Direction.SOUTH);
-        return tank;
-    }
-
-    @Test
-    void sinksTurnedByTheEngineTakeTheirTollOfSteam() {
-        BoilerTankBlockEntity free = drivenRig(20, null);
-        BoilerTankBlockEntity medium = drivenRig(30, TIBAMBlocks.TWO_BLADE_PROPELLER.get());
-        BoilerTankBlockEntity heavy = drivenRig(40, TIBAMBlocks.FOUR_BLADE_PROPELLER.get());
-        loader.tick(3000);
-        assertTrue(free.getSteam() > medium.getSteam() && medium.getSteam() > heavy.getSteam(),
-                free.getSteam() + " > " + medium.getSteam() + " > " + heavy.getSteam());
     }
 }

@@ -22,7 +22,6 @@ import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.Item;
@@ -62,10 +61,7 @@ class PowerHammerTest {
     }
 
     static void click(ServerPlayer who, BlockPos pos, ItemStack held, boolean sneaking) {
-        who.m_21008_(InteractionHand.MAIN_HAND, held);
-        who.m_20260_(sneaking);
-        Game.rightClick(who, pos, Direction.UP);
-        who.m_20260_(false);
+        Game.click(who, pos, Direction.UP, held, sneaking);
     }
 
     /** A hammer placed at (x, 64, z) by a player looking south: it faces south and is turned from the north. */

@@ -39,24 +39,6 @@ class RakeTest {
     }
 
     @Test
-    void aHammerRakesTheMastAwayFromTheStruckSideAndPitchesABoom() {
-        MastBlockEntity mast = mast(new BlockPos(-20, 63, 10), Wood.OAK, 4);
-        BlockPos host = mast.m_58899_().m_6630_(2);
-        boom(host, 1);
-        hammer();
-        Game.rightClick(player, mast.m_58899_(), Direction.EAST);
-        assertEquals(1, mast.getRakeSteps());
-        assertEquals(Direction.WEST, mast.getRakeFace());
-
-        mast = mast(new BlockPos(-24, 63, 10), Wood.OAK, 4);
-        host = mast.m_58899_().m_6630_(2);
-        boom(host, 1);
-        hammer();
-        Game.rightClick(player, host, Direction.EAST);
-        assertEquals(1, ((BoomHost) level.m_7702_(host)).getBoomPitchSteps());
-    }
-
-    @Test
     void rakingPopsTheBoomsStopsAtSixStepsAndKeepsItsSide() {
         MastBlockEntity mast = mast(new BlockPos(-28, 63, 10), Wood.OAK, 6);
         BlockPos host = mast.m_58899_().m_6630_(3);

@@ -13,7 +13,6 @@ import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
@@ -25,7 +24,6 @@ import dalbevik.tfcitembarrelsandmore.common.blockentities.BoilerTankBlockEntity
 import dalbevik.tfcitembarrelsandmore.common.blockentities.TripleExpansionEngineBlockEntity;
 import dalbevik.tfcitembarrelsandmore.compat.create.CreateCompat;
 import dalbevik.tfcitembarrelsandmore.compat.create.SpeedTelegraphInputBlockEntity;
-import dalbevik.tfcitembarrelsandmore.compat.create.SpeedTelegraphOrder;
 import dalbevik.tfcitembarrelsandmore.compat.create.SpeedTelegraphOutputBlockEntity;
 
 /** J22 the Create speed telegraph beside a running triple expansion engine, and the steam toll the engine charges its sinks. */
@@ -41,10 +39,7 @@ class RotationEngineTest {
     }
 
     static void click(BlockPos pos, Direction face, ItemStack held, boolean sneaking) {
-        player.m_21008_(InteractionHand.MAIN_HAND, held);
-        player.m_20260_(sneaking);
-        Game.rightClick(player, pos, face);
-        player.m_20260_(false);
+        Game.click(player, pos, face, held, sneaking);
     }
 
     static void place(Block block, BlockPos against, Direction face) {

@@ -21,7 +21,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Items;
 import net.minecraftforge.fml.ModLoader;
 import net.minecraftforge.network.simple.SimpleChannel;
 import org.junit.jupiter.api.Test;
@@ -30,25 +29,6 @@ import org.junit.jupiter.api.Test;
 class SinglePistonEngineTest {
     private final ModLoader loader = Game.boot();
     private final ServerLevel level = loader.overworld();
-
-    /** An engine at (x, 64, -1) facing north, its boiler behind it, linked through the engine's back face with a copper rod. */
-    private SinglePistonEngineBlockEntity engine(ServerPlayer player, int x) {
-        BlockPos pos = new BlockPos(x, 64, -1);
-        place(player, TIBAMBlocks.SINGLE_PISTON_ENGINE.get(), pos, 0f);
-        place(player, TIBAMBlocks.BOILER.get(), pos.m_122019_(), 180f);
-        hold(player, rod(Metal.Default.COPPER));
-        Game.rightClick(player, pos, Direction.SOUTH);
-        hold(player, waterBucket());
-        Game.rightClick(player, pos, Direction.EAST);
-        return (SinglePistonEngineBlockEntity) level.m_7702_(pos);
-    }
-
-    private void light(ServerPlayer player, BlockPos boiler) {
-        hold(player, new ItemStack(Items.CHARCOAL, 8));
-        Game.rightClick(player, boiler, Direction.SOUTH);
-        hold(player, new ItemStack(TFCItems.FIRESTARTER.get()));
-        Game.rightClick(player, boiler, Direction.SOUTH);
-    }
 
     @Test
     void playerRunsTheEngineFromItsBoiler() {
@@ -116,9 +96,7 @@ class SinglePistonEngineTest {
         assertEquals("message.tfc_item_barrels_and_more.engine.no_boiler", player.getMessages().get(0).text().getString());
 
         BlockPos pos = engine(player, -9).m_58899_();
-        player.m_20260_(true);
-        hold(player, ItemStack.f_41583_);
-        Game.rightClick(player, pos, Direction.SOUTH);
+        Game.click(player, pos, Direction.SOUTH, ItemStack.f_41583_, true);
         assertFalse(level.m_8055_(pos).m_61143_(SinglePistonEngineBlock.LINKED) || level.m_8055_(pos.m_122019_()).m_61143_(BoilerBlock.LINKED));
         assertEquals(1, dropped(level, pos, rod(Metal.Default.COPPER).m_41720_()));
     }

@@ -1,5 +1,8 @@
 package dalbevik.tfcitembarrelsandmore;
 
+import dalbevik.tfcitembarrelsandmore.common.TIBAMBlocks;
+import dalbevik.tfcitembarrelsandmore.common.blockentities.BoilerTankBlockEntity;
+import dalbevik.tfcitembarrelsandmore.common.blockentities.SinglePistonEngineBlockEntity;
 import net.dries007.tfc.common.items.TFCItems;
 import net.dries007.tfc.util.Metal;
 import net.minecraft.core.BlockPos;
@@ -10,7 +13,9 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.ItemLike;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.phys.AABB;
@@ -56,6 +61,42 @@ final class SteamRig {
         ItemStack bucket = new ItemStack(TFCItems.WOODEN_BUCKET.get());
         FluidUtil.getFluidHandler(bucket).ifPresent(h -> h.fill(new FluidStack(Fluids.f_76193_, 1000), IFluidHandler.FluidAction.EXECUTE));
         return bucket;
+    }
+
+    /** An engine at (x, 64, -1) facing north, its boiler behind it, linked through the engine's back face with a copper rod. */
+    static SinglePistonEngineBlockEntity engine(ServerPlayer player, int x) {
+        BlockPos pos = new BlockPos(x, 64, -1);
+        place(player, TIBAMBlocks.SINGLE_PISTON_ENGINE.get(), pos, 0f);
+        place(player, TIBAMBlocks.BOILER.get(), pos.m_122019_(), 180f);
+        hold(player, rod(Metal.Default.COPPER));
+        Game.rightClick(player, pos, Direction.SOUTH);
+        hold(player, waterBucket());
+        Game.rightClick(player, pos, Direction.EAST);
+        return (SinglePistonEngineBlockEntity) player.m_284548_().m_7702_(pos);
+    }
+
+    static void light(ServerPlayer player, BlockPos boiler) {
+        hold(player, new ItemStack(Items.CHARCOAL, 8));
+        Game.rightClick(player, boiler, Direction.SOUTH);
+        hold(player, new ItemStack(TFCItems.FIRESTARTER.get()));
+        Game.rightClick(player, boiler, Direction.SOUTH);
+    }
+
+    /** A lit boiler at (x, 64, 0) facing south with the tank on top, filled with the given buckets of water; returns the tank. */
+    static BoilerTankBlockEntity tank(ServerPlayer player, int x, Block tank, int buckets) {
+        BlockPos boiler = new BlockPos(x, 64, 0);
+        place(player, TIBAMBlocks.BOILER.get(), boiler, 180f);
+        hold(player, new ItemStack(tank));
+        Game.rightClick(player, boiler, Direction.UP);
+        for (int i = 0; i < buckets; i++) {
+            hold(player, waterBucket());
+            Game.rightClick(player, boiler.m_7494_(), Direction.SOUTH);
+        }
+        hold(player, new ItemStack(Items.CHARCOAL, 16));
+        Game.rightClick(player, boiler, Direction.SOUTH);
+        hold(player, new ItemStack(TFCItems.FIRESTARTER.get()));
+        Game.rightClick(player, boiler, Direction.SOUTH);
+        return (BoilerTankBlockEntity) player.m_284548_().m_7702_(boiler.m_7494_());
     }
 
     /** How many of the item lie on the ground within 2 blocks of pos. */

@@ -19,7 +19,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 
@@ -43,10 +42,7 @@ class TelegraphTest {
     }
 
     static void click(BlockPos pos, Direction face, ItemStack held, boolean sneaking) {
-        player.m_21008_(InteractionHand.MAIN_HAND, held);
-        player.m_20260_(sneaking);
-        Game.rightClick(player, pos, face);
-        player.m_20260_(false);
+        Game.click(player, pos, face, held, sneaking);
     }
 
     /** Source, axle, output, axle along +X in row z: returns the output's position. */

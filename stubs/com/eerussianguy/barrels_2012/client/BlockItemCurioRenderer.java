@@ -11,10 +11,8 @@ import net.minecraft.world.level.block.state.BlockState;
 // Stand-in for Barrels 2012's BlockItemCurioRenderer: draws a worn block item as a block on the body model;
 // subclasses name the block state drawn.
 public class BlockItemCurioRenderer implements top.theillusivec4.curios.api.client.ICurioRenderer {
-    protected final BodyCurioModel model;
 
     public BlockItemCurioRenderer(BodyCurioModel model) {
-        this.model = model;
     }
 
     // The block drawn for the worn stack; null draws nothing.

@@ -4,11 +4,7 @@ import net.minecraft.client.model.geom.ModelPart;
 
 // Stand-in for Barrels 2012's BodyCurioModel: the body model a worn block sits on, and the part it follows.
 public class BodyCurioModel {
-    private final ModelPart root;
-    private final String partName;
 
     public BodyCurioModel(ModelPart root, String partName) {
-        this.root = root;
-        this.partName = partName;
     }
 }

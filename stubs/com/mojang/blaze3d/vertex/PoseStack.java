@@ -56,7 +56,8 @@ public class PoseStack {
         translate(x, y, z);
     }
 
-    public void scale(float x, float y, float z) {
+    // scale
+    public void m_85841_(float x, float y, float z) {
         Pose top = poses.getLast();
         top.pose.scale(x, y, z);
         if (x == y && y == z) {
@@ -67,10 +68,6 @@ public class PoseStack {
         float ix = 1f / x, iy = 1f / y, iz = 1f / z;
         float k = (float) (1.0 / Math.cbrt(ix * iy * iz));
         top.normal.scale(k * ix, k * iy, k * iz);
-    }
-
-    public void m_85841_(float x, float y, float z) {
-        scale(x, y, z);
     }
 
     public void mulPose(Quaternionf rotation) {
@@ -92,16 +89,8 @@ public class PoseStack {
             this.normal = normal;
         }
 
-        public Matrix4f pose() {
-            return pose;
-        }
-
         public Matrix4f m_252922_() {
             return pose;
-        }
-
-        public Matrix3f normal() {
-            return normal;
         }
 
         public Matrix3f m_252943_() {

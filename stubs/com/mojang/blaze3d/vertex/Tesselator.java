@@ -21,8 +21,4 @@ public class Tesselator {
     public void m_85914_() {
         drawnVertices += builder.end();
     }
-
-    public int drawnVertices() {
-        return drawnVertices;
-    }
 }

@@ -2,7 +2,6 @@ package net.dries007.tfc.client;
 
 import net.dries007.tfc.util.climate.Climate;
 import net.minecraft.core.BlockPos;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec2;
 import org.jetbrains.annotations.Nullable;
 
@@ -12,10 +11,6 @@ public class ClimateRenderCache {
     public static final ClimateRenderCache INSTANCE = new ClimateRenderCache();
 
     @Nullable private Vec2 wind;
-
-    public void update(Level level, BlockPos playerPos) {
-        wind = Climate.getWindVector(level, playerPos);
-    }
 
     public Vec2 getWind() {
         return wind != null ? wind : Climate.getWindVector(null, new BlockPos(0, 0, 0));

@@ -27,16 +27,8 @@ public final class Helpers {
         return stack.m_204117_(tag);
     }
 
-    public static boolean isItem(ItemStack stack, Item item) {
-        return stack.m_150930_(item);
-    }
-
     public static boolean isBlock(BlockState state, Block block) {
         return state.m_60713_(block);
-    }
-
-    public static boolean isBlock(BlockState state, TagKey<Block> tag) {
-        return state.m_204336_(tag);
     }
 
     public static void openScreen(ServerPlayer player, MenuProvider provider, BlockPos pos) {

@@ -7,11 +7,12 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
-import net.minecraft.core.registries.Registries;
+import net.minecraft.tags.TagStore;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.Fluid;
 import net.minecraftforge.registries.ForgeRegistries;
+import net.minecraftforge.registries.IForgeRegistry;
 
 // Stand-in for TerraFirmaCraft's JsonHelpers: reading required and optional members of data JSON.
 public final class JsonHelpers {
@@ -21,47 +22,34 @@ public final class JsonHelpers {
         return json.get(key);
     }
 
-    public static int getAsInt(JsonObject json, String key, int fallback) {
-        return json.has(key) ? json.get(key).getAsInt() : fallback;
-    }
-
     public static float getAsFloat(JsonObject json, String key, float fallback) {
         return json.has(key) ? json.get(key).getAsFloat() : fallback;
     }
 
-    public static boolean getAsBoolean(JsonObject json, String key, boolean fallback) {
-        return json.has(key) ? json.get(key).getAsBoolean() : fallback;
-    }
-
     /** A fluid by id ("tfc:olive_oil"), a fluid tag ({"tag": "..."}) or a list of either. */
     public static Predicate<Fluid> fluidPredicate(JsonElement json) {
-        if (json.isJsonArray()) {
-            Predicate<Fluid> any = f -> false;
-            for (JsonElement e : json.getAsJsonArray()) any = any.or(fluidPredicate(e));
-            return any;
-        }
-        if (json.isJsonObject() && json.getAsJsonObject().has("tag")) {
-            final TagKey<Fluid> tag = TagKey.m_203882_(Registries.f_256808_, new ResourceLocation(json.getAsJsonObject().get("tag").getAsString()));
-            return f -> f.m_205067_(tag);
-        }
-        final String id = json.isJsonObject() ? json.getAsJsonObject().get("fluid").getAsString() : json.getAsString();
-        final Fluid fluid = ForgeRegistries.FLUIDS.getValue(new ResourceLocation(id));
-        return f -> f == fluid;
+        return predicate(json, "fluid", ForgeRegistries.FLUIDS);
     }
 
     /** A block by id, a block tag ({"tag": "..."}) or a list of either, tested against block states. */
     public static Predicate<BlockState> blockPredicate(JsonElement json) {
+        final Predicate<Block> block = predicate(json, "block", ForgeRegistries.BLOCKS);
+        return s -> block.test(s.m_60734_());
+    }
+
+    // An entry by id (alone or as the object's member), a tag ({"tag": "..."}) or a list of either.
+    private static <T> Predicate<T> predicate(JsonElement json, String member, IForgeRegistry<T> registry) {
         if (json.isJsonArray()) {
-            Predicate<BlockState> any = s -> false;
-            for (JsonElement e : json.getAsJsonArray()) any = any.or(blockPredicate(e));
+            Predicate<T> any = t -> false;
+            for (JsonElement e : json.getAsJsonArray()) any = any.or(predicate(e, member, registry));
             return any;
         }
         if (json.isJsonObject() && json.getAsJsonObject().has("tag")) {
-            final TagKey<Block> tag = TagKey.m_203882_(Registries.f_256747_, new ResourceLocation(json.getAsJsonObject().get("tag").getAsString()));
-            return s -> s.m_204336_(tag);
+            final TagKey<T> tag = TagKey.m_203882_(registry.getRegistryKey(), new ResourceLocation(json.getAsJsonObject().get("tag").getAsString()));
+            return t -> TagStore.contains(tag, registry.getKey(t));
         }
-        final String id = json.isJsonObject() ? json.getAsJsonObject().get("block").getAsString() : json.getAsString();
-        final Block block = ForgeRegistries.BLOCKS.getValue(new ResourceLocation(id));
-        return s -> s.m_60713_(block);
+        final String id = json.isJsonObject() ? json.getAsJsonObject().get(member).getAsString() : json.getAsString();
+        final T value = registry.getValue(new ResourceLocation(id));
+        return t -> t == value;
     }
 }

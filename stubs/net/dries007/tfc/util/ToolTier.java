@@ -9,20 +9,14 @@ import net.minecraft.world.level.block.Block;
 // Stand-in for TerraFirmaCraft's ToolTier: a tool tier given by its values (the tag of blocks it mines is not used).
 public class ToolTier implements net.minecraft.world.item.Tier {
     private final String name;
-    private final int level;
     private final int uses;
-    private final float speed;
     private final float attackDamageBonus;
-    private final int enchantmentValue;
     private final Supplier<Ingredient> repairIngredient;
 
     public ToolTier(String name, int level, int uses, float speed, float attackDamageBonus, int enchantmentValue, TagKey<Block> tag, Supplier<Ingredient> repairIngredient) {
         this.name = name;
-        this.level = level;
         this.uses = uses;
-        this.speed = speed;
         this.attackDamageBonus = attackDamageBonus;
-        this.enchantmentValue = enchantmentValue;
         this.repairIngredient = repairIngredient;
     }
 
@@ -32,23 +26,8 @@ public class ToolTier implements net.minecraft.world.item.Tier {
     }
 
     @Override
-    public float m_6624_() {
-        return speed;
-    }
-
-    @Override
     public float m_6631_() {
         return attackDamageBonus;
-    }
-
-    @Override
-    public int m_6604_() {
-        return level;
-    }
-
-    @Override
-    public int m_6601_() {
-        return enchantmentValue;
     }
 
     @Override

@@ -76,24 +76,4 @@ public class GuiGraphics {
     public void m_280153_(Font font, ItemStack stack, int mouseX, int mouseY) {
         tooltips.add(stack.m_41786_());
     }
-
-    public int fills() {
-        return fills;
-    }
-
-    public int blits() {
-        return blits;
-    }
-
-    public int items() {
-        return items;
-    }
-
-    public List<String> texts() {
-        return texts;
-    }
-
-    public List<Component> tooltips() {
-        return tooltips;
-    }
 }

@@ -1,5 +1,5 @@
 package net.minecraft.client.model;
 
-// Stand-in for Minecraft's Model: skeleton, members added from the mod's callers.
+// Stand-in for Minecraft's Model: the base of the entity and armour models (HumanoidModel).
 public abstract class Model {
 }

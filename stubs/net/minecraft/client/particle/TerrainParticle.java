@@ -5,16 +5,10 @@ import net.minecraft.world.level.block.state.BlockState;
 
 // Stand-in for Minecraft's TerrainParticle: a block-chip particle of a block state.
 public class TerrainParticle extends TextureSheetParticle {
-    private final BlockState blockState;
 
     // The game takes the sprite from the state's block model; the stand-in has no models, so none is set.
     public TerrainParticle(ClientLevel level, double x, double y, double z, double xSpeed, double ySpeed,
             double zSpeed, BlockState state) {
         super(level, x, y, z, xSpeed, ySpeed, zSpeed);
-        this.blockState = state;
-    }
-
-    public BlockState blockState() {
-        return blockState;
     }
 }

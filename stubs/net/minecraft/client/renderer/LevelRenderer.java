@@ -21,10 +21,6 @@ public class LevelRenderer {
         dirtySections.add(new Section(sectionX, sectionY, sectionZ));
     }
 
-    public List<Section> dirtySections() {
-        return dirtySections;
-    }
-
     public record Section(int x, int y, int z) {
     }
 }

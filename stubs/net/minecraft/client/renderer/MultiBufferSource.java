@@ -37,9 +37,5 @@ public interface MultiBufferSource {
         public int vertexCount(RenderType renderType) {
             return vertices.getOrDefault(renderType, 0);
         }
-
-        public int endedBatches() {
-            return endedBatches;
-        }
     }
 }

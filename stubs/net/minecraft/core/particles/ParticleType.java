@@ -1,16 +1,13 @@
 package net.minecraft.core.particles;
 
-// Stand-in for Minecraft's ParticleType: a kind of particle; particles are not drawn, so it only carries the limiter flag.
+import net.minecraft.resources.ResourceLocation;
+import net.minecraftforge.registries.ForgeRegistries;
+
+// Stand-in for Minecraft's ParticleType: a kind of particle, known by its id; particles are not drawn.
 public class ParticleType<T extends ParticleOptions> {
-    private final boolean overrideLimiter;
-
-    public ParticleType(boolean overrideLimiter) { this.overrideLimiter = overrideLimiter; }
-
-    public boolean getOverrideLimiter() { return overrideLimiter; }
-
     @Override
     public String toString() {
-        net.minecraft.resources.ResourceLocation id = ParticleTypes.getKey(this);
+        ResourceLocation id = ForgeRegistries.<ParticleType<?>>byName(new ResourceLocation("minecraft", "particle_type")).getKey(this);
         return id != null ? id.toString() : super.toString();
     }
 }

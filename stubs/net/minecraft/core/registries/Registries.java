@@ -1,20 +1,15 @@
 package net.minecraft.core.registries;
 
 import net.minecraft.core.Registry;
-import net.minecraft.core.particles.ParticleType;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvent;
-import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
-import net.minecraft.world.item.crafting.RecipeSerializer;
 import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.material.Fluid;
 
 // Stand-in for Minecraft's Registries: the registry keys (minecraft:block, minecraft:item, ...) under their SRG and plain names.
@@ -23,28 +18,15 @@ public class Registries {
     public static final ResourceKey<Registry<Item>> ITEM = key("item");
     public static final ResourceKey<Registry<Fluid>> FLUID = key("fluid");
     public static final ResourceKey<Registry<Level>> DIMENSION = key("dimension");
-    public static final ResourceKey<Registry<RecipeType<?>>> RECIPE_TYPE = key("recipe_type");
-    public static final ResourceKey<Registry<RecipeSerializer<?>>> RECIPE_SERIALIZER = key("recipe_serializer");
-    public static final ResourceKey<Registry<CreativeModeTab>> CREATIVE_MODE_TAB = key("creative_mode_tab");
-    public static final ResourceKey<Registry<BlockEntityType<?>>> BLOCK_ENTITY_TYPE = key("block_entity_type");
+    public static final ResourceKey<Registry<RecipeType<?>>> f_256954_ = key("recipe_type");
+    public static final ResourceKey<Registry<CreativeModeTab>> f_279569_ = key("creative_mode_tab");
     public static final ResourceKey<Registry<EntityType<?>>> ENTITY_TYPE = key("entity_type");
-    public static final ResourceKey<Registry<MenuType<?>>> MENU = key("menu");
     public static final ResourceKey<Registry<SoundEvent>> SOUND_EVENT = key("sound_event");
-    public static final ResourceKey<Registry<ParticleType<?>>> PARTICLE_TYPE = key("particle_type");
-    public static final ResourceKey<Registry<MobEffect>> MOB_EFFECT = key("mob_effect");
 
     public static final ResourceKey<Registry<Block>> f_256747_ = BLOCK;
     public static final ResourceKey<Registry<Item>> f_256913_ = ITEM;
     public static final ResourceKey<Registry<Fluid>> f_256808_ = FLUID;
     public static final ResourceKey<Registry<Level>> f_256858_ = DIMENSION;
-    public static final ResourceKey<Registry<RecipeType<?>>> f_256954_ = RECIPE_TYPE;
-    public static final ResourceKey<Registry<RecipeSerializer<?>>> f_256764_ = RECIPE_SERIALIZER;
-    public static final ResourceKey<Registry<CreativeModeTab>> f_279569_ = CREATIVE_MODE_TAB;
-    public static final ResourceKey<Registry<BlockEntityType<?>>> f_256922_ = BLOCK_ENTITY_TYPE;
-    public static final ResourceKey<Registry<EntityType<?>>> f_256939_ = ENTITY_TYPE;
-    public static final ResourceKey<Registry<MenuType<?>>> f_256798_ = MENU;
-    public static final ResourceKey<Registry<SoundEvent>> f_256840_ = SOUND_EVENT;
-    public static final ResourceKey<Registry<ParticleType<?>>> f_256890_ = PARTICLE_TYPE;
 
     private static <T> ResourceKey<Registry<T>> key(String name) {
         return ResourceKey.createRegistryKey(new ResourceLocation("minecraft", name));

@@ -19,26 +19,21 @@ public interface Component {
         return sb.toString();
     }
 
-    // Same contents, style and (copied) siblings, as a new mutable component.
-    default MutableComponent copy() {
+    // copy: same contents, style and (copied) siblings, as a new mutable component.
+    default MutableComponent m_6881_() {
         MutableComponent out = plainCopy().setStyle(getStyle());
-        for (Component c : getSiblings()) out.append(c.copy());
+        for (Component c : getSiblings()) out.append(c.m_6881_());
         return out;
     }
-    default MutableComponent m_6881_() { return copy(); }
 
     default MutableComponent plainCopy() { return MutableComponent.create(getContents()); }
 
-    static MutableComponent literal(String text) { return MutableComponent.create(new LiteralContents(text)); }
-    static MutableComponent m_237113_(String text) { return literal(text); }
+    // literal
+    static MutableComponent m_237113_(String text) { return MutableComponent.create(new LiteralContents(text)); }
 
     static MutableComponent translatable(String key) { return MutableComponent.create(new TranslatableContents(key, null)); }
     static MutableComponent m_237115_(String key) { return translatable(key); }
 
-    static MutableComponent translatable(String key, Object... args) { return MutableComponent.create(new TranslatableContents(key, args)); }
-    static MutableComponent m_237110_(String key, Object... args) { return translatable(key, args); }
-
-    static MutableComponent empty() { return MutableComponent.create(ComponentContents.EMPTY); }
-
-    static Component nullToEmpty(String text) { return text != null ? literal(text) : empty(); }
+    // translatable
+    static MutableComponent m_237110_(String key, Object... args) { return MutableComponent.create(new TranslatableContents(key, args)); }
 }

@@ -33,26 +33,11 @@ public class MutableComponent implements Component {
         return this;
     }
     public MutableComponent m_7220_(Component sibling) { return append(sibling); }
-    public MutableComponent append(String text) { return append(Component.literal(text)); }
 
-    public MutableComponent withStyle(UnaryOperator<Style> op) { return setStyle(op.apply(style)); }
-    public MutableComponent m_130938_(UnaryOperator<Style> op) { return withStyle(op); }
-    public MutableComponent withStyle(Style s) { return setStyle(mergeOnto(s, style)); }
-    public MutableComponent withStyle(ChatFormatting... formats) { return setStyle(style.applyFormats(formats)); }
-    public MutableComponent withStyle(ChatFormatting format) { return setStyle(style.applyFormat(format)); }
-    public MutableComponent m_130940_(ChatFormatting format) { return withStyle(format); }
-
-    // The set parts of `top` over `base`.
-    private static Style mergeOnto(Style top, Style base) {
-        Style s = base;
-        if (top.getColor() != null) s = s.withColor(top.getColor());
-        if (top.isBold()) s = s.withBold(true);
-        if (top.isItalic()) s = s.withItalic(true);
-        if (top.isUnderlined()) s = s.withUnderlined(true);
-        if (top.isStrikethrough()) s = s.withStrikethrough(true);
-        if (top.isObfuscated()) s = s.withObfuscated(true);
-        return s;
-    }
+    // withStyle
+    public MutableComponent m_130938_(UnaryOperator<Style> op) { return setStyle(op.apply(style)); }
+    // withStyle
+    public MutableComponent m_130940_(ChatFormatting format) { return setStyle(style.m_131140_(format)); }
 
     @Override
     public boolean equals(Object o) {

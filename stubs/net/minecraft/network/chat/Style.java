@@ -3,78 +3,28 @@ package net.minecraft.network.chat;
 import java.util.Objects;
 import net.minecraft.ChatFormatting;
 
-// Stand-in for Minecraft's Style: an immutable text style (colour and bold/italic/underlined/strikethrough/obfuscated flags).
+// Stand-in for Minecraft's Style: an immutable text style; the mod sets only its colour.
 public class Style {
-    public static final Style EMPTY = new Style(null, null, null, null, null, null);
-    public static final Style f_131099_ = EMPTY;
+    public static final Style EMPTY = new Style(null);
 
     private final TextColor color;
-    private final Boolean bold;
-    private final Boolean italic;
-    private final Boolean underlined;
-    private final Boolean strikethrough;
-    private final Boolean obfuscated;
 
-    private Style(TextColor color, Boolean bold, Boolean italic, Boolean underlined, Boolean strikethrough, Boolean obfuscated) {
+    private Style(TextColor color) {
         this.color = color;
-        this.bold = bold;
-        this.italic = italic;
-        this.underlined = underlined;
-        this.strikethrough = strikethrough;
-        this.obfuscated = obfuscated;
     }
 
-    public TextColor getColor() { return color; }
-    public boolean isBold() { return bold == Boolean.TRUE; }
-    public boolean isItalic() { return italic == Boolean.TRUE; }
-    public boolean isUnderlined() { return underlined == Boolean.TRUE; }
-    public boolean isStrikethrough() { return strikethrough == Boolean.TRUE; }
-    public boolean isObfuscated() { return obfuscated == Boolean.TRUE; }
-    public boolean isEmpty() { return this.equals(EMPTY); }
-
-    public Style withColor(TextColor c) { return new Style(c, bold, italic, underlined, strikethrough, obfuscated); }
-    public Style withColor(ChatFormatting f) { return withColor(f == null ? null : TextColor.fromLegacyFormat(f)); }
-    public Style m_131140_(ChatFormatting f) { return withColor(f); }
-    public Style withColor(int rgb) { return withColor(TextColor.fromRgb(rgb)); }
-    public Style m_178520_(int rgb) { return withColor(rgb); }
-    public Style withBold(Boolean v) { return new Style(color, v, italic, underlined, strikethrough, obfuscated); }
-    public Style withItalic(Boolean v) { return new Style(color, bold, v, underlined, strikethrough, obfuscated); }
-    public Style withUnderlined(Boolean v) { return new Style(color, bold, italic, v, strikethrough, obfuscated); }
-    public Style withStrikethrough(Boolean v) { return new Style(color, bold, italic, underlined, v, obfuscated); }
-    public Style withObfuscated(Boolean v) { return new Style(color, bold, italic, underlined, strikethrough, v); }
-
-    // Colours replace the colour, formats set their flag, RESET clears everything.
-    public Style applyFormat(ChatFormatting f) {
-        return switch (f) {
-            case OBFUSCATED -> withObfuscated(true);
-            case BOLD -> withBold(true);
-            case STRIKETHROUGH -> withStrikethrough(true);
-            case UNDERLINE -> withUnderlined(true);
-            case ITALIC -> withItalic(true);
-            case RESET -> EMPTY;
-            default -> withColor(f);
-        };
-    }
-
-    public Style applyFormats(ChatFormatting... formats) {
-        Style s = this;
-        for (ChatFormatting f : formats) s = s.applyFormat(f);
-        return s;
-    }
+    public Style withColor(TextColor c) { return new Style(c); }
+    // withColor
+    public Style m_131140_(ChatFormatting f) { return withColor(TextColor.fromLegacyFormat(f)); }
+    // withColor
+    public Style m_178520_(int rgb) { return withColor(TextColor.fromRgb(rgb)); }
 
     @Override
-    public boolean equals(Object o) {
-        return this == o || o instanceof Style s && Objects.equals(color, s.color) && Objects.equals(bold, s.bold)
-                && Objects.equals(italic, s.italic) && Objects.equals(underlined, s.underlined)
-                && Objects.equals(strikethrough, s.strikethrough) && Objects.equals(obfuscated, s.obfuscated);
-    }
+    public boolean equals(Object o) { return this == o || o instanceof Style s && Objects.equals(color, s.color); }
 
     @Override
-    public int hashCode() { return Objects.hash(color, bold, italic, underlined, strikethrough, obfuscated); }
+    public int hashCode() { return Objects.hashCode(color); }
 
     @Override
-    public String toString() {
-        return "Style{color=" + color + ", bold=" + bold + ", italic=" + italic + ", underlined=" + underlined
-                + ", strikethrough=" + strikethrough + ", obfuscated=" + obfuscated + "}";
-    }
+    public String toString() { return "Style{color=" + color + "}"; }
 }

@@ -14,9 +14,7 @@ public final class TextColor {
 
     public static TextColor fromRgb(int rgb) { return new TextColor(rgb, null); }
 
-    public static TextColor fromLegacyFormat(ChatFormatting f) { return f.isColor() ? new TextColor(f.getColor(), f.getName()) : null; }
-
-    public int getValue() { return value; }
+    public static TextColor fromLegacyFormat(ChatFormatting f) { return new TextColor(f.getColor(), f.getName()); }
 
     // The colour's name for named colours, else "#RRGGBB".
     public String serialize() { return name != null ? name : String.format("#%06X", value); }

@@ -20,25 +20,16 @@ import net.minecraftforge.network.PacketDistributor;
 // Stand-in for Minecraft's ServerLevel: the server side of a level, with its server, saved-data storage and players.
 // Creating one loads it: it joins its server and Forge's LevelEvent.Load is posted. Players watch the chunks around them.
 public class ServerLevel extends Level {
-    private final MinecraftServer server;
     private final DimensionDataStorage dataStorage = new DimensionDataStorage();
     private final Map<ServerPlayer, ChunkPos> watchCentres = new HashMap<>();
-
-    // A fresh overworld on a server of its own.
-    public ServerLevel() {
-        this(new MinecraftServer(), Level.OVERWORLD, null);
-    }
 
     // savedData: what an earlier level's getDataStorage().save() returned, or null for a new world.
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, @Nullable CompoundTag savedData) {
         super(false, dimension);
-        this.server = server;
         if (savedData != null) dataStorage.load(savedData);
         server.addLevel(this);
         MinecraftForge.EVENT_BUS.post(new LevelEvent.Load(this));
     }
-
-    public MinecraftServer getServer() { return server; }
 
     public DimensionDataStorage getDataStorage() { return dataStorage; }
     public DimensionDataStorage m_8895_() { return getDataStorage(); }
@@ -80,11 +71,8 @@ public class ServerLevel extends Level {
     @Override
     public List<ServerPlayer> m_6907_() { return players(); }
 
-    // Particles for the clients; none are drawn, the count asked for is returned as sent.
-    public <T extends ParticleOptions> int sendParticles(T particle, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
-        return count;
-    }
+    // sendParticles: particles for the clients; none are drawn, the count asked for is returned as sent.
     public <T extends ParticleOptions> int m_8767_(T particle, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
-        return sendParticles(particle, x, y, z, count, dx, dy, dz, speed);
+        return count;
     }
 }

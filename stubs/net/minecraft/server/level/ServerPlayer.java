@@ -1,18 +1,13 @@
 package net.minecraft.server.level;
 
-import java.util.OptionalInt;
-
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
-import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.level.Level;
 
 // Stand-in for Minecraft's ServerPlayer: the concrete player; made from a level (and a name), with a connection that can teleport it, its game mode (clicks and breaking) and openMenu.
 public class ServerPlayer extends Player {
     public final ServerGamePacketListenerImpl f_8906_ = new ServerGamePacketListenerImpl(this);
     public final ServerPlayerGameMode f_8941_ = new ServerPlayerGameMode(this);
-    private int containerCounter;
 
     public ServerPlayer(Level level) {
         this(level, "Player");
@@ -30,15 +25,5 @@ public class ServerPlayer extends Player {
 
     public ServerLevel m_284548_() {
         return (ServerLevel) m_9236_();
-    }
-
-    // openMenu: builds the provider's menu under the next window id and makes it the open menu
-    public OptionalInt m_5893_(MenuProvider provider) {
-        if (f_36096_ != f_36095_) m_6915_();
-        containerCounter = containerCounter % 100 + 1;
-        AbstractContainerMenu menu = provider.m_7208_(containerCounter, m_150109_(), this);
-        if (menu == null) return OptionalInt.empty();
-        f_36096_ = menu;
-        return OptionalInt.of(containerCounter);
     }
 }

@@ -28,7 +28,7 @@ public class ServerPlayerGameMode {
     /** Right-click on a block: Forge's event, the item's first use, the block's use unless sneaking with an item, then the item's use on the block. */
     public InteractionResult m_7179_(ServerPlayer player, Level level, ItemStack stack, InteractionHand hand, BlockHitResult hit) {
         BlockPos pos = hit.m_82425_();
-        PlayerInteractEvent.RightClickBlock event = new PlayerInteractEvent.RightClickBlock(player, hand, pos, hit);
+        PlayerInteractEvent.RightClickBlock event = new PlayerInteractEvent.RightClickBlock(player, hand, pos);
         if (MinecraftForge.EVENT_BUS.post(event)) return event.getCancellationResult();
         UseOnContext context = new UseOnContext(player, hand, hit);
         if (event.getUseItem() != Event.Result.DENY) {
@@ -57,7 +57,7 @@ public class ServerPlayerGameMode {
 
     /** A left-click that starts breaking: Forge's event; false when a listener cancelled it. */
     public boolean startDestroyBlock(BlockPos pos, net.minecraft.core.Direction face) {
-        return !MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickBlock(player, pos, face));
+        return !MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickBlock(player, pos));
     }
 
     /** The block is broken: playerWillDestroy, removal, then the drops unless in creative. */

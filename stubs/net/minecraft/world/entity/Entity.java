@@ -52,10 +52,6 @@ public abstract class Entity implements DynamicLightSource {
         f_19797_++;
     }
 
-    public void tick() {
-        m_8119_();
-    }
-
     // ---- position and motion ----
 
     public Vec3 m_20182_() {
@@ -96,10 +92,6 @@ public abstract class Entity implements DynamicLightSource {
 
     public void m_6034_(double x, double y, double z) {
         position = new Vec3(x, y, z);
-    }
-
-    public void setPos(double x, double y, double z) {
-        m_6034_(x, y, z);
     }
 
     public void m_146884_(Vec3 pos) {
@@ -243,10 +235,6 @@ public abstract class Entity implements DynamicLightSource {
 
     public void m_20260_(boolean sneaking) {
         shiftKeyDown = sneaking;
-    }
-
-    public void setShiftKeyDown(boolean sneaking) {
-        m_20260_(sneaking);
     }
 
     public RandomSource m_217043_() {

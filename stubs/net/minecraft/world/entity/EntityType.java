@@ -1,7 +1,5 @@
 package net.minecraft.world.entity;
 
-import javax.annotation.Nullable;
-
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
@@ -14,12 +12,10 @@ public class EntityType<T extends Entity> {
     // players are not made by the type's factory
     public static final EntityType<Player> f_20532_ = register("player", Builder.<Player>m_20710_(MobCategory.MISC).m_20699_(0.6F, 1.8F));
 
-    private final EntityFactory<T> factory;
     private final float width;
     private final float height;
 
     public EntityType(EntityFactory<T> factory, float width, float height) {
-        this.factory = factory;
         this.width = width;
         this.height = height;
     }
@@ -28,11 +24,6 @@ public class EntityType<T extends Entity> {
         EntityType<T> type = builder.m_20712_(name);
         ForgeRegistries.ENTITY_TYPES.registerBuiltin(new ResourceLocation("minecraft", name), type);
         return type;
-    }
-
-    @Nullable
-    public T m_20615_(Level level) {
-        return factory.m_20722_(this, level);
     }
 
     public float m_20678_() {

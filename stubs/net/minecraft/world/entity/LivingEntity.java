@@ -4,8 +4,6 @@ import java.util.EnumMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import javax.annotation.Nullable;
-
 import net.minecraft.tags.FluidTags;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffect;
@@ -58,10 +56,6 @@ public abstract class LivingEntity extends Entity {
         m_8061_(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND, stack);
     }
 
-    public void setItemInHand(InteractionHand hand, ItemStack stack) {
-        m_21008_(hand, stack);
-    }
-
     public ItemStack m_21205_() {
         return m_6844_(EquipmentSlot.MAINHAND);
     }
@@ -87,11 +81,6 @@ public abstract class LivingEntity extends Entity {
 
     public boolean m_21023_(MobEffect effect) {
         return activeEffects.containsKey(effect);
-    }
-
-    @Nullable
-    public MobEffectInstance m_21124_(MobEffect effect) {
-        return activeEffects.get(effect);
     }
 
     private void tickEffects() {
@@ -154,10 +143,6 @@ public abstract class LivingEntity extends Entity {
     public void m_5810_() {
         if (!useItem.m_41619_()) useItem.m_41674_(m_9236_(), this, useItemRemaining);
         stopUsingItem();
-    }
-
-    public void releaseUsingItem() {
-        m_5810_();
     }
 
     public void stopUsingItem() {

@@ -7,17 +7,15 @@ import java.util.Optional;
 import javax.annotation.Nullable;
 
 import net.minecraft.core.NonNullList;
-import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
-// Stand-in for Minecraft's AbstractContainerMenu: slots, data slots from ContainerData, the carried stack, clicks (pick up, shift-click via quickMoveStack, swap, throw, clone, pick up all) and moveItemStackTo.
+// Stand-in for Minecraft's AbstractContainerMenu: slots, data slots from ContainerData, the carried stack, clicks (pick up, shift-click via quickMoveStack) and moveItemStackTo.
 public abstract class AbstractContainerMenu {
     public final NonNullList<Slot> f_38839_ = NonNullList.m_122779_();
     private final List<DataRef> dataSlots = new ArrayList<>();
     @Nullable
     private final MenuType<?> menuType;
-    public final int f_38840_;
     private ItemStack carried = ItemStack.f_41583_;
 
     private record DataRef(ContainerData data, int index) {
@@ -25,7 +23,6 @@ public abstract class AbstractContainerMenu {
 
     protected AbstractContainerMenu(@Nullable MenuType<?> menuType, int containerId) {
         this.menuType = menuType;
-        this.f_38840_ = containerId;
     }
 
     public MenuType<?> m_6772_() {
@@ -77,59 +74,28 @@ public abstract class AbstractContainerMenu {
         return carried;
     }
 
-    public void m_142503_(ItemStack stack) {
-        carried = stack;
-    }
-
-    public boolean m_5882_(ItemStack stack, Slot slot) {
-        return true;
-    }
-
     // clicked: a click on slot slotId (-999 = outside the window)
     public void m_150399_(int slotId, int button, ClickType type, Player player) {
-        Inventory inventory = player.m_150109_();
-        if ((type == ClickType.PICKUP || type == ClickType.QUICK_MOVE) && (button == 0 || button == 1)) {
-            boolean primary = button == 0;
-            if (slotId == -999) {
-                if (!carried.m_41619_()) {
-                    if (primary) {
-                        player.m_36176_(carried, true);
-                        carried = ItemStack.f_41583_;
-                    } else {
-                        player.m_36176_(carried.m_41620_(1), true);
-                    }
-                }
-            } else if (type == ClickType.QUICK_MOVE) {
-                if (slotId < 0) return;
-                Slot slot = f_38839_.get(slotId);
-                if (!slot.m_8010_(player)) return;
-                ItemStack moved = m_7648_(player, slotId);
-                while (!moved.m_41619_() && ItemStack.m_41656_(slot.m_7993_(), moved)) moved = m_7648_(player, slotId);
-            } else {
-                if (slotId < 0) return;
-                pickup(f_38839_.get(slotId), primary, player);
-            }
-        } else if (type == ClickType.SWAP && slotId >= 0) {
-            swap(f_38839_.get(slotId), button, inventory, player);
-        } else if (type == ClickType.CLONE && player.m_150110_().f_35937_ && carried.m_41619_() && slotId >= 0) {
-            Slot slot = f_38839_.get(slotId);
-            if (slot.m_6657_()) carried = slot.m_7993_().m_255036_(slot.m_7993_().m_41741_());
-        } else if (type == ClickType.THROW && carried.m_41619_() && slotId >= 0) {
-            Slot slot = f_38839_.get(slotId);
-            int count = button == 0 ? 1 : slot.m_7993_().m_41613_();
-            player.m_36176_(slot.m_150647_(count, Integer.MAX_VALUE, player), true);
-        } else if (type == ClickType.PICKUP_ALL && slotId >= 0) {
-            Slot clickedSlot = f_38839_.get(slotId);
-            if (!carried.m_41619_() && (!clickedSlot.m_6657_() || !clickedSlot.m_8010_(player))) {
-                for (Slot slot : f_38839_) {
-                    if (carried.m_41613_() >= carried.m_41741_()) break;
-                    ItemStack stack = slot.m_7993_();
-                    if (slot.m_6657_() && ItemStack.m_150942_(stack, carried) && slot.m_8010_(player) && m_5882_(carried, slot)) {
-                        ItemStack taken = slot.m_150647_(stack.m_41613_(), carried.m_41741_() - carried.m_41613_(), player);
-                        carried.m_41769_(taken.m_41613_());
-                    }
+        if (button != 0 && button != 1) return;
+        boolean primary = button == 0;
+        if (slotId == -999) {
+            if (!carried.m_41619_()) {
+                if (primary) {
+                    player.m_36176_(carried, true);
+                    carried = ItemStack.f_41583_;
+                } else {
+                    player.m_36176_(carried.m_41620_(1), true);
                 }
             }
+        } else if (slotId < 0) {
+            return;
+        } else if (type == ClickType.QUICK_MOVE) {
+            Slot slot = f_38839_.get(slotId);
+            if (!slot.m_8010_(player)) return;
+            ItemStack moved = m_7648_(player, slotId);
+            while (!moved.m_41619_() && ItemStack.m_41656_(slot.m_7993_(), moved)) moved = m_7648_(player, slotId);
+        } else {
+            pickup(f_38839_.get(slotId), primary, player);
         }
     }
 
@@ -162,41 +128,6 @@ public abstract class AbstractContainerMenu {
             }
         }
         slot.m_6654_();
-    }
-
-    // a number key (hotbar 0-8, 40 = off hand) swaps that inventory slot with the clicked slot
-    private void swap(Slot slot, int button, Inventory inventory, Player player) {
-        ItemStack invStack = inventory.m_8020_(button);
-        ItemStack slotStack = slot.m_7993_();
-        if (invStack.m_41619_() && slotStack.m_41619_()) return;
-        if (invStack.m_41619_()) {
-            if (slot.m_8010_(player)) {
-                inventory.m_6836_(button, slotStack);
-                slot.m_5852_(ItemStack.f_41583_);
-                slot.m_142406_(player, slotStack);
-            }
-        } else if (slotStack.m_41619_()) {
-            if (slot.m_5857_(invStack)) {
-                int max = slot.m_5866_(invStack);
-                if (invStack.m_41613_() > max) {
-                    slot.m_269060_(invStack.m_41620_(max));
-                } else {
-                    inventory.m_6836_(button, ItemStack.f_41583_);
-                    slot.m_269060_(invStack);
-                }
-            }
-        } else if (slot.m_8010_(player) && slot.m_5857_(invStack)) {
-            int max = slot.m_5866_(invStack);
-            if (invStack.m_41613_() > max) {
-                slot.m_269060_(invStack.m_41620_(max));
-                slot.m_142406_(player, slotStack);
-                if (!inventory.m_36054_(slotStack)) player.m_36176_(slotStack, true);
-            } else {
-                inventory.m_6836_(button, slotStack);
-                slot.m_269060_(invStack);
-                slot.m_142406_(player, slotStack);
-            }
-        }
     }
 
     // moveItemStackTo: merges the stack into slots [start, end), first onto equal stacks, then into the first empty slot that accepts it

@@ -1,12 +1,7 @@
 package net.minecraft.world.inventory;
 
-// Stand-in for Minecraft's ClickType: the kinds of clicks on a menu slot.
+// Stand-in for Minecraft's ClickType: the kinds of clicks on a menu slot the mod and its screens make.
 public enum ClickType {
     PICKUP,
-    QUICK_MOVE,
-    SWAP,
-    CLONE,
-    THROW,
-    QUICK_CRAFT,
-    PICKUP_ALL
+    QUICK_MOVE
 }

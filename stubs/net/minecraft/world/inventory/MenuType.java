@@ -13,11 +13,6 @@ public class MenuType<T extends AbstractContainerMenu> implements IForgeMenuType
     @Nullable
     private final IContainerFactory<T> factory;
 
-    public MenuType(MenuSupplier<T> constructor) {
-        this.constructor = constructor;
-        this.factory = null;
-    }
-
     public MenuType(IContainerFactory<T> factory) {
         this.constructor = (id, inventory) -> factory.create(id, inventory, null);
         this.factory = factory;

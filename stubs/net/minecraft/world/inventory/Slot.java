@@ -87,13 +87,6 @@ public class Slot {
         return Optional.of(taken);
     }
 
-    // safeTake: tryRemove, then onTake
-    public ItemStack m_150647_(int count, int decrement, Player player) {
-        Optional<ItemStack> taken = m_150641_(count, decrement, player);
-        taken.ifPresent(stack -> m_142406_(player, stack));
-        return taken.orElse(ItemStack.f_41583_);
-    }
-
     // safeInsert: puts up to count of the stack in (what fits); returns the rest
     public ItemStack m_150656_(ItemStack stack, int count) {
         if (stack.m_41619_() || !m_5857_(stack)) return stack;

@@ -10,27 +10,15 @@ import net.minecraft.world.level.ItemLike;
 
 // Stand-in for Minecraft's CreativeModeTab: title, icon and a display-items generator; buildContents runs the generator and keeps the listed stacks.
 public class CreativeModeTab {
-    private final Component title;
-    private final Supplier<ItemStack> iconGenerator;
     private final DisplayItemsGenerator displayItemsGenerator;
     private final List<ItemStack> displayItems = new ArrayList<>();
 
     CreativeModeTab(Component title, Supplier<ItemStack> iconGenerator, DisplayItemsGenerator displayItemsGenerator) {
-        this.title = title;
-        this.iconGenerator = iconGenerator;
         this.displayItemsGenerator = displayItemsGenerator;
     }
 
     public static Builder builder() {
         return new Builder();
-    }
-
-    public Component m_40786_() {
-        return title;
-    }
-
-    public ItemStack m_40787_() {
-        return iconGenerator.get();
     }
 
     // runs the tab's generator (as the game does when the creative screen opens)

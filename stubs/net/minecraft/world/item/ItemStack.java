@@ -381,14 +381,6 @@ public final class ItemStack {
         return out;
     }
 
-    public CompoundTag save(CompoundTag out) {
-        return m_41739_(out);
-    }
-
-    public CompoundTag serializeNBT() {
-        return m_41739_(new CompoundTag());
-    }
-
     public static ItemStack m_41712_(CompoundTag nbt) {
         Item item = ForgeRegistries.ITEMS.getValue(new ResourceLocation(nbt.m_128461_("id")));
         if (item == null || item == Items.f_41852_) return f_41583_;
@@ -396,10 +388,6 @@ public final class ItemStack {
                 nbt.m_128425_("ForgeCaps", 10) ? nbt.m_128469_("ForgeCaps").m_6426_() : null);
         if (nbt.m_128425_("tag", 10)) stack.tag = nbt.m_128469_("tag").m_6426_();
         return stack;
-    }
-
-    public static ItemStack of(CompoundTag nbt) {
-        return m_41712_(nbt);
     }
 
     @Override

@@ -24,14 +24,12 @@ public interface BlockGetter {
     @Nullable
     default BlockEntity getBlockEntity(BlockPos pos) { return m_7702_(pos); }
     default BlockState getBlockState(BlockPos pos) { return m_8055_(pos); }
-    default FluidState getFluidState(BlockPos pos) { return m_6425_(pos); }
 
     @SuppressWarnings("unchecked")
     default <T extends BlockEntity> Optional<T> m_141902_(BlockPos pos, BlockEntityType<T> type) {
         BlockEntity be = m_7702_(pos);
         return be != null && be.m_58903_() == type ? Optional.of((T) be) : Optional.empty();
     }
-    default <T extends BlockEntity> Optional<T> getBlockEntity(BlockPos pos, BlockEntityType<T> type) { return m_141902_(pos, type); }
 
     // Walks the blocks along the ray in order and returns the first shape hit, or a miss at the ray's end.
     default BlockHitResult m_45547_(ClipContext ctx) {
@@ -67,5 +65,4 @@ public interface BlockGetter {
         }
         return BlockHitResult.miss(to, Direction.getNearest(d.x, d.y, d.z).getOpposite(), BlockPos.containing(to));
     }
-    default BlockHitResult clip(ClipContext ctx) { return m_45547_(ctx); }
 }

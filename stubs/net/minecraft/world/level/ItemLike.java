@@ -5,6 +5,4 @@ import net.minecraft.world.item.Item;
 // Stand-in for Minecraft's ItemLike: anything that stands for an item (items themselves, blocks through their block item).
 public interface ItemLike {
     Item m_5456_();
-
-    default Item asItem() { return m_5456_(); }
 }

@@ -3,7 +3,6 @@ package net.minecraft.world.level;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -61,14 +60,9 @@ public abstract class Level implements LevelAccessor {
     private final Map<BlockPos, BlockEntity> blockEntities = new LinkedHashMap<>();
     private final Map<BlockPos, BlockEntityTicker<?>> tickers = new LinkedHashMap<>();
     private final List<Entity> entities = new ArrayList<>();
-    private final List<ScheduledTick> scheduledTicks = new ArrayList<>();
     private final Map<ChunkPos, LevelChunk> chunks = new HashMap<>();
     private final ChunkSource chunkSource = new ChunkSource(this);
     private long gameTime;
-    private long dayTime;
-
-    private record ScheduledTick(BlockPos pos, Block block, long dueTime) {
-    }
 
     protected Level(boolean clientSide, ResourceKey<Level> dimension) {
         this.isClientSide = clientSide;
@@ -87,16 +81,14 @@ public abstract class Level implements LevelAccessor {
     @Override
     public long m_46467_() { return gameTime; }
 
-    public long getDayTime() { return dayTime; }
-
     @Override
     public RandomSource m_213780_() { return random; }
 
     public RegistryAccess registryAccess() { return RegistryAccess.EMPTY; }
     public RegistryAccess m_9598_() { return registryAccess(); }
 
-    public RecipeManager getRecipeManager() { return RECIPES; }
-    public RecipeManager m_7465_() { return getRecipeManager(); }
+    // getRecipeManager
+    public RecipeManager m_7465_() { return RECIPES; }
 
     // The stand-in's world spans y -64..319 like the overworld.
     @Override
@@ -109,15 +101,15 @@ public abstract class Level implements LevelAccessor {
     @Override
     public boolean m_7232_(int chunkX, int chunkZ) { return true; }
 
-    public boolean isLoaded(BlockPos pos) { return m_7232_(pos.getX() >> 4, pos.getZ() >> 4); }
-    public boolean m_46749_(BlockPos pos) { return isLoaded(pos); }
+    // isLoaded
+    public boolean m_46749_(BlockPos pos) { return m_7232_(pos.getX() >> 4, pos.getZ() >> 4); }
 
     public LevelChunk getChunk(int chunkX, int chunkZ) { return chunks.computeIfAbsent(new ChunkPos(chunkX, chunkZ), p -> new LevelChunk(this, p)); }
-    public LevelChunk getChunkAt(BlockPos pos) { return getChunk(pos.getX() >> 4, pos.getZ() >> 4); }
-    public LevelChunk m_46745_(BlockPos pos) { return getChunkAt(pos); }
+    // getChunkAt
+    public LevelChunk m_46745_(BlockPos pos) { return getChunk(pos.getX() >> 4, pos.getZ() >> 4); }
 
-    public ChunkSource getChunkSource() { return chunkSource; }
-    public ChunkSource m_7726_() { return getChunkSource(); }
+    // getChunkSource
+    public ChunkSource m_7726_() { return chunkSource; }
 
     // ---- Blocks ----
 
@@ -130,8 +122,8 @@ public abstract class Level implements LevelAccessor {
     @Override
     public FluidState m_6425_(BlockPos pos) { return m_8055_(pos).m_60819_(); }
 
-    public boolean setBlockAndUpdate(BlockPos pos, BlockState state) { return m_7731_(pos, state, 3); }
-    public boolean m_46597_(BlockPos pos, BlockState state) { return setBlockAndUpdate(pos, state); }
+    // setBlockAndUpdate
+    public boolean m_46597_(BlockPos pos, BlockState state) { return m_7731_(pos, state, 3); }
 
     @Override
     public boolean m_7731_(BlockPos pos, BlockState state, int flags) { return setBlock(pos, state, flags, 512); }
@@ -176,8 +168,8 @@ public abstract class Level implements LevelAccessor {
     @Override
     public boolean m_7471_(BlockPos pos, boolean isMoving) { return m_7731_(pos, Blocks.f_50016_.m_49966_(), 3 | (isMoving ? UPDATE_MOVE_BY_PISTON : 0)); }
 
-    public boolean destroyBlock(BlockPos pos, boolean drop) { return destroyBlock(pos, drop, null); }
-    public boolean m_46961_(BlockPos pos, boolean drop) { return destroyBlock(pos, drop); }
+    // destroyBlock
+    public boolean m_46961_(BlockPos pos, boolean drop) { return destroyBlock(pos, drop, null); }
     public boolean destroyBlock(BlockPos pos, boolean drop, @Nullable Entity breaker) { return m_7740_(pos, drop, breaker, 512); }
 
     // Drops the block's loot (breaker as THIS_ENTITY) as item entities, then sets air.
@@ -217,17 +209,14 @@ public abstract class Level implements LevelAccessor {
     }
     public void m_7260_(BlockPos pos, BlockState oldState, BlockState newState, int flags) { sendBlockUpdated(pos, oldState, newState, flags); }
 
-    @Override
-    public void m_186460_(BlockPos pos, Block block, int delay) { scheduledTicks.add(new ScheduledTick(pos.immutable(), block, gameTime + delay)); }
-
     // ---- Block entities ----
 
     @Override
     @Nullable
     public BlockEntity m_7702_(BlockPos pos) { return blockEntities.get(pos); }
 
-    // Puts a block entity at its position (replacing and removing any old one), gives it this level, its ticker and onLoad.
-    public void setBlockEntity(BlockEntity be) {
+    // setBlockEntity: puts a block entity at its position (replacing and removing any old one), gives it this level, its ticker and onLoad.
+    public void m_151523_(BlockEntity be) {
         BlockPos pos = be.m_58899_().immutable();
         if (!(m_8055_(pos).m_60734_() instanceof EntityBlock)) return;
         BlockEntity old = blockEntities.put(pos, be);
@@ -237,14 +226,13 @@ public abstract class Level implements LevelAccessor {
         updateTicker(be);
         be.onLoad();
     }
-    public void m_151523_(BlockEntity be) { setBlockEntity(be); }
 
-    public void removeBlockEntity(BlockPos pos) {
+    // removeBlockEntity
+    public void m_46747_(BlockPos pos) {
         BlockEntity be = blockEntities.remove(pos);
         tickers.remove(pos);
         if (be != null) be.m_7651_();
     }
-    public void m_46747_(BlockPos pos) { removeBlockEntity(pos); }
 
     // The ticker comes from the block (EntityBlock.getTicker) for the block entity's current state.
     private void updateTicker(BlockEntity be) {
@@ -297,32 +285,15 @@ public abstract class Level implements LevelAccessor {
 
     // ---- Ticking ----
 
-    // One game tick: time advances, due scheduled block ticks run (server), entities tick, then block entity tickers.
+    // One game tick: time advances, entities tick, then block entity tickers.
     public void tick() {
         gameTime++;
-        dayTime++;
         // TFC's calendar (server or client, by this level's side) advances with the level
         net.dries007.tfc.util.calendar.Calendars.onLevelTick(this);
-        if (this instanceof ServerLevel serverLevel) runScheduledTicks(serverLevel);
         for (Entity e : getAllEntities()) {
             if (!e.m_213877_()) e.m_8119_();
         }
         tickBlockEntities();
-    }
-
-    private void runScheduledTicks(ServerLevel self) {
-        List<ScheduledTick> due = new ArrayList<>();
-        for (Iterator<ScheduledTick> it = scheduledTicks.iterator(); it.hasNext(); ) {
-            ScheduledTick t = it.next();
-            if (t.dueTime() <= gameTime) {
-                due.add(t);
-                it.remove();
-            }
-        }
-        for (ScheduledTick t : due) {
-            BlockState state = m_8055_(t.pos());
-            if (state.m_60734_() == t.block()) t.block().m_213897_(state, self, t.pos(), random);
-        }
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
@@ -337,8 +308,8 @@ public abstract class Level implements LevelAccessor {
 
     // ---- Explosions, sounds, particles ----
 
-    // Blocks within the radius are destroyed with their drops unless the interaction is NONE; entities are not hurt.
-    public void explode(@Nullable Entity source, double x, double y, double z, float radius, boolean fire, ExplosionInteraction interaction) {
+    // explode: blocks within the radius are destroyed with their drops unless the interaction is NONE; entities are not hurt.
+    public void m_255391_(@Nullable Entity source, double x, double y, double z, float radius, boolean fire, ExplosionInteraction interaction) {
         if (interaction == ExplosionInteraction.NONE || isClientSide) return;
         Vec3 centre = new Vec3(x, y, z);
         int r = (int) Math.ceil(radius);
@@ -350,24 +321,17 @@ public abstract class Level implements LevelAccessor {
             m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
         }
     }
-    public void m_255391_(@Nullable Entity source, double x, double y, double z, float radius, boolean fire, ExplosionInteraction interaction) {
-        explode(source, x, y, z, radius, fire, interaction);
-    }
 
     public void playSound(@Nullable Player player, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
     }
     public void m_5594_(@Nullable Player player, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
         playSound(player, pos, sound, source, volume, pitch);
     }
-    public void playSound(@Nullable Player player, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
-    }
+    // playSound
     public void m_6263_(@Nullable Player player, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
-        playSound(player, x, y, z, sound, source, volume, pitch);
     }
-    public void playLocalSound(double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch, boolean distanceDelay) {
-    }
+    // playLocalSound
     public void m_7785_(double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch, boolean distanceDelay) {
-        playLocalSound(x, y, z, sound, source, volume, pitch, distanceDelay);
     }
 
     public void addParticle(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {

@@ -2,22 +2,15 @@ package net.minecraft.world.level;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.util.RandomSource;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 
-// Stand-in for Minecraft's LevelAccessor: a level that can be written to (blocks, scheduled ticks) and has time and randomness.
+// Stand-in for Minecraft's LevelAccessor: a level that can be written to (blocks) and has time and randomness.
 public interface LevelAccessor extends LevelReader {
     boolean m_7731_(BlockPos pos, BlockState state, int flags);
 
     default boolean setBlock(BlockPos pos, BlockState state, int flags) { return m_7731_(pos, state, flags); }
 
     boolean m_7471_(BlockPos pos, boolean isMoving);
-
-    default boolean removeBlock(BlockPos pos, boolean isMoving) { return m_7471_(pos, isMoving); }
-
-    void m_186460_(BlockPos pos, Block block, int delay);
-
-    default void scheduleTick(BlockPos pos, Block block, int delay) { m_186460_(pos, block, delay); }
 
     long m_46467_();
 

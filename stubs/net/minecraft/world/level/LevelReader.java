@@ -9,6 +9,4 @@ public interface LevelReader extends BlockAndTintGetter {
     int m_151558_();
 
     boolean m_5776_();
-
-    default boolean isClientSide() { return m_5776_(); }
 }

@@ -41,8 +41,8 @@ public class AABB {
     public double max(Direction.Axis axis) { return axis.choose(maxX, maxY, maxZ); }
 
     public AABB inflate(double dx, double dy, double dz) { return new AABB(minX - dx, minY - dy, minZ - dz, maxX + dx, maxY + dy, maxZ + dz); }
-    public AABB inflate(double d) { return inflate(d, d, d); }
-    public AABB m_82400_(double d) { return inflate(d); }
+    // inflate
+    public AABB m_82400_(double d) { return inflate(d, d, d); }
 
     public AABB move(double dx, double dy, double dz) { return new AABB(minX + dx, minY + dy, minZ + dz, maxX + dx, maxY + dy, maxZ + dz); }
     public AABB move(BlockPos p) { return move(p.getX(), p.getY(), p.getZ()); }

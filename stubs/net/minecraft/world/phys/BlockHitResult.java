@@ -8,7 +8,6 @@ public class BlockHitResult extends HitResult {
     private final Direction direction;
     private final BlockPos blockPos;
     private final boolean miss;
-    private final boolean inside;
 
     public BlockHitResult(Vec3 location, Direction direction, BlockPos blockPos, boolean inside) {
         this(false, location, direction, blockPos, inside);
@@ -19,18 +18,16 @@ public class BlockHitResult extends HitResult {
         this.miss = miss;
         this.direction = direction;
         this.blockPos = blockPos;
-        this.inside = inside;
     }
 
     public static BlockHitResult miss(Vec3 location, Direction direction, BlockPos pos) {
         return new BlockHitResult(true, location, direction, pos, false);
     }
 
-    public BlockPos getBlockPos() { return blockPos; }
-    public BlockPos m_82425_() { return getBlockPos(); }
-    public Direction getDirection() { return direction; }
-    public Direction m_82434_() { return getDirection(); }
-    public boolean isInside() { return inside; }
+    // getBlockPos
+    public BlockPos m_82425_() { return blockPos; }
+    // getDirection
+    public Direction m_82434_() { return direction; }
 
     @Override
     public Type getType() { return miss ? Type.MISS : Type.BLOCK; }

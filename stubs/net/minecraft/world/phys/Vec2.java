@@ -14,8 +14,8 @@ public class Vec2 {
         this.f_82471_ = y;
     }
 
-    public float length() { return (float) Math.sqrt(x * x + y * y); }
-    public float m_165907_() { return length(); }
+    // length
+    public float m_165907_() { return (float) Math.sqrt(x * x + y * y); }
 
     @Override
     public boolean equals(Object o) { return o instanceof Vec2 v && Float.compare(v.x, x) == 0 && Float.compare(v.y, y) == 0; }

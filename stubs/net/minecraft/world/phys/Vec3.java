@@ -24,8 +24,8 @@ public class Vec3 {
         this.f_82481_ = z;
     }
 
-    public static Vec3 atLowerCornerOf(Vec3i p) { return new Vec3(p.getX(), p.getY(), p.getZ()); }
-    public static Vec3 m_82528_(Vec3i p) { return atLowerCornerOf(p); }
+    // atLowerCornerOf
+    public static Vec3 m_82528_(Vec3i p) { return new Vec3(p.getX(), p.getY(), p.getZ()); }
     public static Vec3 atCenterOf(Vec3i p) { return new Vec3(p.getX() + 0.5, p.getY() + 0.5, p.getZ() + 0.5); }
     public static Vec3 m_82512_(Vec3i p) { return atCenterOf(p); }
 
@@ -40,25 +40,24 @@ public class Vec3 {
     public Vec3 subtract(Vec3 v) { return subtract(v.x, v.y, v.z); }
     public Vec3 m_82546_(Vec3 v) { return subtract(v); }
 
-    public Vec3 scale(double f) { return new Vec3(x * f, y * f, z * f); }
-    public Vec3 m_82490_(double f) { return scale(f); }
+    // scale
+    public Vec3 m_82490_(double f) { return new Vec3(x * f, y * f, z * f); }
 
-    // A vector shorter than 1e-4 normalizes to zero, as in the game.
-    public Vec3 normalize() {
+    // normalize: a vector shorter than 1e-4 normalizes to zero, as in the game.
+    public Vec3 m_82541_() {
         double len = length();
         return len < 1.0E-4 ? ZERO : new Vec3(x / len, y / len, z / len);
     }
-    public Vec3 m_82541_() { return normalize(); }
 
-    public double dot(Vec3 v) { return x * v.x + y * v.y + z * v.z; }
-    public double m_82526_(Vec3 v) { return dot(v); }
-    public Vec3 cross(Vec3 v) { return new Vec3(y * v.z - z * v.y, z * v.x - x * v.z, x * v.y - y * v.x); }
-    public Vec3 m_82537_(Vec3 v) { return cross(v); }
+    // dot
+    public double m_82526_(Vec3 v) { return x * v.x + y * v.y + z * v.z; }
+    // cross
+    public Vec3 m_82537_(Vec3 v) { return new Vec3(y * v.z - z * v.y, z * v.x - x * v.z, x * v.y - y * v.x); }
 
     public double length() { return Math.sqrt(x * x + y * y + z * z); }
     public double m_82553_() { return length(); }
-    public double horizontalDistance() { return Math.sqrt(x * x + z * z); }
-    public double m_165924_() { return horizontalDistance(); }
+    // horizontalDistance
+    public double m_165924_() { return Math.sqrt(x * x + z * z); }
 
     public double distanceToSqr(double px, double py, double pz) {
         double dx = px - x, dy = py - y, dz = pz - z;

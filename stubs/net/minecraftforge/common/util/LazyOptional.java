@@ -1,6 +1,5 @@
 package net.minecraftforge.common.util;
 
-import java.util.NoSuchElementException;
 import java.util.Optional;
 import java.util.function.Consumer;
 import java.util.function.Function;
@@ -62,12 +61,6 @@ public class LazyOptional<T> {
     public T orElse(T other) {
         T val = getValue();
         return val != null ? val : other;
-    }
-
-    public T orElseThrow() {
-        T val = getValue();
-        if (val == null) throw new NoSuchElementException("No value present");
-        return val;
     }
 
     public <X extends Throwable> T orElseThrow(Supplier<? extends X> exceptionSupplier) throws X {

@@ -31,15 +31,9 @@ public class ChunkWatchEvent extends Event {
     }
 
     public static class Watch extends ChunkWatchEvent {
-        private final LevelChunk chunk;
 
         public Watch(ServerPlayer player, LevelChunk chunk, ServerLevel level) {
             super(player, chunk.m_7697_(), level);
-            this.chunk = chunk;
-        }
-
-        public LevelChunk getChunk() {
-            return chunk;
         }
     }
 }

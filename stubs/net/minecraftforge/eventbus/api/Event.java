@@ -1,9 +1,8 @@
 package net.minecraftforge.eventbus.api;
 
-// Stand-in for Forge's Event: base of every bus event, with a cancelled flag and a result.
+// Stand-in for Forge's Event: base of every bus event, with a cancelled flag and the Result some events carry.
 public class Event {
     private boolean canceled;
-    private Result result = Result.DEFAULT;
 
     public boolean isCanceled() {
         return canceled;
@@ -11,14 +10,6 @@ public class Event {
 
     public void setCanceled(boolean cancel) {
         canceled = cancel;
-    }
-
-    public Result getResult() {
-        return result;
-    }
-
-    public void setResult(Result value) {
-        result = value;
     }
 
     public enum Result {

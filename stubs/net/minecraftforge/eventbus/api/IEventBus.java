@@ -8,11 +8,7 @@ public interface IEventBus {
     /** An instance registers its non-static @SubscribeEvent methods, a Class its static ones. */
     void register(Object target);
 
-    void unregister(Object target);
-
     <T extends Event> void addListener(Consumer<T> consumer);
-
-    <T extends Event> void addListener(EventPriority priority, Consumer<T> consumer);
 
     <T extends Event> void addListener(EventPriority priority, boolean receiveCanceled, Consumer<T> consumer);
 

@@ -5,8 +5,6 @@ import net.minecraftforge.fluids.FluidStack;
 // Stand-in for Forge's IFluidHandler: fluid tanks that can be filled and drained; SIMULATE
 // reports what would happen without changing anything.
 public interface IFluidHandler {
-    int getTanks();
-
     FluidStack getFluidInTank(int tank);
 
     int getTankCapacity(int tank);

@@ -2,35 +2,18 @@ package net.minecraftforge.fml.config;
 
 import net.minecraftforge.common.ForgeConfigSpec;
 
-// Stand-in for Forge's ModConfig: a registered config spec with its type, mod and file name
-// ("<modid>-<type>.toml" unless given).
+// Stand-in for Forge's ModConfig: a registered config spec and its file name ("<modid>-<type>.toml").
 public class ModConfig {
-    private final Type type;
     private final ForgeConfigSpec spec;
-    private final String modId;
     private final String fileName;
 
     public ModConfig(Type type, ForgeConfigSpec spec, String modId) {
-        this(type, spec, modId, modId + "-" + type.extension() + ".toml");
-    }
-
-    public ModConfig(Type type, ForgeConfigSpec spec, String modId, String fileName) {
-        this.type = type;
         this.spec = spec;
-        this.modId = modId;
-        this.fileName = fileName;
-    }
-
-    public Type getType() {
-        return type;
+        this.fileName = modId + "-" + type.extension() + ".toml";
     }
 
     public ForgeConfigSpec getSpec() {
         return spec;
-    }
-
-    public String getModId() {
-        return modId;
     }
 
     public String getFileName() {

@@ -53,28 +53,28 @@ public class SimpleChannel {
 
     public <M> void sendToServer(M message) {
         log.add(new Sent(null, NetworkDirection.PLAY_TO_SERVER, message, List.of()));
-        deliver(message, NetworkDirection.PLAY_TO_SERVER, clientPlayer);
+        deliver(message, clientPlayer);
     }
 
     public <M> void send(PacketDistributor.PacketTarget target, M message) {
         if (target.getDirection() == NetworkDirection.PLAY_TO_SERVER) {
             log.add(new Sent(target, NetworkDirection.PLAY_TO_SERVER, message, List.of()));
-            deliver(message, NetworkDirection.PLAY_TO_SERVER, clientPlayer);
+            deliver(message, clientPlayer);
             return;
         }
         List<ServerPlayer> receivers = List.copyOf(target.players());
         log.add(new Sent(target, NetworkDirection.PLAY_TO_CLIENT, message, receivers));
-        if (!receivers.isEmpty()) deliver(message, NetworkDirection.PLAY_TO_CLIENT, null);
+        if (!receivers.isEmpty()) deliver(message, null);
     }
 
     @SuppressWarnings("unchecked")
-    private <M> void deliver(M message, NetworkDirection direction, ServerPlayer sender) {
+    private <M> void deliver(M message, ServerPlayer sender) {
         Codec<M> codec = (Codec<M>) codecs.get(message.getClass());
         if (codec == null) throw new IllegalArgumentException("Message " + message.getClass().getName() + " is not registered on channel " + name);
         FriendlyByteBuf buf = new FriendlyByteBuf();
         codec.encoder().accept(message, buf);
         M decoded = codec.decoder().apply(buf);
-        NetworkEvent.Context context = new NetworkEvent.Context(direction, sender);
+        NetworkEvent.Context context = new NetworkEvent.Context(sender);
         codec.handler().accept(decoded, () -> context);
     }
 

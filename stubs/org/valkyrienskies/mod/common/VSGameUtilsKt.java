@@ -22,9 +22,6 @@ import org.valkyrienskies.core.impl.ships.ShipImpl;
 public final class VSGameUtilsKt {
     private static final Map<Level, List<ShipImpl>> SHIPS = new WeakHashMap<>();
 
-    private VSGameUtilsKt() {
-    }
-
     // How a test (or the stand-in ship assembly) puts a ship into a level.
     public static void addShip(Level level, ShipImpl ship) {
         SHIPS.computeIfAbsent(level, l -> new ArrayList<>()).add(ship);

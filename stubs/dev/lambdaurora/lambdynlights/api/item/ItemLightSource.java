@@ -6,12 +6,10 @@ import net.minecraft.world.item.ItemStack;
 
 // Stand-in for LambDynLights's ItemLightSource: the light an item gives when held; water-sensitive ones go out under water.
 public abstract class ItemLightSource {
-    public final ResourceLocation id;
     public final Item item;
     public final boolean waterSensitive;
 
     public ItemLightSource(ResourceLocation id, Item item, boolean waterSensitive) {
-        this.id = id;
         this.item = item;
         this.waterSensitive = waterSensitive;
     }

@@ -14,9 +14,6 @@ public final class ItemLightSources {
     private static final List<ItemLightSource> STATIC_SOURCES = new ArrayList<>();
     private static final Map<Item, ItemLightSource> SOURCES = new LinkedHashMap<>();
 
-    private ItemLightSources() {
-    }
-
     public static void registerItemLightSource(ItemLightSource source) {
         STATIC_SOURCES.add(source);
     }

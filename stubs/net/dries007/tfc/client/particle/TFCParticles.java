@@ -16,7 +16,7 @@ public final class TFCParticles {
 
     private static RegistryObject<SimpleParticleType> register(String name) {
         final ResourceLocation id = new ResourceLocation("tfc", name);
-        PARTICLE_TYPES.registerBuiltin(id, new SimpleParticleType(false));
+        PARTICLE_TYPES.registerBuiltin(id, new SimpleParticleType());
         return RegistryObject.create(id, PARTICLE_TYPES);
     }
 }

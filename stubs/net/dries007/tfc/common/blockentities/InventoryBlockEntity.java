@@ -40,15 +40,6 @@ public abstract class InventoryBlockEntity<C extends IItemHandlerModifiable & IN
         this.defaultName = defaultName;
     }
 
-    @Nullable
-    public Component getCustomName() {
-        return customName;
-    }
-
-    public void setCustomName(@Nullable Component customName) {
-        this.customName = customName;
-    }
-
     @Override
     public Component m_5446_() {
         return customName != null ? customName : defaultName;

@@ -20,10 +20,6 @@ public class ExtendedProperties {
         return new ExtendedProperties(BlockBehaviour.Properties.m_284310_());
     }
 
-    public static ExtendedProperties of(BlockBehaviour.Properties properties) {
-        return new ExtendedProperties(properties);
-    }
-
     private final BlockBehaviour.Properties properties;
     @Nullable private Supplier<? extends BlockEntityType<?>> blockEntityType;
     @Nullable private BlockEntityTicker<?> serverTicker;

@@ -33,11 +33,6 @@ public class ItemStackFluidHandler implements IFluidHandlerItem, ICapabilityProv
     }
 
     @Override
-    public int getTanks() {
-        return 1;
-    }
-
-    @Override
     public FluidStack getFluidInTank(int tank) {
         final CompoundTag tag = stack.m_41783_();
         return tag != null && tag.m_128441_("fluid") ? FluidStack.loadFluidStackFromNBT(tag.m_128469_("fluid")) : FluidStack.EMPTY;

@@ -2,7 +2,6 @@ package net.dries007.tfc.common.fluids;
 
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.material.Fluid;
-import net.minecraft.world.level.material.FluidState;
 import net.minecraftforge.registries.ForgeRegistries;
 
 // Stand-in for TerraFirmaCraft's TFCFluids: the TFC fluids the data names (olive oil), registered under tfc ids when this class loads.
@@ -11,10 +10,6 @@ public final class TFCFluids {
 
     private static Fluid register(String name) {
         final Fluid fluid = new Fluid() {
-            @Override
-            public boolean isSource(FluidState state) {
-                return true;
-            }
         };
         ForgeRegistries.FLUIDS.registerBuiltin(new ResourceLocation("tfc", name), fluid);
         return fluid;

@@ -13,6 +13,7 @@ import net.dries007.tfc.util.JsonHelpers;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.util.GsonHelper;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.Ingredient;
 import net.minecraft.world.item.crafting.RecipeSerializer;
@@ -134,8 +135,8 @@ public class AnvilRecipe implements net.minecraft.world.item.crafting.Recipe<Anv
         public AnvilRecipe m_6729_(ResourceLocation id, JsonObject json) {
             final List<JsonElement> ruleNames = json.getAsJsonArray("rules").asList();
             final ForgeRule[] rules = ruleNames.stream().map(e -> ForgeRule.byName(e.getAsString())).toArray(ForgeRule[]::new);
-            return new AnvilRecipe(id, Ingredient.m_43917_(JsonHelpers.get(json, "input")), JsonHelpers.getAsInt(json, "tier", -1),
-                rules, JsonHelpers.getAsBoolean(json, "apply_forging_bonus", false), ItemStackProvider.fromJson(json.getAsJsonObject("result")));
+            return new AnvilRecipe(id, Ingredient.m_43917_(JsonHelpers.get(json, "input")), GsonHelper.m_13824_(json, "tier", -1),
+                rules, GsonHelper.getAsBoolean(json, "apply_forging_bonus", false), ItemStackProvider.fromJson(json.getAsJsonObject("result")));
         }
 
         @Override

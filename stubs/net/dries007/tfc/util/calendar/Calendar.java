@@ -8,10 +8,6 @@ public class Calendar {
         return ticks;
     }
 
-    public void setTicks(long ticks) {
-        this.ticks = ticks;
-    }
-
     public void tick() {
         ticks++;
     }

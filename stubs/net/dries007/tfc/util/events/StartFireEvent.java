@@ -14,19 +14,17 @@ public class StartFireEvent extends net.minecraftforge.eventbus.api.Event {
 
     /** Posts the event; true when a listener handled (cancelled) it. */
     public static boolean startFire(Level level, BlockPos pos, BlockState state, @Nullable Player player, ItemStack stack) {
-        return MinecraftForge.EVENT_BUS.post(new StartFireEvent(level, pos, state, player, stack));
+        return MinecraftForge.EVENT_BUS.post(new StartFireEvent(level, pos, player, stack));
     }
 
     private final Level level;
     private final BlockPos pos;
-    private final BlockState state;
     @Nullable private final Player player;
     private final ItemStack stack;
 
-    public StartFireEvent(Level level, BlockPos pos, BlockState state, @Nullable Player player, ItemStack stack) {
+    public StartFireEvent(Level level, BlockPos pos, @Nullable Player player, ItemStack stack) {
         this.level = level;
         this.pos = pos;
-        this.state = state;
         this.player = player;
         this.stack = stack;
     }
@@ -37,10 +35,6 @@ public class StartFireEvent extends net.minecraftforge.eventbus.api.Event {
 
     public BlockPos getPos() {
         return pos;
-    }
-
-    public BlockState getState() {
-        return state;
     }
 
     @Nullable

@@ -1,7 +1,6 @@
 package net.minecraft.client.gui.screens;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
@@ -41,11 +40,6 @@ public abstract class Screen {
     protected <T extends AbstractWidget> T m_142416_(T widget) {
         widgets.add(widget);
         return widget;
-    }
-
-    // children
-    public List<AbstractWidget> m_6702_() {
-        return Collections.unmodifiableList(widgets);
     }
 
     public void m_88315_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {

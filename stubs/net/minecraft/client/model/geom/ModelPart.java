@@ -73,39 +73,23 @@ public final class ModelPart {
         f_104205_ = pose.f_171410_;
     }
 
-    public List<Cube> cubes() {
-        return cubes;
-    }
-
-    public Map<String, ModelPart> children() {
-        return children;
-    }
-
     // A baked box: its texture offset and texture size, and its bounds with the deformation applied.
     public static final class Cube {
-        public final int u;
-        public final int v;
         public final float minX;
         public final float minY;
         public final float minZ;
         public final float maxX;
         public final float maxY;
         public final float maxZ;
-        public final int texWidth;
-        public final int texHeight;
 
         public Cube(int u, int v, float minX, float minY, float minZ, float maxX, float maxY, float maxZ,
                 int texWidth, int texHeight) {
-            this.u = u;
-            this.v = v;
             this.minX = minX;
             this.minY = minY;
             this.minZ = minZ;
             this.maxX = maxX;
             this.maxY = maxY;
             this.maxZ = maxZ;
-            this.texWidth = texWidth;
-            this.texHeight = texHeight;
         }
     }
 }

@@ -52,8 +52,4 @@ public class ModelBlockRenderer {
             }
         }
     }
-
-    public int renderedModels() {
-        return renderedModels;
-    }
 }

@@ -6,9 +6,6 @@ import net.minecraft.util.RandomSource;
 
 // Stand-in for Minecraft's AbstractSoundInstance: the event, source, position, volume and pitch of a sound.
 public abstract class AbstractSoundInstance implements SoundInstance {
-    protected final SoundEvent event;
-    protected final SoundSource f_119571_;
-    protected final RandomSource f_235065_;
     protected float f_119573_ = 1.0F;
     protected float f_119574_ = 1.0F;
     protected double f_119575_;
@@ -20,8 +17,5 @@ public abstract class AbstractSoundInstance implements SoundInstance {
     protected boolean f_119582_;
 
     protected AbstractSoundInstance(SoundEvent event, SoundSource source, RandomSource random) {
-        this.event = event;
-        this.f_119571_ = source;
-        this.f_235065_ = random;
     }
 }

@@ -18,9 +18,6 @@ public class TranslatableContents implements ComponentContents {
         this.args = args == null ? NO_ARGS : args;
     }
 
-    public String getKey() { return key; }
-    public Object[] getArgs() { return args; }
-
     @Override
     public String getText() {
         if (args.length == 0) return key;

@@ -7,11 +7,9 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 
 // Stand-in for Minecraft's ClientboundBlockEntityDataPacket: a block entity's position and update tag, taken when the packet is made.
 public class ClientboundBlockEntityDataPacket implements Packet<ClientGamePacketListener> {
-    private final BlockPos pos;
     private final CompoundTag tag;
 
     private ClientboundBlockEntityDataPacket(BlockPos pos, CompoundTag tag) {
-        this.pos = pos;
         this.tag = tag;
     }
 
@@ -21,7 +19,6 @@ public class ClientboundBlockEntityDataPacket implements Packet<ClientGamePacket
     }
     public static ClientboundBlockEntityDataPacket m_195640_(BlockEntity be) { return create(be); }
 
-    public BlockPos getPos() { return pos; }
     public CompoundTag getTag() { return tag; }
     public CompoundTag m_131708_() { return getTag(); }
 }

@@ -60,11 +60,6 @@ public class Inventory implements Container {
         return taken;
     }
 
-    @Override
-    public boolean m_6542_(Player player) {
-        return !f_35978_.m_213877_() && player == f_35978_;
-    }
-
     // getFreeSlot: first empty main slot, or -1
     public int m_36030_() {
         for (int i = 0; i < f_35974_.size(); i++) {
@@ -116,10 +111,6 @@ public class Inventory implements Container {
         return stack.m_41613_() < before;
     }
 
-    public boolean add(ItemStack stack) {
-        return m_36054_(stack);
-    }
-
     private int addResource(ItemStack stack) {
         int slot = m_36062_(stack);
         if (slot == -1) slot = m_36030_();
@@ -151,15 +142,5 @@ public class Inventory implements Container {
                 if (!stack.m_41619_()) stack.m_41666_(f_35978_.m_9236_(), f_35978_, i, f_35977_ == i && list == f_35974_);
             }
         }
-    }
-
-    @Override
-    public boolean m_7983_() {
-        for (NonNullList<ItemStack> list : compartments) {
-            for (ItemStack stack : list) {
-                if (!stack.m_41619_()) return false;
-            }
-        }
-        return true;
     }
 }

@@ -70,23 +70,12 @@ public abstract class Player extends LivingEntity {
         return inventory;
     }
 
-    public Inventory getInventory() {
-        return m_150109_();
-    }
-
     public Abilities m_150110_() {
         return abilities;
     }
 
     public boolean m_7500_() {
         return abilities.f_35937_;
-    }
-
-    // makes the player creative (instabuild) or survival
-    public void setCreative(boolean creative) {
-        abilities.f_35937_ = creative;
-        abilities.f_35934_ = creative;
-        abilities.f_35936_ = creative;
     }
 
     @Override

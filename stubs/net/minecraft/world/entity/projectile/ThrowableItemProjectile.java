@@ -14,11 +14,10 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 
-// Stand-in for Minecraft's ThrowableItemProjectile (with Projectile/ThrowableProjectile folded in): owner, shown item, shooting, and a tick that flies with drag and gravity and hits blocks (level clip).
+// Stand-in for Minecraft's ThrowableItemProjectile (with Projectile/ThrowableProjectile folded in): owner, shooting, and a tick that flies with drag and gravity and hits blocks (level clip).
 public abstract class ThrowableItemProjectile extends Entity {
     @Nullable
     private Entity owner;
-    private ItemStack item = ItemStack.f_41583_;
 
     public ThrowableItemProjectile(EntityType<? extends ThrowableItemProjectile> type, Level level) {
         super(type, level);
@@ -32,12 +31,8 @@ public abstract class ThrowableItemProjectile extends Entity {
 
     protected abstract Item m_7881_();
 
+    // setItem: the item shown in flight; nothing draws it here.
     public void m_37446_(ItemStack stack) {
-        item = stack.m_255036_(1);
-    }
-
-    public ItemStack m_7846_() {
-        return item.m_41619_() ? new ItemStack(m_7881_()) : item;
     }
 
     @Nullable

@@ -76,10 +76,6 @@ public class Ingredient implements Predicate<ItemStack> {
         return values.isEmpty() ? f_43901_ : new Ingredient(values);
     }
 
-    public static Ingredient of(ItemLike... items) {
-        return m_43929_(items);
-    }
-
     public static Ingredient m_43927_(ItemStack... stacks) {
         return m_43929_(Arrays.stream(stacks).filter(s -> !s.m_41619_()).map(ItemStack::m_41720_).toArray(ItemLike[]::new));
     }

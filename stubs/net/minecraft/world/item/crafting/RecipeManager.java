@@ -9,11 +9,9 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Optional;
 
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.Container;
-import net.minecraft.world.level.Level;
 import net.minecraftforge.registries.ForgeRegistries;
 
 // Stand-in for Minecraft's RecipeManager: recipes by type and id, in load order; the loader fills it from data JSON via fromJson.
@@ -37,10 +35,6 @@ public class RecipeManager {
         for (Recipe<?> recipe : newRecipes) add(recipe);
     }
 
-    public void replaceRecipes(Iterable<Recipe<?>> newRecipes) {
-        m_44024_(newRecipes);
-    }
-
     public void add(Recipe<?> recipe) {
         Recipe<?> old = byName.put(recipe.m_6423_(), recipe);
         if (old != null) recipes.get(old.m_6671_()).remove(old.m_6423_());
@@ -51,19 +45,5 @@ public class RecipeManager {
     @SuppressWarnings("unchecked")
     public <C extends Container, T extends Recipe<C>> List<T> m_44013_(RecipeType<T> type) {
         return new ArrayList<>((Collection<T>) (Collection<?>) recipes.getOrDefault(type, Map.of()).values());
-    }
-
-    // getRecipeFor: the first recipe of the type that matches the container
-    public <C extends Container, T extends Recipe<C>> Optional<T> m_44015_(RecipeType<T> type, C container, Level level) {
-        return m_44013_(type).stream().filter(r -> r.m_5818_(container, level)).findFirst();
-    }
-
-    // byKey
-    public Optional<? extends Recipe<?>> m_44043_(ResourceLocation id) {
-        return Optional.ofNullable(byName.get(id));
-    }
-
-    public Optional<? extends Recipe<?>> byKey(ResourceLocation id) {
-        return m_44043_(id);
     }
 }

@@ -50,20 +50,19 @@ public class Block extends BlockBehaviour implements ItemLike {
     }
 
     // box: a shape from pixel coordinates (0..16)
-    public static VoxelShape box(double x1, double y1, double z1, double x2, double y2, double z2) {
+    public static VoxelShape m_49796_(double x1, double y1, double z1, double x2, double y2, double z2) {
         return Shapes.box(x1 / 16.0, y1 / 16.0, z1 / 16.0, x2 / 16.0, y2 / 16.0, z2 / 16.0);
     }
-    public static VoxelShape m_49796_(double x1, double y1, double z1, double x2, double y2, double z2) { return box(x1, y1, z1, x2, y2, z2); }
 
     // createBlockStateDefinition: subclasses add their properties here
     protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) {
     }
 
-    public StateDefinition<Block, BlockState> getStateDefinition() { return stateDefinition; }
-    public StateDefinition<Block, BlockState> m_49965_() { return getStateDefinition(); }
+    // getStateDefinition
+    public StateDefinition<Block, BlockState> m_49965_() { return stateDefinition; }
 
-    protected final void registerDefaultState(BlockState state) { defaultBlockState = state; }
-    protected final void m_49959_(BlockState state) { registerDefaultState(state); }
+    // registerDefaultState
+    protected final void m_49959_(BlockState state) { defaultBlockState = state; }
 
     public final BlockState defaultBlockState() { return defaultBlockState; }
     public final BlockState m_49966_() { return defaultBlockState(); }

@@ -21,11 +21,9 @@ public class Blocks {
 
     // A plain full block to stand things on.
     public static final Block STONE = register("stone", new Block(BlockBehaviour.Properties.of()));
-    public static final Block f_50069_ = STONE;
 
     // Ice, which valkib's breakables tag names for ships to break.
     public static final Block ICE = register("ice", new Block(BlockBehaviour.Properties.of()));
-    public static final Block f_50126_ = ICE;
 
     // A water source block: its fluid state is source water.
     public static final Block WATER = register("water", new ShapelessBlock(BlockBehaviour.Properties.of().replaceable().noCollission().noLootTable()) {

@@ -9,8 +9,7 @@ public class ChunkSource {
 
     public ChunkSource(Level level) { this.level = level; }
 
+    // getChunkNow
     @Nullable
-    public LevelChunk getChunkNow(int chunkX, int chunkZ) { return level.m_7232_(chunkX, chunkZ) ? level.getChunk(chunkX, chunkZ) : null; }
-    @Nullable
-    public LevelChunk m_7131_(int chunkX, int chunkZ) { return getChunkNow(chunkX, chunkZ); }
+    public LevelChunk m_7131_(int chunkX, int chunkZ) { return level.m_7232_(chunkX, chunkZ) ? level.getChunk(chunkX, chunkZ) : null; }
 }

@@ -16,11 +16,11 @@ public class LevelChunk {
         this.pos = pos;
     }
 
-    public Level getLevel() { return level; }
-    public Level m_62953_() { return getLevel(); }
-    public ChunkPos getPos() { return pos; }
-    public ChunkPos m_7697_() { return getPos(); }
+    // getLevel
+    public Level m_62953_() { return level; }
+    // getPos
+    public ChunkPos m_7697_() { return pos; }
 
-    public Map<BlockPos, BlockEntity> getBlockEntities() { return level.blockEntitiesIn(pos); }
-    public Map<BlockPos, BlockEntity> m_62954_() { return getBlockEntities(); }
+    // getBlockEntities
+    public Map<BlockPos, BlockEntity> m_62954_() { return level.blockEntitiesIn(pos); }
 }

@@ -12,9 +12,6 @@ public abstract class Fluid {
     private FluidState defaultState;
     private FluidType fluidType;
 
-    // isSource: the state is a full source block rather than a flowing one
-    public abstract boolean isSource(FluidState state);
-
     // isEmpty: the "no fluid" fluid
     protected boolean isEmpty() { return false; }
 
@@ -34,12 +31,11 @@ public abstract class Fluid {
         return fluidType;
     }
 
-    // A full block (amount 8) of this fluid; nothing for the empty fluid.
-    public FluidState defaultFluidState() {
+    // defaultFluidState: a full block (amount 8) of this fluid; nothing for the empty fluid.
+    public FluidState m_76145_() {
         if (defaultState == null) defaultState = new FluidState(this, isEmpty() ? 0 : 8);
         return defaultState;
     }
-    public FluidState m_76145_() { return defaultFluidState(); }
 
     @Override
     public String toString() { return "Fluid{" + ForgeRegistries.FLUIDS.getKey(this) + "}"; }

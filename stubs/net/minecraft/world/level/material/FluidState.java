@@ -12,19 +12,11 @@ public class FluidState {
         this.amount = amount;
     }
 
-    public Fluid getType() { return fluid; }
+    // isEmpty
+    public boolean m_76178_() { return fluid.isEmpty(); }
 
-    public int getAmount() { return amount; }
-
-    public boolean isSource() { return fluid.isSource(this); }
-
-    public boolean isEmpty() { return fluid.isEmpty(); }
-    public boolean m_76178_() { return isEmpty(); }
-
-    public boolean is(TagKey<Fluid> tag) { return fluid.is(tag); }
-    public boolean m_205070_(TagKey<Fluid> tag) { return is(tag); }
-
-    public boolean is(Fluid other) { return fluid == other; }
+    // is
+    public boolean m_205070_(TagKey<Fluid> tag) { return fluid.is(tag); }
 
     @Override
     public String toString() { return fluid + "[amount=" + amount + "]"; }

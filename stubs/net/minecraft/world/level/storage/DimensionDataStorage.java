@@ -38,13 +38,10 @@ public class DimensionDataStorage {
 
     public void set(String name, SavedData data) { cache.put(name, data); }
 
-    // Everything this storage holds, as the world save would write it; the data is no longer dirty afterwards.
+    // Everything this storage holds, as the world save would write it.
     public CompoundTag save() {
         CompoundTag out = stored.m_6426_();
-        cache.forEach((name, data) -> {
-            out.m_128365_(name, data.m_7176_(new CompoundTag()));
-            data.setDirty(false);
-        });
+        cache.forEach((name, data) -> out.m_128365_(name, data.m_7176_(new CompoundTag())));
         return out;
     }
 

@@ -10,5 +10,4 @@ public interface CollisionContext {
     Entity getEntity();
 
     static CollisionContext empty() { return EMPTY; }
-    static CollisionContext of(Entity entity) { return () -> entity; }
 }

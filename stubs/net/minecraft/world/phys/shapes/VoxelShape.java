@@ -15,8 +15,8 @@ public class VoxelShape {
 
     VoxelShape(List<AABB> boxes) { this.boxes = Collections.unmodifiableList(new ArrayList<>(boxes)); }
 
-    public boolean isEmpty() { return boxes.isEmpty(); }
-    public boolean m_83281_() { return isEmpty(); }
+    // isEmpty
+    public boolean m_83281_() { return boxes.isEmpty(); }
 
     public List<AABB> toAabbs() { return boxes; }
 

@@ -57,11 +57,6 @@ public class FluidTank implements IFluidHandler {
     }
 
     @Override
-    public int getTanks() {
-        return 1;
-    }
-
-    @Override
     public FluidStack getFluidInTank(int tank) {
         return getFluid();
     }

@@ -3,7 +3,4 @@ package org.valkyrienskies.core.api.attachment;
 // Stand-in for Valkyrien Skies's AttachmentRegistration: an attachment class and whether it is saved.
 public interface AttachmentRegistration<T> {
     Class<T> getAttachmentClass();
-
-    // Transient attachments are never saved with the ship.
-    boolean isTransient();
 }

@@ -21,11 +21,6 @@ public final class AttachmentRegistrationBuilder<T> {
             public Class<T> getAttachmentClass() {
                 return type;
             }
-
-            @Override
-            public boolean isTransient() {
-                return isTransient;
-            }
         };
     }
 }

@@ -18,13 +18,4 @@ public final class DragController {
     public void setWindDirection(double x, double y, double z, String source) {
         windDirections.put(source, new Vector3d(x, y, z));
     }
-
-    // Null when the source never set one.
-    public Double getWindSpeed(String source) {
-        return windSpeeds.get(source);
-    }
-
-    public Vector3dc getWindDirection(String source) {
-        return windDirections.get(source);
-    }
 }

@@ -8,9 +8,6 @@ import org.valkyrienskies.core.api.ships.properties.ShipInertiaData;
 public interface LoadedServerShip extends LoadedShip {
     <T> T getAttachment(Class<T> type);
 
-    // A null value removes the attachment.
-    <T> void saveAttachment(Class<T> type, T value);
-
     <T> T getOrPutAttachment(Class<T> type, Supplier<T> factory);
 
     ShipInertiaData getInertiaData();

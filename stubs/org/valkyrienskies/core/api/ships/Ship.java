@@ -13,8 +13,6 @@ public interface Ship {
 
     Vector3dc getVelocity();
 
-    Vector3dc getOmega();
-
     // Ship-space block bounds, max inclusive; null for a ship without blocks.
     AABBic getShipAABB();
 

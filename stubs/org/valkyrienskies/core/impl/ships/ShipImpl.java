@@ -25,7 +25,6 @@ public class ShipImpl implements LoadedServerShip {
     private AABBic shipAABB;
     private ShipTransform transform;
     private final Vector3d velocity = new Vector3d();
-    private final Vector3d omega = new Vector3d();
     private final ShipInertiaData inertia;
     private final DragController dragController = new DragController();
     private boolean isStatic;
@@ -64,21 +63,8 @@ public class ShipImpl implements LoadedServerShip {
     }
 
     @Override
-    public Vector3dc getOmega() {
-        return omega;
-    }
-
-    public void setOmega(Vector3dc w) {
-        omega.set(w);
-    }
-
-    @Override
     public AABBic getShipAABB() {
         return shipAABB;
-    }
-
-    public void setShipAABB(AABBic area) {
-        this.shipAABB = area == null ? null : new AABBi(area);
     }
 
     // Bounds are inclusive block coordinates (joml's containsPoint excludes the edges).
@@ -102,31 +88,14 @@ public class ShipImpl implements LoadedServerShip {
         return isStatic;
     }
 
-    public void setStatic(boolean isStatic) {
-        this.isStatic = isStatic;
-    }
-
     @Override
     public <T> T getAttachment(Class<T> type) {
         return type.cast(attachments.get(type));
     }
 
     @Override
-    public <T> void saveAttachment(Class<T> type, T value) {
-        if (value == null) {
-            attachments.remove(type);
-        } else {
-            attachments.put(type, value);
-        }
-    }
-
-    @Override
     public <T> T getOrPutAttachment(Class<T> type, Supplier<T> factory) {
         return type.cast(attachments.computeIfAbsent(type, t -> factory.get()));
-    }
-
-    public PhysShipImpl getPhysShip() {
-        return physShip;
     }
 
     // One physics step: clears the forces of the last step, then calls every attachment that listens to physics.

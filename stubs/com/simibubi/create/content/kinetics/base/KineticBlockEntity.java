@@ -10,7 +10,6 @@ import net.minecraft.world.level.block.state.BlockState;
 public abstract class KineticBlockEntity extends BlockEntity {
     protected float speed;
     protected float lastCapacityProvided;
-    protected float lastStressApplied;
     private int lazyTickRate = 10;
     private int lazyTickCounter = 10;
     private boolean initialized;
@@ -43,10 +42,6 @@ public abstract class KineticBlockEntity extends BlockEntity {
         return speed;
     }
 
-    public void setSpeed(float speed) {
-        this.speed = speed;
-    }
-
     // The stand-in has no stress config, so a kinetic block adds no capacity and applies no stress unless it says so.
     public float calculateAddedStressCapacity() {
         lastCapacityProvided = 0;
@@ -54,7 +49,6 @@ public abstract class KineticBlockEntity extends BlockEntity {
     }
 
     public float calculateStressApplied() {
-        lastStressApplied = 0;
         return 0;
     }
 

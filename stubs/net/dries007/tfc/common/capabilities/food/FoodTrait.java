@@ -27,22 +27,9 @@ public class FoodTrait {
         return trait.id;
     }
 
-    private final float decayModifier;
-    @Nullable private final String translationKey;
     private ResourceLocation id;
 
     public FoodTrait(float decayModifier, @Nullable String translationKey) {
-        this.decayModifier = decayModifier;
-        this.translationKey = translationKey;
-    }
-
-    public float getDecayModifier() {
-        return decayModifier;
-    }
-
-    @Nullable
-    public String getTranslationKey() {
-        return translationKey;
     }
 
     @Override

@@ -14,10 +14,6 @@ public class ItemStackInventory implements net.minecraft.world.Container {
         return stack;
     }
 
-    public void setStack(ItemStack stack) {
-        this.stack = stack;
-    }
-
     @Override
     public int m_6643_() {
         return 1;

@@ -36,23 +36,22 @@ public abstract class BlockEntity implements ICapabilityProvider {
         this.blockState = state;
     }
 
-    public BlockEntityType<?> getType() { return type; }
-    public BlockEntityType<?> m_58903_() { return getType(); }
+    // getType
+    public BlockEntityType<?> m_58903_() { return type; }
 
     @Nullable
     public Level getLevel() { return m_58904_(); }
     @Nullable
     public Level m_58904_() { return level; }
 
-    public boolean hasLevel() { return level != null; }
-    public boolean m_58898_() { return hasLevel(); }
+    // hasLevel
+    public boolean m_58898_() { return level != null; }
 
     public void m_142339_(Level level) {
         this.level = level;
         this.f_58857_ = level;
     }
 
-    public BlockPos getBlockPos() { return m_58899_(); }
     public BlockPos m_58899_() { return worldPosition; }
 
     public BlockState getBlockState() { return m_58900_(); }
@@ -65,7 +64,6 @@ public abstract class BlockEntity implements ICapabilityProvider {
     public void m_6596_() {
     }
 
-    public boolean isRemoved() { return m_58901_(); }
     public boolean m_58901_() { return remove; }
 
     // setRemoved: the block entity left the level; its capabilities go with it

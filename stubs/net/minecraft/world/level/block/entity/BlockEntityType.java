@@ -12,19 +12,14 @@ import net.minecraftforge.registries.ForgeRegistries;
 // Stand-in for Minecraft's BlockEntityType: makes block entities of one kind and knows the blocks that may hold them.
 public class BlockEntityType<T extends BlockEntity> {
     private final BlockEntitySupplier<? extends T> factory;
-    private final Set<Block> validBlocks;
 
     public BlockEntityType(BlockEntitySupplier<? extends T> factory, Set<Block> validBlocks) {
         this.factory = factory;
-        this.validBlocks = Set.copyOf(validBlocks);
     }
 
+    // create
     @Nullable
-    public T create(BlockPos pos, BlockState state) { return factory.create(pos, state); }
-    @Nullable
-    public T m_155264_(BlockPos pos, BlockState state) { return create(pos, state); }
-
-    public boolean isValid(BlockState state) { return validBlocks.contains(state.m_60734_()); }
+    public T m_155264_(BlockPos pos, BlockState state) { return factory.create(pos, state); }
 
     @Nullable
     public static ResourceLocation getKey(BlockEntityType<?> type) { return ForgeRegistries.BLOCK_ENTITY_TYPES.getKey(type); }
@@ -48,9 +43,8 @@ public class BlockEntityType<T extends BlockEntity> {
             return of(factory, validBlocks);
         }
 
-        // The argument is the game's data-fixer type, always null for mods.
-        public BlockEntityType<T> build(@Nullable Object dataFixerType) { return new BlockEntityType<>(factory, validBlocks); }
-        public BlockEntityType<T> m_58966_(@Nullable Object dataFixerType) { return build(dataFixerType); }
+        // build: the argument is the game's data-fixer type, always null for mods.
+        public BlockEntityType<T> m_58966_(@Nullable Object dataFixerType) { return new BlockEntityType<>(factory, validBlocks); }
     }
 
     @FunctionalInterface

@@ -127,13 +127,8 @@ public abstract class BlockBehaviour {
     }
 
     public static class Properties {
-        MapColor mapColor = MapColor.NONE;
-        SoundType soundType = SoundType.STONE;
-        float destroyTime;
-        float explosionResistance;
         boolean hasCollision = true;
         boolean canOcclude = true;
-        boolean requiresCorrectToolForDrops;
         boolean hasLootTable = true;
         boolean replaceable;
         boolean isAir;
@@ -142,43 +137,23 @@ public abstract class BlockBehaviour {
         public static Properties of() { return new Properties(); }
         public static Properties m_284310_() { return of(); }
 
-        public Properties mapColor(MapColor color) {
-            mapColor = color;
-            return this;
-        }
-        public Properties m_284180_(MapColor color) { return mapColor(color); }
+        // mapColor, sound, strength, requiresCorrectToolForDrops: nothing in the stand-in reads them.
+        public Properties m_284180_(MapColor color) { return this; }
+        public Properties m_60918_(SoundType sound) { return this; }
+        public Properties m_60978_(float strength) { return this; }
+        public Properties m_60999_() { return this; }
 
-        public Properties sound(SoundType sound) {
-            soundType = sound;
-            return this;
-        }
-        public Properties m_60918_(SoundType sound) { return sound(sound); }
-
-        public Properties strength(float destroyTime, float explosionResistance) {
-            this.destroyTime = destroyTime;
-            this.explosionResistance = Math.max(0, explosionResistance);
-            return this;
-        }
-        public Properties strength(float strength) { return strength(strength, strength); }
-        public Properties m_60978_(float strength) { return strength(strength); }
-
-        public Properties noOcclusion() {
+        // noOcclusion
+        public Properties m_60955_() {
             canOcclude = false;
             return this;
         }
-        public Properties m_60955_() { return noOcclusion(); }
 
         public Properties noCollission() {
             hasCollision = false;
             canOcclude = false;
             return this;
         }
-
-        public Properties requiresCorrectToolForDrops() {
-            requiresCorrectToolForDrops = true;
-            return this;
-        }
-        public Properties m_60999_() { return requiresCorrectToolForDrops(); }
 
         public Properties noLootTable() {
             hasLootTable = false;

@@ -25,37 +25,35 @@ public class BlockState extends StateHolder<Block, BlockState> {
     public Block getBlock() { return owner; }
     public Block m_60734_() { return getBlock(); }
 
-    public boolean is(Block block) { return owner == block; }
-    public boolean m_60713_(Block block) { return is(block); }
+    // is
+    public boolean m_60713_(Block block) { return owner == block; }
 
-    public boolean is(TagKey<Block> tag) { return TagStore.contains(tag, ForgeRegistries.BLOCKS.getKey(owner)); }
-    public boolean m_204336_(TagKey<Block> tag) { return is(tag); }
+    // is
+    public boolean m_204336_(TagKey<Block> tag) { return TagStore.contains(tag, ForgeRegistries.BLOCKS.getKey(owner)); }
 
-    public boolean isAir() { return owner.properties.isAir; }
-    public boolean m_60795_() { return isAir(); }
+    // isAir
+    public boolean m_60795_() { return owner.properties.isAir; }
 
     // canBeReplaced: placing a block here may overwrite this one (air, water, light...)
-    public boolean canBeReplaced() { return owner.properties.replaceable; }
-    public boolean m_247087_() { return canBeReplaced(); }
+    public boolean m_247087_() { return owner.properties.replaceable; }
 
-    public int getLightEmission() { return owner.properties.lightEmission.applyAsInt(this); }
-    public int m_60791_() { return getLightEmission(); }
+    // getLightEmission
+    public int m_60791_() { return owner.properties.lightEmission.applyAsInt(this); }
 
-    public int getLightBlock(BlockGetter level, BlockPos pos) { return owner.m_7753_(this, level, pos); }
-    public int m_60739_(BlockGetter level, BlockPos pos) { return getLightBlock(level, pos); }
+    // getLightBlock
+    public int m_60739_(BlockGetter level, BlockPos pos) { return owner.m_7753_(this, level, pos); }
 
     // isFaceSturdy: the face can carry what needs support; full collision cubes can
-    public boolean isFaceSturdy(BlockGetter level, BlockPos pos, Direction face, SupportType type) {
+    public boolean m_60659_(BlockGetter level, BlockPos pos, Direction face, SupportType type) {
         return BlockBehaviour.isFullBlock(getCollisionShape(level, pos));
     }
-    public boolean m_60659_(BlockGetter level, BlockPos pos, Direction face, SupportType type) { return isFaceSturdy(level, pos, face, type); }
 
-    public boolean canSurvive(LevelReader level, BlockPos pos) { return owner.m_7898_(this, level, pos); }
-    public boolean m_60710_(LevelReader level, BlockPos pos) { return canSurvive(level, pos); }
+    // canSurvive
+    public boolean m_60710_(LevelReader level, BlockPos pos) { return owner.m_7898_(this, level, pos); }
 
     public VoxelShape getCollisionShape(BlockGetter level, BlockPos pos) { return owner.m_5939_(this, level, pos, CollisionContext.empty()); }
     public VoxelShape m_60812_(BlockGetter level, BlockPos pos) { return getCollisionShape(level, pos); }
 
-    public FluidState getFluidState() { return owner.m_5888_(this); }
-    public FluidState m_60819_() { return getFluidState(); }
+    // getFluidState
+    public FluidState m_60819_() { return owner.m_5888_(this); }
 }

@@ -44,8 +44,8 @@ public class StateDefinition<O, S extends StateHolder<O, S>> {
         this.states = Collections.unmodifiableList(list);
     }
 
-    public List<S> getPossibleStates() { return states; }
-    public List<S> m_61056_() { return getPossibleStates(); }
+    // getPossibleStates
+    public List<S> m_61056_() { return states; }
 
     public S any() { return states.get(0); }
     public S m_61090_() { return any(); }

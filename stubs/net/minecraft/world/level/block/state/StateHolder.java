@@ -21,11 +21,11 @@ public abstract class StateHolder<O, S> {
         this.values = Collections.unmodifiableMap(new LinkedHashMap<>(values));
     }
 
-    public Collection<Property<?>> getProperties() { return values.keySet(); }
-    public Collection<Property<?>> m_61147_() { return getProperties(); }
+    // getProperties
+    public Collection<Property<?>> m_61147_() { return values.keySet(); }
 
-    public <T extends Comparable<T>> boolean hasProperty(Property<T> property) { return values.containsKey(property); }
-    public <T extends Comparable<T>> boolean m_61138_(Property<T> property) { return hasProperty(property); }
+    // hasProperty
+    public <T extends Comparable<T>> boolean m_61138_(Property<T> property) { return values.containsKey(property); }
 
     public <T extends Comparable<T>> T getValue(Property<T> property) {
         Comparable<?> value = values.get(property);

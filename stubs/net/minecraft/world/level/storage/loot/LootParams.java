@@ -10,26 +10,22 @@ import net.minecraft.world.level.storage.loot.parameters.LootContextParam;
 public class LootParams {
 
     public static class Builder {
-        private final ServerLevel level;
         private final Map<LootContextParam<?>, Object> params = new HashMap<>();
 
-        public Builder(ServerLevel level) { this.level = level; }
+        public Builder(ServerLevel level) { }
 
-        public ServerLevel getLevel() { return level; }
-
-        public <T> Builder withParameter(LootContextParam<T> param, T value) {
+        // withParameter
+        public <T> Builder m_287286_(LootContextParam<T> param, T value) {
             params.put(param, value);
             return this;
         }
-        public <T> Builder m_287286_(LootContextParam<T> param, T value) { return withParameter(param, value); }
 
-        // A null value leaves the parameter out.
-        public <T> Builder withOptionalParameter(LootContextParam<T> param, @Nullable T value) {
+        // withOptionalParameter: a null value leaves the parameter out.
+        public <T> Builder m_287289_(LootContextParam<T> param, @Nullable T value) {
             if (value == null) params.remove(param);
             else params.put(param, value);
             return this;
         }
-        public <T> Builder m_287289_(LootContextParam<T> param, @Nullable T value) { return withOptionalParameter(param, value); }
 
         @Nullable
         @SuppressWarnings("unchecked")

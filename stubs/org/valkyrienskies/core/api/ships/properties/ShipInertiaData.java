@@ -11,8 +11,4 @@ public final class ShipInertiaData {
     public double getMass() {
         return mass;
     }
-
-    public void setMass(double mass) {
-        this.mass = mass;
-    }
 }

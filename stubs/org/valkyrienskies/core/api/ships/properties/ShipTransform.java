@@ -2,7 +2,6 @@ package org.valkyrienskies.core.api.ships.properties;
 
 import org.joml.Matrix4d;
 import org.joml.Matrix4dc;
-import org.joml.Quaterniond;
 import org.joml.Quaterniondc;
 import org.joml.Vector3d;
 import org.joml.Vector3dc;
@@ -10,16 +9,12 @@ import org.joml.Vector3dc;
 // Stand-in for Valkyrien Skies's ShipTransform: where a ship is and how it is turned, with the matrices between ship and world space.
 public final class ShipTransform {
     private final Vector3dc positionInWorld;
-    private final Vector3dc positionInShip;
-    private final Quaterniondc rotation;
     private final Matrix4dc shipToWorld;
     private final Matrix4dc worldToShip;
 
     // positionInShip is the ship-space point that sits at positionInWorld.
     public ShipTransform(Vector3dc positionInWorld, Vector3dc positionInShip, Quaterniondc rotation) {
         this.positionInWorld = new Vector3d(positionInWorld);
-        this.positionInShip = new Vector3d(positionInShip);
-        this.rotation = new Quaterniond(rotation);
         Matrix4d toWorld = new Matrix4d()
                 .translate(positionInWorld)
                 .rotate(rotation)
@@ -30,14 +25,6 @@ public final class ShipTransform {
 
     public Vector3dc getPositionInWorld() {
         return positionInWorld;
-    }
-
-    public Vector3dc getPositionInShip() {
-        return positionInShip;
-    }
-
-    public Quaterniondc getShipToWorldRotation() {
-        return rotation;
     }
 
     public Matrix4dc getShipToWorld() {

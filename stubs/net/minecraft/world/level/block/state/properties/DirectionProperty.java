@@ -11,10 +11,10 @@ public class DirectionProperty extends EnumProperty<Direction> {
         super(name, Direction.class, values);
     }
 
-    public static DirectionProperty create(String name, Predicate<Direction> filter) {
+    // create
+    public static DirectionProperty m_61546_(String name, Predicate<Direction> filter) {
         return new DirectionProperty(name, Arrays.stream(Direction.values()).filter(filter).toList());
     }
-    public static DirectionProperty m_61546_(String name, Predicate<Direction> filter) { return create(name, filter); }
 
     public static DirectionProperty create(String name, Direction... values) { return new DirectionProperty(name, Arrays.asList(values)); }
 }
