@@ -9,6 +9,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -19,6 +20,8 @@ import com.mojang.blaze3d.vertex.VertexConsumer;
 
 import net.dries007.tfc.client.render.blockentity.BarrelBlockEntityRenderer;
 import net.dries007.tfc.common.blockentities.BarrelBlockEntity;
+import net.dries007.tfc.common.blocks.TFCBlocks;
+import net.dries007.tfc.common.blocks.devices.BarrelBlock;
 import net.dries007.tfc.common.blocks.wood.Wood;
 import net.dries007.tfc.common.items.TFCItems;
 import net.dries007.tfc.util.Metal;
@@ -28,24 +31,33 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
+import net.minecraft.client.renderer.Sheets;
+import net.minecraft.client.renderer.block.BlockModelShaper;
+import net.minecraft.client.renderer.block.model.BakedQuad;
 import net.minecraft.client.renderer.entity.ItemRenderer;
 import net.minecraft.client.renderer.item.ItemProperties;
 import net.minecraft.client.renderer.texture.TextureAtlas;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
+import net.minecraft.client.resources.model.SimpleBakedModel;
 import net.minecraft.client.resources.sounds.SoundInstance;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.client.event.RenderLevelStageEvent;
 import net.minecraftforge.client.extensions.common.IClientItemExtensions;
 import net.minecraftforge.common.MinecraftForge;
+import top.theillusivec4.curios.api.SlotContext;
+import top.theillusivec4.curios.api.client.CuriosRendererRegistry;
+import top.theillusivec4.curios.api.client.ICurioRenderer;
 
 import dalbevik.tfcitembarrelsandmore.client.model.DiveSuitModel;
 import dalbevik.tfcitembarrelsandmore.client.renderer.mast.MastTerrainParticle;
@@ -57,7 +69,7 @@ import dalbevik.tfcitembarrelsandmore.common.blocks.devices.SinglePistonEngineBl
 import dalbevik.tfcitembarrelsandmore.compat.create.EngineSoundInstance;
 import dalbevik.tfcitembarrelsandmore.mixin.BarrelBlockEntityRendererMixin;
 
-/** J32-J34 as the client draws them: renderers of blocks, items and the dive suit, braced TFC barrels, rig lines, mast chips, engine sound. */
+/** J29, J32-J34 as the client draws them: renderers of blocks, items and the dive suit, a worn barrel, braced TFC barrels, rig lines, mast chips, engine sound. */
 class ClientRenderTest {
     static final String MOD = "tfc_item_barrels_and_more";
     static final BarrelBlockEntityRendererMixin BARREL_MIXIN = new BarrelBlockEntityRendererMixin();
@@ -103,6 +115,25 @@ class ClientRenderTest {
             ItemStack stack = new ItemStack(piece.get());
             assertInstanceOf(DiveSuitModel.class, IClientItemExtensions.of(stack).getHumanoidArmorModel(local, stack, piece.get().m_266204_().m_266308_(), null));
         }
+    }
+
+    @Test
+    void aWornSealedItemBarrelIsDrawnAsTheSealedTfcBarrelOfItsWood() {
+        // Only the sealed oak TFC barrel's model has a face, so the vertices tell which state was drawn.
+        BlockState sealed = TFCBlocks.BARRELS.get(Wood.OAK).get().m_49966_().m_61124_(BarrelBlock.SEALED, true);
+        Minecraft.m_91087_().m_91304_().models().put(BlockModelShaper.m_110895_(sealed),
+                new SimpleBakedModel(List.of(new BakedQuad(new int[32])), Map.of(), false, false, false, null, null, null));
+        ItemStack open = new ItemStack(TIBAMBlocks.ITEM_BARRELS.get(TIBAMBlocks.Wood.OAK).get()), closed = open.m_41777_();
+        CompoundTag tag = new CompoundTag();
+        tag.m_128379_("Sealed", true);
+        closed.m_41700_("BlockEntityTag", tag);
+
+        // Curios's render layer asks the registry for the worn item's renderer and draws it in the back slot.
+        ICurioRenderer renderer = CuriosRendererRegistry.getRenderer(closed.m_41720_()).get();
+        MultiBufferSource.BufferSource buffers = new MultiBufferSource.BufferSource();
+        renderer.render(closed, new SlotContext("back", local, 0, false, true), new PoseStack(), buffers, 0xF000F0);
+        renderer.render(open, new SlotContext("back", local, 0, false, true), new PoseStack(), buffers, 0xF000F0);
+        assertEquals(4, buffers.vertexCount(Sheets.m_110790_()));
     }
 
     /** Calls a handler of the barrel renderer's mixin as the woven render method would, on the one renderer. */

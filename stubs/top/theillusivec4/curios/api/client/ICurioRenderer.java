@@ -1,6 +1,12 @@
 package top.theillusivec4.curios.api.client;
 
-// Stand-in for Curios's ICurioRenderer: draws a worn curio; the mod's renderers extend Barrels 2012's, which
-// names what is drawn, and no caller here draws, so the interface declares nothing.
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.world.item.ItemStack;
+import top.theillusivec4.curios.api.SlotContext;
+
+// Stand-in for Curios's ICurioRenderer: draws a worn curio; Curios's render layer calls it for each worn stack.
 public interface ICurioRenderer {
+    void render(ItemStack stack, SlotContext slotContext, PoseStack poseStack, MultiBufferSource buffers, int light);
 }
