@@ -236,14 +236,17 @@ public final class ModLoader {
         Level.RECIPES.m_44024_(recipes);
         AddReloadListenerEvent reload = new AddReloadListenerEvent();
         MinecraftForge.EVENT_BUS.post(reload);
-        reload.getListeners().forEach((folder, reader) -> forEachResource("data", (root, file) -> {
+        forEachResource("data", (root, file) -> {
             String rel = root.relativize(file).toString().replace('\\', '/');
+            if (!rel.endsWith(".json")) return;
             String namespace = rel.substring(0, rel.indexOf('/'));
-            String prefix = namespace + "/" + folder + "/";
-            if (rel.startsWith(prefix) && rel.endsWith(".json")) {
-                reader.accept(new ResourceLocation(namespace, rel.substring(prefix.length(), rel.length() - 5)), readJson(file));
-            }
-        }));
+            reload.getListeners().forEach((folder, reader) -> {
+                String prefix = namespace + "/" + folder + "/";
+                if (rel.startsWith(prefix)) {
+                    reader.accept(new ResourceLocation(namespace, rel.substring(prefix.length(), rel.length() - 5)), readJson(file));
+                }
+            });
+        });
     }
 
     private static JsonObject readJson(Path file) {
