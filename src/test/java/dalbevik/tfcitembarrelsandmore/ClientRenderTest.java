@@ -8,8 +8,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Supplier;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -22,6 +24,7 @@ import net.dries007.tfc.client.render.blockentity.BarrelBlockEntityRenderer;
 import net.dries007.tfc.common.blockentities.BarrelBlockEntity;
 import net.dries007.tfc.common.blocks.TFCBlocks;
 import net.dries007.tfc.common.blocks.devices.BarrelBlock;
+import net.dries007.tfc.common.blocks.devices.SealableDeviceBlock;
 import net.dries007.tfc.common.blocks.wood.Wood;
 import net.dries007.tfc.common.items.TFCItems;
 import net.dries007.tfc.util.Metal;
@@ -38,13 +41,14 @@ import net.minecraft.client.renderer.entity.ItemRenderer;
 import net.minecraft.client.renderer.item.ItemProperties;
 import net.minecraft.client.renderer.texture.TextureAtlas;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
+import net.minecraft.client.resources.model.BakedModel;
 import net.minecraft.client.resources.model.SimpleBakedModel;
-import net.minecraft.client.resources.sounds.SoundInstance;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -52,24 +56,29 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.client.event.ModelEvent;
 import net.minecraftforge.client.event.RenderLevelStageEvent;
+import net.minecraftforge.client.model.data.ModelData;
 import net.minecraftforge.client.extensions.common.IClientItemExtensions;
 import net.minecraftforge.common.MinecraftForge;
 import top.theillusivec4.curios.api.SlotContext;
 import top.theillusivec4.curios.api.client.CuriosRendererRegistry;
 import top.theillusivec4.curios.api.client.ICurioRenderer;
 
+import dalbevik.tfcitembarrelsandmore.client.TIBAMClientEvents;
 import dalbevik.tfcitembarrelsandmore.client.model.DiveSuitModel;
 import dalbevik.tfcitembarrelsandmore.client.renderer.mast.MastTerrainParticle;
 import dalbevik.tfcitembarrelsandmore.common.TIBAMBlocks;
 import dalbevik.tfcitembarrelsandmore.common.TIBAMItems;
 import dalbevik.tfcitembarrelsandmore.common.blockentities.AirCompressorBlockEntity;
+import dalbevik.tfcitembarrelsandmore.common.blockentities.SinglePistonEngineBlockEntity;
 import dalbevik.tfcitembarrelsandmore.common.blockentities.mast.MastBlockEntity;
+import dalbevik.tfcitembarrelsandmore.common.blocks.devices.ItemBarrelBlock;
 import dalbevik.tfcitembarrelsandmore.common.blocks.devices.SinglePistonEngineBlock;
 import dalbevik.tfcitembarrelsandmore.compat.create.EngineSoundInstance;
 import dalbevik.tfcitembarrelsandmore.mixin.BarrelBlockEntityRendererMixin;
 
-/** J29, J32-J34 as the client draws them: renderers of blocks, items and the dive suit, a worn barrel, braced TFC barrels, rig lines, mast chips, engine sound. */
+/** J29, J32-J34 as the client draws them: renderers of blocks, items and the dive suit, a worn barrel, braced TFC barrels, rig lines, mast chips, a turning axle, engine sound. */
 class ClientRenderTest {
     static final String MOD = "tfc_item_barrels_and_more";
     static final BarrelBlockEntityRendererMixin BARREL_MIXIN = new BarrelBlockEntityRendererMixin();
@@ -117,12 +126,76 @@ class ClientRenderTest {
         }
     }
 
+    /** The vertices the block entity renderer puts down for the client's copy of the block at pos. */
+    static List<Vec3> drawn(ClientLevel client, BlockPos pos, float partialTick) {
+        List<Vec3> vertices = new ArrayList<>();
+        MultiBufferSource buffers = type -> new VertexConsumer() {
+            @Override
+            public VertexConsumer m_5483_(double x, double y, double z) {
+                vertices.add(new Vec3(x, y, z));
+                return this;
+            }
+        };
+        Minecraft.m_91087_().m_167982_().m_112267_(client.m_7702_(pos), partialTick, new PoseStack(), buffers);
+        return vertices;
+    }
+
+    @Test
+    void aPlacedLampGlowsByItsModeUntilPutOutAndAnItemBarrelShowsItsBraceOnceBraced() {
+        // Lit in SEARCH mode the front panel glows; a click turns it to AREA, all four panels; a sneak click puts it out.
+        BlockPos lamp = new BlockPos(-3, 64, 1);
+        player.m_146922_(180f);
+        SteamRig.hold(player, ExplorationLampTest.litSearchLamp(10));
+        Game.rightClick(player, lamp.m_7495_(), Direction.UP);
+        List<Integer> glow = new ArrayList<>();
+        glow.add(drawn(Game.toClient(lamp, lamp), lamp, 0).size());
+        for (boolean sneak : List.of(false, true)) {
+            Game.click(player, lamp, Direction.SOUTH, ItemStack.f_41583_, sneak);
+            glow.add(drawn(Game.toClient(lamp, lamp), lamp, 0).size());
+        }
+        assertEquals(List.of(4, 16, 0), glow);
+
+        // The barrel's own model has no faces here, so what is drawn is the brace alone: ten boxes once lumber braces it.
+        BlockPos barrel = BarrelPlay.place(player, new BlockPos(-1, 64, 2), Direction.NORTH);
+        assertEquals(0, drawn(Game.toClient(barrel, barrel), barrel, 0).size());
+        Game.click(player, barrel, Direction.NORTH, new ItemStack(TFCItems.LUMBER.get(Wood.OAK).get(), 3), true);
+        assertTrue(drawn(Game.toClient(barrel, barrel), barrel, 0).size() > 0);
+    }
+
+    static BakedModel oneQuad() {
+        return new SimpleBakedModel(List.of(new BakedQuad(new int[32])), Map.of(), false, false, false, null, null, null);
+    }
+
+    @Test
+    void aTfcBarrelsBakedModelTurnsToTheBracedItemBarrelModelWhereTheClientKnowsABrace() {
+        BlockPos pos = new BlockPos(-3, 64, -4);
+        player.m_9236_().m_46597_(pos.m_122019_(), Blocks.STONE.m_49966_());
+        Game.click(player, pos.m_122019_(), Direction.NORTH, new ItemStack(TFCItems.BARRELS.get(Wood.OAK).get()), false);
+        BlockState state = player.m_9236_().m_8055_(pos);
+
+        // No model files ship here, so a resource reload bakes one-quad models for this barrel and for the item barrel braced alike.
+        BlockState itemBarrel = TIBAMBlocks.ITEM_BARRELS.get(TIBAMBlocks.Wood.OAK).get().m_49966_()
+                .m_61124_(ItemBarrelBlock.BRACED, true).m_61124_(SealableDeviceBlock.POWERED, false).m_61124_(ItemBarrelBlock.FACING, state.m_61143_(BarrelBlock.FACING));
+        BakedModel plain = oneQuad(), braced = oneQuad();
+        Map<ResourceLocation, BakedModel> models = new HashMap<>(Map.of(BlockModelShaper.m_110895_(state), plain, BlockModelShaper.m_110895_(itemBarrel), braced));
+        TIBAMClientEvents.onModifyBakingResult(new ModelEvent.ModifyBakingResult(models));
+
+        // The chunk builder asks the model for its data at the position, then for its quads with that data.
+        BakedModel wrapped = models.get(BlockModelShaper.m_110895_(state));
+        ClientLevel client = Game.toClient(pos, pos);
+        Supplier<List<BakedQuad>> chunkQuads = () -> wrapped.getQuads(state, null, RandomSource.m_216327_(), wrapped.getModelData(client, pos, state, ModelData.EMPTY), null);
+        assertEquals(plain.m_213637_(state, null, null), chunkQuads.get());
+        Game.click(player, pos, Direction.NORTH, SteamRig.rod(Metal.Default.STEEL), true);
+        assertEquals(braced.m_213637_(state, null, null), chunkQuads.get());
+        assertEquals(plain.m_213637_(state, null, null), wrapped.m_213637_(state, null, null));
+    }
+
     @Test
     void aWornSealedItemBarrelIsDrawnAsTheSealedTfcBarrelOfItsWood() {
         // Only the sealed oak TFC barrel's model has a face, so the vertices tell which state was drawn.
         BlockState sealed = TFCBlocks.BARRELS.get(Wood.OAK).get().m_49966_().m_61124_(BarrelBlock.SEALED, true);
         Minecraft.m_91087_().m_91304_().models().put(BlockModelShaper.m_110895_(sealed),
-                new SimpleBakedModel(List.of(new BakedQuad(new int[32])), Map.of(), false, false, false, null, null, null));
+                oneQuad());
         ItemStack open = new ItemStack(TIBAMBlocks.ITEM_BARRELS.get(TIBAMBlocks.Wood.OAK).get()), closed = open.m_41777_();
         CompoundTag tag = new CompoundTag();
         tag.m_128379_("Sealed", true);
@@ -201,12 +274,26 @@ class ClientRenderTest {
         BlockPos engine = SteamRig.engine(stoker, 20).m_58899_();
         SteamRig.light(stoker, engine.m_122019_());
         for (int ticks = 0; !stoker.m_9236_().m_8055_(engine).m_61143_(SinglePistonEngineBlock.RUNNING) && ticks < 1000; ticks++) Game.boot().tick(1);
-        client = Game.toClient(engine, engine.m_122019_());
+        // A cast-iron axle on its flywheel side turns with it: drawn later in the tick, its shaft has moved.
+        BlockPos axle = engine.m_122012_();
+        SteamRig.hold(stoker, new ItemStack(TIBAMBlocks.CAST_IRON_AXLE.get()));
+        Game.rightClick(stoker, engine, Direction.NORTH);
+        client = Game.toClient(axle, engine.m_122019_());
+        assertEquals(24, drawn(client, axle, 0).size());
+        assertFalse(drawn(client, axle, 0).equals(drawn(client, axle, 0.5f)));
+
         for (int i = 0; i < 11; i++) Minecraft.m_91087_().m_91398_();
-        SoundInstance hiss = Minecraft.m_91087_().m_91106_().played().stream().filter(EngineSoundInstance.class::isInstance).findFirst().get();
+        EngineSoundInstance hiss = (EngineSoundInstance) Minecraft.m_91087_().m_91106_().played().stream().filter(EngineSoundInstance.class::isInstance).findFirst().get();
         assertTrue(Minecraft.m_91087_().m_91106_().m_120403_(hiss));
+        // Pitch rises from 0.55 by 1.3 over a speed of 2 radians a tick.
+        float speed = ((SinglePistonEngineBlockEntity) client.m_7702_(engine)).getSourceRotation().speed();
+        assertTrue(speed > 0);
+        assertEquals(0.55f + Math.min(1f, speed / 2f) * 1.3f, hiss.m_7783_(), 1e-4f);
+        float volume = hiss.m_7769_();
         client.m_7731_(engine, client.m_8055_(engine).m_61124_(SinglePistonEngineBlock.RUNNING, false), 2);
-        for (int i = 0; i < 10; i++) Minecraft.m_91087_().m_91398_();
+        for (int i = 0; i < 5; i++) Minecraft.m_91087_().m_91398_();
+        assertEquals(volume / 2, hiss.m_7769_(), 1e-4f);
+        for (int i = 0; i < 5; i++) Minecraft.m_91087_().m_91398_();
         assertFalse(Minecraft.m_91087_().m_91106_().m_120403_(hiss));
     }
 }

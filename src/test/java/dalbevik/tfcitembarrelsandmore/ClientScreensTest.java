@@ -30,6 +30,7 @@ import net.minecraftforge.registries.RegistryObject;
 import dalbevik.tfcitembarrelsandmore.common.TIBAMBlocks;
 import dalbevik.tfcitembarrelsandmore.common.TIBAMItems;
 import dalbevik.tfcitembarrelsandmore.common.blockentities.AirCompressorBlockEntity;
+import dalbevik.tfcitembarrelsandmore.common.blockentities.BoilerBlockEntity;
 import dalbevik.tfcitembarrelsandmore.common.blockentities.ExplorationLampBlockEntity;
 import dalbevik.tfcitembarrelsandmore.common.blockentities.MechanicalPowerHammerBlockEntity;
 import dalbevik.tfcitembarrelsandmore.common.blockentities.SinglePistonEngineBlockEntity;
@@ -53,9 +54,14 @@ class ClientScreensTest {
     static AbstractContainerScreen<?> open(RegistryObject<Block> block, int x, boolean sneak) {
         BlockPos pos = new BlockPos(x, 64, -2);
         SteamRig.place(player, block.get(), pos, 180);
-        Game.click(player, pos, Direction.SOUTH, ItemStack.f_41583_, sneak);
+        return open(pos, Direction.SOUTH, sneak, block.getId().toString());
+    }
+
+    /** The player right-clicks the block's face with an empty hand; the client opens and draws the screen of the menu sent. */
+    static AbstractContainerScreen<?> open(BlockPos pos, Direction face, boolean sneak, String what) {
+        Game.click(player, pos, face, ItemStack.f_41583_, sneak);
         NetworkHooks.OpenedScreen sent = NetworkHooks.getOpenedScreens().get(NetworkHooks.getOpenedScreens().size() - 1);
-        assertEquals(sent.menu(), player.f_36096_, block.getId().toString());
+        assertEquals(sent.menu(), player.f_36096_, what);
         var menu = sent.menu().m_6772_().create(sent.windowId(), player.m_150109_(), sent.extraData());
         AbstractContainerScreen<?> screen = MenuScreens.create(menu.m_6772_(), menu, player.m_150109_(), Component.m_237113_("menu"));
         Minecraft.m_91087_().m_91152_(screen);
@@ -100,6 +106,34 @@ class ClientScreensTest {
         hammerScreen.m_86600_();
         click(hammerScreen, 44, 39);
         assertEquals(PowerHammerTest.SHEET, hammer.getPrimedRecipeId());
+    }
+
+    /** The screen drawn anew with the mouse at (x, y) inside it. */
+    static GuiGraphics draw(AbstractContainerScreen<?> screen, int x, int y) {
+        GuiGraphics graphics = new GuiGraphics();
+        screen.m_88315_(graphics, screen.getGuiLeft() + x, screen.getGuiTop() + y, 0);
+        return graphics;
+    }
+
+    @Test
+    void gaugesAndTheirTooltipsFollowTheBlockEntitysValues() {
+        SinglePistonEngineBlockEntity engine = SteamRig.engine(player, -3);
+        BlockPos boiler = engine.m_58899_().m_122019_();
+        // The engine's water bar tells the water the bucket poured into its tank.
+        AbstractContainerScreen<?> engineScreen = open(engine.m_58899_(), Direction.UP, false, "engine");
+        assertEquals(engine.getWaterAmount() + " / " + engine.getWaterCapacity() + " mB", draw(engineScreen, 9, 9).tooltips().get(0).getString());
+
+        // The boiler's temperature bar fills one row per 1600 / 48 degrees once lit, and its tooltip reads the heat.
+        AbstractContainerScreen<?> boilerScreen = open(boiler, Direction.UP, false, "boiler");
+        int cold = draw(boilerScreen, 0, 0).fills();
+        SteamRig.light(player, boiler);
+        Game.boot().tick(400);
+        BoilerBlockEntity boilerBe = (BoilerBlockEntity) level.m_7702_(boiler);
+        float temperature = boilerBe.getTemperature();
+        assertTrue(temperature > 80, "the boiler heats up");
+        // Burnt fuel may have left ash, which the bar shows as one more fill over the heat.
+        assertEquals(cold + (int) (48 * temperature / 1600) + (boilerBe.getAshCount() > 0 ? 1 : 0), draw(boilerScreen, 0, 0).fills());
+        assertTrue(draw(boilerScreen, 13, 28).tooltips().get(0).getString().contains(String.format("%.1f°C", temperature)));
     }
 
     @Test

@@ -76,4 +76,13 @@ public class GuiGraphics {
     public void m_280153_(Font font, ItemStack stack, int mouseX, int mouseY) {
         tooltips.add(stack.m_41786_());
     }
+
+    // The fills and tooltip lines drawn so far, as the screen put them on the player's display.
+    public int fills() {
+        return fills;
+    }
+
+    public List<Component> tooltips() {
+        return tooltips;
+    }
 }

@@ -18,4 +18,13 @@ public abstract class AbstractSoundInstance implements SoundInstance {
 
     protected AbstractSoundInstance(SoundEvent event, SoundSource source, RandomSource random) {
     }
+
+    // getVolume and getPitch, which the sound engine reads each tick to play the sound
+    public float m_7769_() {
+        return f_119573_;
+    }
+
+    public float m_7783_() {
+        return f_119574_;
+    }
 }
