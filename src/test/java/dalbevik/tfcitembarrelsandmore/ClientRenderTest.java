@@ -9,8 +9,10 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.Supplier;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -49,10 +51,14 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
@@ -61,6 +67,7 @@ import net.minecraftforge.client.event.RenderLevelStageEvent;
 import net.minecraftforge.client.model.data.ModelData;
 import net.minecraftforge.client.extensions.common.IClientItemExtensions;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.registries.RegistryObject;
 import top.theillusivec4.curios.api.SlotContext;
 import top.theillusivec4.curios.api.client.CuriosRendererRegistry;
 import top.theillusivec4.curios.api.client.ICurioRenderer;
@@ -75,6 +82,7 @@ import dalbevik.tfcitembarrelsandmore.common.blockentities.SinglePistonEngineBlo
 import dalbevik.tfcitembarrelsandmore.common.blockentities.mast.MastBlockEntity;
 import dalbevik.tfcitembarrelsandmore.common.blocks.devices.ItemBarrelBlock;
 import dalbevik.tfcitembarrelsandmore.common.blocks.devices.SinglePistonEngineBlock;
+import dalbevik.tfcitembarrelsandmore.compat.create.CreateCompat;
 import dalbevik.tfcitembarrelsandmore.compat.create.EngineSoundInstance;
 import dalbevik.tfcitembarrelsandmore.mixin.BarrelBlockEntityRendererMixin;
 
@@ -138,6 +146,30 @@ class ClientRenderTest {
         };
         Minecraft.m_91087_().m_167982_().m_112267_(client.m_7702_(pos), partialTick, new PoseStack(), buffers);
         return vertices;
+    }
+
+    @Test
+    void eachBlockWithARendererIsDrawnOnTheClientOncePlaced() throws IllegalAccessException {
+        // One block of each block entity type, placed by a player on a floor of its own and drawn on the client.
+        List<RegistryObject<?>> entries = new ArrayList<>(BootTest.entries(TIBAMBlocks.class));
+        entries.addAll(BootTest.entries(CreateCompat.class));
+        Set<BlockEntityType<?>> drawn = new HashSet<>();
+        ServerPlayer placer = Game.player();
+        int x = -100;
+        for (RegistryObject<?> entry : entries) {
+            if (!(entry.get() instanceof Block block) || !(block.m_5456_() instanceof BlockItem)) continue;
+            BlockPos pos = new BlockPos(x += 8, 64, 20);
+            for (BlockPos floor : BlockPos.m_121940_(pos.m_7918_(-3, -1, -3), pos.m_7918_(3, -1, 3))) placer.m_9236_().m_46597_(floor, Blocks.STONE.m_49966_());
+            placer.m_6034_(pos.m_123341_() + 0.5, 64, 23.5);
+            SteamRig.place(placer, block, pos, 180);
+            BlockEntity be = Game.toClient(pos, pos).m_7702_(pos);
+            if (be == null || !drawn.add(be.m_58903_())) continue;
+            Minecraft.m_91087_().m_167982_().m_112267_(be, 0.5f, new PoseStack(), new MultiBufferSource.BufferSource());
+        }
+        // Every type with a renderer was drawn but the fillers of masts, yards and booms, which no item places.
+        Set<BlockEntityType<?>> rendered = new HashSet<>(Minecraft.m_91087_().m_167982_().renderers().keySet());
+        rendered.retainAll(drawn);
+        assertEquals(Minecraft.m_91087_().m_167982_().renderers().size() - 3, rendered.size());
     }
 
     @Test
