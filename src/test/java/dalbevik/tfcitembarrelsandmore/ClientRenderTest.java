@@ -153,7 +153,7 @@ class ClientRenderTest {
         // One block of each block entity type, placed by a player on a floor of its own and drawn on the client.
         List<RegistryObject<?>> entries = new ArrayList<>(BootTest.entries(TIBAMBlocks.class));
         entries.addAll(BootTest.entries(CreateCompat.class));
-        Set<BlockEntityType<?>> drawn = new HashSet<>();
+        Set<BlockEntityType<?>> placedTypes = new HashSet<>();
         ServerPlayer placer = Game.player();
         int x = -100;
         for (RegistryObject<?> entry : entries) {
@@ -163,12 +163,12 @@ class ClientRenderTest {
             placer.m_6034_(pos.m_123341_() + 0.5, 64, 23.5);
             SteamRig.place(placer, block, pos, 180);
             BlockEntity be = Game.toClient(pos, pos).m_7702_(pos);
-            if (be == null || !drawn.add(be.m_58903_())) continue;
+            if (be == null || !placedTypes.add(be.m_58903_())) continue;
             Minecraft.m_91087_().m_167982_().m_112267_(be, 0.5f, new PoseStack(), new MultiBufferSource.BufferSource());
         }
         // Every type with a renderer was drawn but the fillers of masts, yards and booms, which no item places.
         Set<BlockEntityType<?>> rendered = new HashSet<>(Minecraft.m_91087_().m_167982_().renderers().keySet());
-        rendered.retainAll(drawn);
+        rendered.retainAll(placedTypes);
         assertEquals(Minecraft.m_91087_().m_167982_().renderers().size() - 3, rendered.size());
     }
 
@@ -187,11 +187,11 @@ class ClientRenderTest {
         }
         assertEquals(List.of(4, 16, 0), glow);
 
-        // The barrel's own model has no faces here, so what is drawn is the brace alone: ten boxes once lumber braces it.
+        // The barrel's own model has no faces here, so what is drawn is the brace alone: twenty boxes of six faces once lumber braces it.
         BlockPos barrel = BarrelPlay.place(player, new BlockPos(-1, 64, 2), Direction.NORTH);
         assertEquals(0, drawn(Game.toClient(barrel, barrel), barrel, 0).size());
         Game.click(player, barrel, Direction.NORTH, new ItemStack(TFCItems.LUMBER.get(Wood.OAK).get(), 3), true);
-        assertTrue(drawn(Game.toClient(barrel, barrel), barrel, 0).size() > 0);
+        assertEquals(20 * 6 * 4, drawn(Game.toClient(barrel, barrel), barrel, 0).size());
     }
 
     static BakedModel oneQuad() {

@@ -5,7 +5,6 @@ public class Tesselator {
     private static final Tesselator INSTANCE = new Tesselator();
 
     private final BufferBuilder builder = new BufferBuilder();
-    private int drawnVertices;
 
     // getInstance
     public static Tesselator m_85913_() {
@@ -17,8 +16,7 @@ public class Tesselator {
         return builder;
     }
 
-    // end: draws the batch (here: adds its vertices to the count drawn so far)
+    // end: draws the batch (here: nothing)
     public void m_85914_() {
-        drawnVertices += builder.end();
     }
 }

@@ -8,12 +8,9 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
 
-// Stand-in for Minecraft's GuiGraphics: draws nothing; counts fills, blits and items, and keeps the texts and tooltip lines drawn.
+// Stand-in for Minecraft's GuiGraphics: draws nothing; counts fills and keeps the tooltip lines drawn.
 public class GuiGraphics {
     private int fills;
-    private int blits;
-    private int items;
-    private final List<String> texts = new ArrayList<>();
     private final List<Component> tooltips = new ArrayList<>();
 
     // fill
@@ -28,22 +25,18 @@ public class GuiGraphics {
 
     // blit with the texture size given
     public void m_280163_(ResourceLocation texture, int x, int y, float u, float v, int width, int height, int textureWidth, int textureHeight) {
-        blits++;
     }
 
     // blit from a 256x256 texture
     public void m_280218_(ResourceLocation texture, int x, int y, int u, int v, int width, int height) {
-        blits++;
     }
 
     // blit of an atlas sprite
     public void m_280159_(int x, int y, int blitOffset, int width, int height, TextureAtlasSprite sprite) {
-        blits++;
     }
 
     // drawString: returns the x where the text ends
     public int m_280056_(Font font, String text, int x, int y, int color, boolean shadow) {
-        texts.add(text);
         return x + font.m_92895_(text);
     }
 
@@ -59,7 +52,6 @@ public class GuiGraphics {
 
     // renderItem
     public void m_280480_(ItemStack stack, int x, int y) {
-        items++;
     }
 
     // renderTooltip of one line

@@ -13,11 +13,9 @@ public interface MultiBufferSource {
         return m_6299_(renderType);
     }
 
-    // The game's batching buffer source; this one counts the vertices ended in each render type and the batches
-    // ended, and draws nothing.
+    // The game's batching buffer source; this one counts the vertices ended in each render type and draws nothing.
     public static class BufferSource implements MultiBufferSource {
         private final Map<RenderType, Integer> vertices = new HashMap<>();
-        private int endedBatches;
 
         @Override
         public VertexConsumer m_6299_(RenderType renderType) {
@@ -31,7 +29,6 @@ public interface MultiBufferSource {
 
         // endBatch of one render type
         public void m_109912_(RenderType renderType) {
-            endedBatches++;
         }
 
         public int vertexCount(RenderType renderType) {

@@ -14,16 +14,13 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.client.model.data.ModelData;
 
 // Stand-in for Minecraft's ModelBlockRenderer: puts a model's quads into the consumer (position by the pose, the
-// colour, light and overlay given) and counts the models it was asked to render.
+// colour, light and overlay given).
 public class ModelBlockRenderer {
     private static final Direction[] SIDES = Direction.values();
-
-    private int renderedModels;
 
     public void renderModel(PoseStack.Pose pose, VertexConsumer consumer, BlockState state, BakedModel model,
             float red, float green, float blue, int packedLight, int packedOverlay, ModelData data,
             RenderType renderType) {
-        renderedModels++;
         // The game seeds the quad choice with 42 for every face.
         RandomSource random = RandomSource.m_216327_();
         for (Direction side : SIDES) {
