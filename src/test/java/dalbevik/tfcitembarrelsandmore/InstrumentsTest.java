@@ -5,10 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
+import org.joml.Quaterniond;
 import org.joml.Vector3d;
 import org.joml.primitives.AABBi;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.valkyrienskies.core.api.ships.properties.ShipTransform;
 import org.valkyrienskies.core.impl.ships.ShipImpl;
 import org.valkyrienskies.mod.common.VSGameUtilsKt;
 
@@ -133,6 +135,29 @@ class InstrumentsTest {
             use(player, TIBAMItems.WIND_GAUGE.get()));
         Climate.setWind(new Vec2(0.03f, 0f));
         assertEquals(List.of(WIND + "becalmed"), use(player, TIBAMItems.WIND_GAUGE.get()));
+        Climate.reset();
+    }
+
+    @Test
+    void theInstrumentsFindAShipMovedAndTurnedFromItsShipyardByTheDeckUnderThePlayer() {
+        // The ship's blocks stay in its shipyard around the origin; it sails a quarter turn round at (200, 64, 200).
+        ShipTransform away = new ShipTransform(new Vector3d(200, 64, 200), new Vector3d(0, 64, 0), new Quaterniond().rotateY(Math.PI / 2));
+        ServerPlayer player = Game.player();
+        ShipImpl ship = ship(player.m_9236_(), 20_000, new Vector3d(0, 0, 2));
+        ship.setTransform(away);
+        assertEquals(List.of(KNOT + "no_vessel"), use(player, TIBAMItems.KNOT_METER.get()));
+        player.m_6034_(200.5, 71, 200.5);
+        assertEquals(List.of(KNOT + "no_propulsion[3.9]"), use(player, TIBAMItems.KNOT_METER.get()));
+        VSGameUtilsKt.removeShip(player.m_9236_(), ship);
+
+        ClientLevel level = new ClientLevel();
+        LocalPlayer local = new LocalPlayer(level, "Alex");
+        local.m_6034_(200.5, 71, 200.5);
+        level.m_7967_(local);
+        Climate.setWind(new Vec2(0f, 0.5f));
+        ship(level, 20_000, new Vector3d(0, 0, 4)).setTransform(away);
+        assertEquals(List.of(WIND + "reading_apparent[" + WIND + "dir.n, " + WIND + "moderate_breeze, 5.0, 1.0, " + WIND + "dir.n]"),
+            use(local, TIBAMItems.WIND_GAUGE.get()));
         Climate.reset();
     }
 

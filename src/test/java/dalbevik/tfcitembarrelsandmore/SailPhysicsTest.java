@@ -9,6 +9,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
+import com.quintonc.vs_sails.blocks.HelmBlock;
+
 import org.joml.Quaterniond;
 import org.joml.Vector3d;
 import org.joml.primitives.AABBi;
@@ -32,6 +34,7 @@ import dalbevik.tfcitembarrelsandmore.common.TIBAMItems;
 import dalbevik.tfcitembarrelsandmore.common.blockentities.mast.MastBlockEntity;
 import dalbevik.tfcitembarrelsandmore.common.blocks.mast.SailSurface;
 import dalbevik.tfcitembarrelsandmore.compat.valkyrienskies.SailListenerSet;
+import dalbevik.tfcitembarrelsandmore.compat.valkyrienskies.VSSailsBlocks;
 
 /** J24: a mast's sails on a Valkyrien Skies ship drive it with TFC's wind. */
 class SailPhysicsTest {
@@ -83,6 +86,24 @@ class SailPhysicsTest {
         Vector3d force = force(ship);
         assertTrue(force.x > 0, "pushed downwind: " + force);
         assertEquals(0.0, force.z, 1e-6 * force.x);
+    }
+
+    @Test
+    void aShipWithAHelmSailsWithItsOwnLengthAndAKeelAlongTheHelm() {
+        ShipImpl ship = ship(4, 70);
+        rigOnShip(ship, 70);
+        rigOnShip(ship, 72);
+        // The helm faces east, so the bow points east and sailing south is all sideways.
+        level.m_46597_(new BlockPos(68, 64, 22), VSSailsBlocks.HELMS.get(Wood.OAK).get().m_49966_().m_61124_(HelmBlock.FACING, Direction.EAST));
+        ship.setVelocity(new Vector3d(0, 0, 2));
+        RiggingTest.loader.tick(20);
+        SailListenerSet sails = ship.getAttachment(SailListenerSet.class);
+        // The ship spans 7 blocks, 0.9 of which is its waterline.
+        assertEquals(6.3, sails.lengthMeters(), 1e-9);
+        assertEquals(List.of(1.0, 0.0), List.of(sails.forwardX(), sails.forwardZ()));
+        ship.physTick();
+        assertTrue(sails.telemetry().hasHeading());
+        assertTrue(sails.telemetry().keelN() > 0);
     }
 
     @Test

@@ -73,7 +73,7 @@ public class KnotMeterItem extends SizedItem {
             return Component.m_237115_("message.tfc_item_barrels_and_more.knot_meter.no_vessel")
                     .m_130940_(ChatFormatting.GRAY);
         }
-        LoadedServerShip ship = VSCompat.getShipAt(level, player.m_20183_());
+        LoadedServerShip ship = VSCompat.getShipUnder(level, player);
         if (ship == null) {
             return Component.m_237115_("message.tfc_item_barrels_and_more.knot_meter.no_vessel")
                     .m_130940_(ChatFormatting.GRAY);
@@ -137,7 +137,7 @@ public class KnotMeterItem extends SizedItem {
         // This runs the same ship lookup again as the summary does, so the detail lines apply to
         // the same ship.
         if (!VSCompat.isLoaded()) return;
-        LoadedServerShip ship = VSCompat.getShipAt(level, player.m_20183_());
+        LoadedServerShip ship = VSCompat.getShipUnder(level, player);
         if (ship == null) return;
         dalbevik.tfcitembarrelsandmore.compat.valkyrienskies.SailReadout.Reading sails =
                 dalbevik.tfcitembarrelsandmore.compat.valkyrienskies.SailReadout.read(ship);

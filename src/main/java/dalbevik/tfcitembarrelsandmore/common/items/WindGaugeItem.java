@@ -91,7 +91,7 @@ public class WindGaugeItem extends SizedItem {
         // On a moving ship, also report the apparent wind; otherwise fall back
         // to the plain true-wind line.
         if (VSCompat.isLoaded()) {
-            Vec3 shipVelocity = VSCompat.getShipVelocity(level, player.m_20183_());
+            Vec3 shipVelocity = VSCompat.getShipVelocity(level, player);
             if (shipVelocity != null) {
                 // Only horizontal speed counts toward the apparent-wind threshold. Velocity is
                 // compared as-is, with no unit change.

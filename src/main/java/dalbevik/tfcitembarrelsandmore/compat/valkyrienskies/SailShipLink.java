@@ -94,8 +94,9 @@ public final class SailShipLink {
         }
         long now = level.m_46467_();
         // Every mast on the ship shares one timestamp through the set, so the recheck happens at
-        // most once per 100 ticks per ship, not per mast.
-        if (now - set.helmCheckedTick() < HELM_RECHECK_TICKS) {
+        // most once per 100 ticks per ship, not per mast. The stamp is added to rather than
+        // subtracted, so the unset Long.MIN_VALUE can't overflow and the first scan runs at once.
+        if (now < set.helmCheckedTick() + HELM_RECHECK_TICKS) {
             return;
         }
         set.markHelmChecked(now);

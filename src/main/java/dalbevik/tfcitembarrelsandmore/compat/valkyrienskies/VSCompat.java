@@ -1,6 +1,7 @@
 package dalbevik.tfcitembarrelsandmore.compat.valkyrienskies;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.fml.ModList;
@@ -31,10 +32,40 @@ public final class VSCompat {
     }
 
     /**
+     * Returns the loaded server ship whose world-space hull the entity stands on or in, or null.
+     */
+    public static LoadedServerShip getShipUnder(Level level, Entity entity) {
+        return shipUnder(level, entity, LoadedServerShip.class);
+    }
+
+    /**
+     * A ship manages shipyard positions while an entity on its deck stands in world space, so the
+     * ship is found by its world bounds. The entity's box reaches one block below its feet to meet
+     * the deck it stands on.
+     */
+    private static <T extends Ship> T shipUnder(Level level, Entity entity, Class<T> kind) {
+        for (Ship ship : VSGameUtilsKt.getShipsIntersecting(level, entity.m_20191_().m_82363_(0, -1, 0))) {
+            if (kind.isInstance(ship)) return kind.cast(ship);
+        }
+        return null;
+    }
+
+    /**
      * Returns null when no ship manages the position; callers must treat null as not on a ship.
      */
     public static Vec3 getShipVelocity(Level level, BlockPos pos) {
-        Ship ship = VSGameUtilsKt.getShipManagingPos(level, pos);
+        return velocityOf(VSGameUtilsKt.getShipManagingPos(level, pos));
+    }
+
+    /**
+     * The velocity of the ship whose world-space hull the entity stands on or in, on the client or
+     * the server, or null when there is none.
+     */
+    public static Vec3 getShipVelocity(Level level, Entity entity) {
+        return velocityOf(shipUnder(level, entity, Ship.class));
+    }
+
+    private static Vec3 velocityOf(Ship ship) {
         if (ship == null) return null;
         Vector3dc v = ship.getVelocity();
         return new Vec3(v.x(), v.y(), v.z());
