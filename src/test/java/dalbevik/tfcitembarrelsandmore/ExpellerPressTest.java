@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.EnumSet;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -113,12 +114,12 @@ class ExpellerPressTest {
     }
 
     @Test
-    void yieldFallsFromTheRecipeAmountToItsMinimumWithSpeed() {
+    void yieldFallsFromTheRecipeAmountToItsMinimumWithSpeedAndAStillShaftPressesNothing() {
         // Above working speed (0.5 rad/tick, full yield) the configured 120 rpm (about 0.628) and above give the
         // minimum 50 mB; halfway between, 75 mB. Screw and paste go in from above, as a hopper does.
-        float[] speeds = {0.564f, 1.0f};
-        ExpellerPressBlockEntity[] presses = new ExpellerPressBlockEntity[2];
-        for (int i = 0; i < 2; i++) {
+        float[] speeds = {0f, 0.564f, 1.0f};
+        ExpellerPressBlockEntity[] presses = new ExpellerPressBlockEntity[3];
+        for (int i = 0; i < 3; i++) {
             presses[i] = press(new BlockPos(-4 + 3 * i, 64, 1));
             IItemHandler top = presses[i].getCapability(ForgeCapabilities.ITEM_HANDLER, Direction.UP).orElseThrow(IllegalStateException::new);
             top.insertItem(ExpellerPressBlockEntity.SLOT_SCREW, new ItemStack(TIBAMItems.STEEL_PRESS_SCREW.get()), false);
@@ -126,9 +127,7 @@ class ExpellerPressTest {
             turn(presses[i].m_58899_(), speeds[i]);
         }
         loader.tick(1001);
-        for (int i = 0; i < 2; i++) {
-            assertTrue(presses[i].getInventory().getStackInSlot(ExpellerPressBlockEntity.SLOT_INPUT).m_41619_(), "speed " + speeds[i]);
-        }
-        assertEquals(List.of(75, 50), List.of(presses[0].getOutputTank().getFluidAmount(), presses[1].getOutputTank().getFluidAmount()));
+        assertEquals(List.of(1, 0, 0), Arrays.stream(presses).map(p -> p.getInventory().getStackInSlot(ExpellerPressBlockEntity.SLOT_INPUT).m_41613_()).toList());
+        assertEquals(List.of(0, 75, 50), Arrays.stream(presses).map(p -> p.getOutputTank().getFluidAmount()).toList());
     }
 }

@@ -57,7 +57,7 @@ class LargeEngineTest {
     }
 
     @Test
-    void playerBuildsATripleExpansionEngineThatTurnsAnAxle() {
+    void playerBuildsATripleExpansionEngineThatTurnsAnAxleAndFreesItsTankWhenBroken() {
         ServerPlayer player = playerAt(0);
         BlockPos engine = new BlockPos(0, 64, -2);
         place(player, TIBAMBlocks.TRIPLE_EXPANSION_ENGINE.get(), engine, 0f);
@@ -83,6 +83,11 @@ class LargeEngineTest {
         assertTrue(List.of(engine, engine.m_7494_(), engine.m_122012_(), engine.m_7494_().m_122012_()).stream().allMatch(p -> level.m_8055_(p).m_60795_()));
         assertEquals(1, dropped(level, engine, TIBAMBlocks.TRIPLE_EXPANSION_ENGINE.get().m_5456_()));
         assertEquals(1, rodsDropped(engine));
+        assertEquals(0, tank.getLinkedEngineCount());
+        place(player, TIBAMBlocks.TRIPLE_EXPANSION_ENGINE.get(), engine, 0f);
+        hold(player, rod(Metal.Default.STEEL));
+        Game.rightClick(player, tank.m_58899_(), Direction.SOUTH);
+        assertTrue(level.m_8055_(engine).m_61143_(TripleExpansionEngineBlock.LINKED));
     }
 
     @Test

@@ -226,9 +226,10 @@ public class ExpellerPressBlockEntity extends TickableInventoryBlockEntity<ItemS
         // ─── Progress accumulates scaled by rotation speed ───────────────────
         // At BASE_SPEED → 1 unit/tick.  Faster axle → faster press.
         float speed = Math.abs(press.getRotationSpeed());
-        // A zero reported speed still advances by 1 per tick; e.g. speed 1.0 gives 2 per tick,
-        // finishing a 600-tick recipe in 300 ticks.
-        float increment = speed > 0f ? speed / BASE_SPEED : 1f; // relative to base
+        // A shaft standing still presses nothing, as in the grinder; e.g. speed 1.0 gives 2 per
+        // tick, finishing a 600-tick recipe in 300 ticks.
+        if (speed <= 0f) return;
+        float increment = speed / BASE_SPEED; // relative to base
         press.pressProgress += increment;
 
         // ─── Periodic drip sound ─────────────────────────────────────────────

@@ -209,10 +209,12 @@ public class TripleExpansionEngineBlock extends DeviceBlock {
             }
             
             // Notifica il tank che il motore è stato rimosso
-            final Direction facing = state.m_61143_(FACING);
-            // The tank is searched one block up and two blocks forward first, then one block
-            // forward. If neither spot holds a BoilerTankBlockEntity, the instanceof check below
-            // skips the notification.
+            // The engine faces the player who placed it, away from its tank, so the tank lies
+            // behind it: unlike the large single piston engine, which faces its tank.
+            final Direction facing = state.m_61143_(FACING).m_122424_();
+            // The tank is searched one block up and two blocks back first, then one block back.
+            // If neither spot holds a BoilerTankBlockEntity, the instanceof check below skips the
+            // notification.
             final BlockPos tankPos2 = pos.m_7494_().m_5484_(facing, 2);
             final BlockPos tankPos3 = pos.m_7494_().m_5484_(facing, 1);
             
