@@ -43,6 +43,7 @@ import net.minecraft.tags.TagStore;
 import net.minecraft.world.item.crafting.Recipe;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.loot.LootTable;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
@@ -208,7 +209,7 @@ public final class ModLoader {
     }
 
     /**
-     * Loads tags and recipes from data/<namespace>/... on the class path, as a server start does,
+     * Loads tags, recipes and loot tables from data/<namespace>/... on the class path, as a server start does,
      * then the folders that AddReloadListenerEvent listeners ask for.
      */
     private void loadData() {
@@ -224,6 +225,8 @@ public final class ModLoader {
             String rest = parts[2].substring(0, parts[2].length() - 5);
             if (parts[1].equals("recipes")) {
                 recipes.add(RecipeManager.m_44045_(new ResourceLocation(namespace, rest), readJson(file)));
+            } else if (parts[1].equals("loot_tables")) {
+                LootTable.load(new ResourceLocation(namespace, rest), readJson(file));
             } else if (parts[1].equals("tags")) {
                 for (ResourceKey<? extends Registry<?>> key : tagged) {
                     String folder = TagStore.folder(key) + "/";

@@ -10,6 +10,8 @@ import java.util.List;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import net.dries007.tfc.common.blocks.TFCBlocks;
+import net.dries007.tfc.common.blocks.wood.Wood;
 import net.dries007.tfc.common.capabilities.food.FoodCapability;
 import net.dries007.tfc.common.capabilities.food.FoodTraits;
 import net.dries007.tfc.common.items.Food;
@@ -101,7 +103,7 @@ class ItemBarrelTest {
     }
 
     @Test
-    void anOpenBarrelSpillsItsContentsWhenBroken() {
+    void anOpenBarrelSpillsItsContentsAndComesBackOnceThroughItsLootTableWhenBroken() {
         BlockPos pos = place(player, new BlockPos(4, 63, 0), Direction.UP);
         fill(player, pos, food(Food.BEEF, 4), food(Food.PORK, 2));
         player.f_8941_.m_9280_(pos);
@@ -109,5 +111,10 @@ class ItemBarrelTest {
         assertEquals(3, dropped.size());
         assertTrue(dropped.stream().anyMatch(s -> s.m_150930_(barrelItem()) && s.m_41783_() == null));
         assertTrue(dropped.stream().anyMatch(s -> s.m_150930_(TFCItems.FOOD.get(Food.BEEF).get()) && s.m_41613_() == 4));
+
+        // Drops come only from loot tables: TFC's own barrel has none in the stand-in data, so it gives nothing.
+        level.m_46597_(pos, TFCBlocks.BARRELS.get(Wood.OAK).get().m_49966_());
+        player.f_8941_.m_9280_(pos);
+        assertTrue(pickUp(player, pos).isEmpty());
     }
 }

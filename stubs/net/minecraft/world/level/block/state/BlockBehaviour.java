@@ -4,6 +4,7 @@ import java.util.List;
 import java.util.function.ToIntFunction;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.FluidTags;
 import net.minecraft.util.RandomSource;
@@ -26,10 +27,12 @@ import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.level.material.MapColor;
 import net.minecraft.world.level.pathfinder.PathComputationType;
 import net.minecraft.world.level.storage.loot.LootParams;
+import net.minecraft.world.level.storage.loot.LootTable;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
+import net.minecraftforge.registries.ForgeRegistries;
 
 // Stand-in for Minecraft's BlockBehaviour: the per-block hooks the level calls (use, onRemove, onPlace, neighbour
 // changes, shapes, drops, ticks) with the game's default behaviour, and the block Properties.
@@ -85,11 +88,11 @@ public abstract class BlockBehaviour {
         return RenderShape.MODEL;
     }
 
-    // getDrops: what breaking the block gives; without a loot table override, the block's own item
+    // getDrops: what the block's loot table (data/<namespace>/loot_tables/blocks/<path>.json) gives; nothing without one
     public List<ItemStack> m_49635_(BlockState state, LootParams.Builder params) {
         if (!properties.hasLootTable) return List.of();
-        ItemStack self = new ItemStack(m_5456_());
-        return self.m_41619_() ? List.of() : List.of(self);
+        ResourceLocation id = ForgeRegistries.BLOCKS.getKey((Block) this);
+        return LootTable.get(new ResourceLocation(id.getNamespace(), "blocks/" + id.getPath())).getRandomItems(params.m_287258_().m_213780_());
     }
 
     // tick: a scheduled block tick

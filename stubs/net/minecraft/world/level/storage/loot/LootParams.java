@@ -11,8 +11,12 @@ public class LootParams {
 
     public static class Builder {
         private final Map<LootContextParam<?>, Object> params = new HashMap<>();
+        private final ServerLevel level;
 
-        public Builder(ServerLevel level) { }
+        public Builder(ServerLevel level) { this.level = level; }
+
+        // getLevel
+        public ServerLevel m_287258_() { return level; }
 
         // withParameter
         public <T> Builder m_287286_(LootContextParam<T> param, T value) {
