@@ -12,7 +12,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.registries.ForgeRegistries;
 
 // Stand-in for Minecraft's LootTable and the table store the server loads from data/<namespace>/loot_tables: a table
-// is pools of minecraft:item entries, each pool rolling its rolls times and picking one entry by weight. Conditions and
+// is pools of minecraft:item entries, each pool rolling its rolls times and picking one of them. Weights, conditions and
 // functions are not read (no table of the mod has any).
 public class LootTable {
     public static final LootTable EMPTY = new LootTable(new JsonObject());
@@ -39,30 +39,16 @@ public class LootTable {
         if (!json.has("pools")) return drops;
         for (JsonElement pool : json.getAsJsonArray("pools")) {
             JsonObject p = pool.getAsJsonObject();
-            int rolls = p.has("rolls") ? p.get("rolls").getAsInt() : 1;
-            List<JsonObject> entries = new ArrayList<>();
-            int totalWeight = 0;
+            List<String> items = new ArrayList<>();
             for (JsonElement entry : p.getAsJsonArray("entries")) {
                 JsonObject e = entry.getAsJsonObject();
-                if (!e.get("type").getAsString().equals("minecraft:item")) continue;
-                entries.add(e);
-                totalWeight += weight(e);
+                if (e.get("type").getAsString().equals("minecraft:item")) items.add(e.get("name").getAsString());
             }
-            for (int roll = 0; roll < rolls && totalWeight > 0; roll++) {
-                int pick = random.m_188503_(totalWeight);
-                for (JsonObject e : entries) {
-                    pick -= weight(e);
-                    if (pick < 0) {
-                        drops.add(new ItemStack(ForgeRegistries.ITEMS.getValue(new ResourceLocation(e.get("name").getAsString()))));
-                        break;
-                    }
-                }
+            for (int roll = 0; roll < p.get("rolls").getAsInt() && !items.isEmpty(); roll++) {
+                String name = items.get(random.m_188503_(items.size()));
+                drops.add(new ItemStack(ForgeRegistries.ITEMS.getValue(new ResourceLocation(name))));
             }
         }
         return drops;
-    }
-
-    private static int weight(JsonObject entry) {
-        return entry.has("weight") ? entry.get("weight").getAsInt() : 1;
     }
 }
