@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.Map;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.registries.ForgeRegistries;
 
@@ -15,18 +16,34 @@ import net.minecraftforge.registries.ForgeRegistries;
 // is pools of minecraft:item entries, each pool rolling its rolls times and picking one of them. Weights, conditions and
 // functions are not read (no table of the mod has any).
 public class LootTable {
-    public static final LootTable EMPTY = new LootTable(new JsonObject());
+    public static final LootTable EMPTY = new LootTable(List.of());
     private static final Map<ResourceLocation, LootTable> TABLES = new HashMap<>();
 
-    private final JsonObject json;
+    private record Pool(int rolls, List<Item> items) {}
 
-    private LootTable(JsonObject json) {
-        this.json = json;
+    private final List<Pool> pools;
+
+    private LootTable(List<Pool> pools) {
+        this.pools = pools;
     }
 
-    // How the loader hands over each table it reads.
+    // How the loader hands over each table it reads; its items are looked up once, here.
     public static void load(ResourceLocation id, JsonObject json) {
-        TABLES.put(id, new LootTable(json));
+        List<Pool> pools = new ArrayList<>();
+        if (json.has("pools")) {
+            for (JsonElement pool : json.getAsJsonArray("pools")) {
+                JsonObject p = pool.getAsJsonObject();
+                List<Item> items = new ArrayList<>();
+                for (JsonElement entry : p.getAsJsonArray("entries")) {
+                    JsonObject e = entry.getAsJsonObject();
+                    if (e.get("type").getAsString().equals("minecraft:item")) {
+                        items.add(ForgeRegistries.ITEMS.getValue(new ResourceLocation(e.get("name").getAsString())));
+                    }
+                }
+                pools.add(new Pool(p.get("rolls").getAsInt(), items));
+            }
+        }
+        TABLES.put(id, new LootTable(pools));
     }
 
     public static LootTable get(ResourceLocation id) {
@@ -36,17 +53,9 @@ public class LootTable {
     // getRandomItems
     public List<ItemStack> getRandomItems(RandomSource random) {
         List<ItemStack> drops = new ArrayList<>();
-        if (!json.has("pools")) return drops;
-        for (JsonElement pool : json.getAsJsonArray("pools")) {
-            JsonObject p = pool.getAsJsonObject();
-            List<String> items = new ArrayList<>();
-            for (JsonElement entry : p.getAsJsonArray("entries")) {
-                JsonObject e = entry.getAsJsonObject();
-                if (e.get("type").getAsString().equals("minecraft:item")) items.add(e.get("name").getAsString());
-            }
-            for (int roll = 0; roll < p.get("rolls").getAsInt() && !items.isEmpty(); roll++) {
-                String name = items.get(random.m_188503_(items.size()));
-                drops.add(new ItemStack(ForgeRegistries.ITEMS.getValue(new ResourceLocation(name))));
+        for (Pool pool : pools) {
+            for (int roll = 0; roll < pool.rolls() && !pool.items().isEmpty(); roll++) {
+                drops.add(new ItemStack(pool.items().get(random.m_188503_(pool.items().size()))));
             }
         }
         return drops;
