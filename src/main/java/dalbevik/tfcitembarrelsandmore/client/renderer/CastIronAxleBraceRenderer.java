@@ -91,8 +91,17 @@ public class CastIronAxleBraceRenderer implements BlockEntityRenderer<CastIronAx
             case WEST 	-> poseStack.m_252781_(com.mojang.math.Axis.f_252403_.m_252977_(-90f));
             case EAST 	-> poseStack.m_252781_(com.mojang.math.Axis.f_252403_.m_252977_(90f));
         }
-        // Z is the shaft's untouched direction and needs no turn.
-        switch (axis)
+        // On a wall the untouched shaft already lies along Y (north, south) or Z (west, east), so the
+        // other axis is reached by a turn about the base normal. On floor and ceiling Z needs no turn.
+        if (face == Direction.NORTH || face == Direction.SOUTH)
+        {
+            if (axis == Direction.Axis.X) poseStack.m_252781_(com.mojang.math.Axis.f_252436_.m_252977_(90f));
+        }
+        else if (face == Direction.WEST || face == Direction.EAST)
+        {
+            if (axis == Direction.Axis.Y) poseStack.m_252781_(com.mojang.math.Axis.f_252436_.m_252977_(90f));
+        }
+        else switch (axis)
         {
             case X 	-> poseStack.m_252781_(com.mojang.math.Axis.f_252436_.m_252977_(90f));
             case Y 	-> poseStack.m_252781_(com.mojang.math.Axis.f_252529_.m_252977_(90f));
