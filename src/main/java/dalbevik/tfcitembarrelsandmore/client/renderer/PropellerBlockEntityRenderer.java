@@ -249,8 +249,8 @@ public class PropellerBlockEntityRenderer implements BlockEntityRenderer<Propell
         // tilts.
         Matrix3f norm = ps.m_85850_().m_252943_();
         // uv layout: {u0, v0, u1, v1}
-        float u0 = spr.m_118367_(uv[0]), v0 = spr.m_118393_(uv[1]);
-        float u1 = spr.m_118367_(uv[2]), v1 = spr.m_118393_(uv[3]);
+        float u0 = spr.m_118367_(uv[0] * 16), v0 = spr.m_118393_(uv[1] * 16);
+        float u1 = spr.m_118367_(uv[2] * 16), v1 = spr.m_118393_(uv[3] * 16);
         // Corners go a, b, c, d with UVs (u0,v0), (u0,v1), (u1,v1), (u1,v0); emitCuboid lists each
         // face's corners in a fixed winding, so reordering them can flip the face away from the
         // camera.
