@@ -651,7 +651,7 @@ public class MastCellRenderer<T extends BlockEntity & MastCell> implements Block
                                      float pxU0, float pxV0, float pxU1, float pxV1) {
         // A degenerate quad has no normal; skip it rather than normalize
         // a zero vector.
-        Vector3f normal = new Vector3f(p11).sub(p00).cross(new Vector3f(p01).sub(p10));
+        Vector3f normal = new Vector3f(p11).sub(p00).cross(new Vector3f(p10).sub(p01));
         // Below this threshold the quad has collapsed, for example a sail with zero width or a
         // fully scaled-down one. Normalizing would give NaN, so the quad is skipped.
         if (normal.lengthSquared() < 1.0E-12F) return;
