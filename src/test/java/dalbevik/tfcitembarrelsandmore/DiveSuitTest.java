@@ -69,6 +69,13 @@ class DiveSuitTest {
         assertTrue(breathes(player));
         assertEquals(85, be.getCompressedAir());
         assertEquals(supply, player.m_20146_());
+
+        // Loaded from its saved tag as after a restart, with no link left in the registry, the compressor still feeds the diver.
+        AirCompressorBlockEntity loaded = new AirCompressorBlockEntity(be.m_58899_(), be.m_58900_());
+        loaded.m_142466_(be.m_187480_());
+        level.m_151523_(loaded);
+        Game.boot().tick(20);
+        assertEquals(80, loaded.getCompressedAir());
     }
 
     @Test

@@ -146,6 +146,9 @@ public class AirCompressorBlockEntity extends TickableInventoryBlockEntity<ItemS
     @Override
     protected void onLoadAdditional() {
         if (f_58857_ == null) return;
+        for (UUID uuid : linkedPlayers) {
+            LINKED_COMPRESSORS.computeIfAbsent(uuid, k -> ConcurrentHashMap.newKeySet()).add(globalPos());
+        }
         // Facing direction attaches the rotation node to that face.
         Direction flywheelFace = m_58900_().m_61143_(AirCompressorBlock.FACING);
         // The node is rebuilt on every load, facing the block's FACING side, and then added to the
