@@ -21,6 +21,7 @@ import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraftforge.common.capabilities.ForgeCapabilities;
 import net.minecraftforge.fml.ModLoader;
 import org.junit.jupiter.api.Test;
 
@@ -81,6 +82,13 @@ class BoilerTest {
         assertTrue(boiler.getTemperature() >= 1000);
         assertFalse(level.m_8055_(pos).m_61143_(BoilerBlock.LINKED) || level.m_8055_(engine).m_61143_(SinglePistonEngineBlock.LINKED));
         assertEquals(2, dropped(level, pos, copperRod().m_41720_()));
+
+        // Fuel that a hopper puts in through the item capability waits for a fire starter too.
+        BlockPos piped = rig(player, 3);
+        level.m_7702_(piped).getCapability(ForgeCapabilities.ITEM_HANDLER, Direction.UP).orElseThrow(IllegalStateException::new)
+                .insertItem(BoilerBlockEntity.SLOT_FUEL_1, new ItemStack(Items.CHARCOAL, 4), false);
+        loader.tick(20);
+        assertFalse(level.m_8055_(piped).m_61143_(BoilerBlock.LIT));
     }
 
     @Test

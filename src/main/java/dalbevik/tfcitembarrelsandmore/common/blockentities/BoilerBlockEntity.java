@@ -165,6 +165,21 @@ public class BoilerBlockEntity extends TickableInventoryBlockEntity<ItemStackHan
             }
         }
 
+        @Override
+        @Nonnull
+        public ItemStack insertItem(int slot, @Nonnull ItemStack stack, boolean simulate) {
+            ItemStack rest = super.insertItem(slot, stack, simulate);
+            if (simulate || owner == null || rest.m_41613_() >= stack.m_41613_()) return rest;
+            if (slot >= SLOT_FUEL_1 && slot <= SLOT_FUEL_3) {
+                // Inserts from outside skip setStackInSlot, so the same ignition rule applies here.
+                if (!owner.isLit() && !owner.midConsumption)
+                    owner.needsIgnition = true;
+                owner.recomputeAverageBurnTemp();
+                owner.markDirty();
+            }
+            return rest;
+        }
+
         /** Clears a slot without the side effects of setStackInSlot. */
         void clearSlotDirect(int slot) {
             // Writes to the backing list directly so a destroyed boiler does not recompute
