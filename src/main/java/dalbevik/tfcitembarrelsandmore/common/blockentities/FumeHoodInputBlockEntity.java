@@ -155,9 +155,14 @@ public class FumeHoodInputBlockEntity extends TFCBlockEntity {
         // old identity.
         ownUUID = tag.m_128441_(NBT_OWN_UUID) ? UUID.fromString(tag.m_128461_(NBT_OWN_UUID)) : UUID.randomUUID();
         linkedDuctUUID  = tag.m_128441_(NBT_DUCT_UUID)  ? UUID.fromString(tag.m_128461_(NBT_DUCT_UUID))  : null;
-        // Registration happens only on load, so an entity that has never been loaded from a tag is
-        // not findable by UUID.
-        REGISTRY.put(ownUUID, new WeakReference<>(this));
+        // Only the server instance is registered; freshly placed entities register in onLoad.
+        if (f_58857_ == null || !f_58857_.f_46443_) REGISTRY.put(ownUUID, new WeakReference<>(this));
+    }
+
+    @Override
+    public void onLoad() {
+        super.onLoad();
+        if (f_58857_ != null && !f_58857_.f_46443_) REGISTRY.put(ownUUID, new WeakReference<>(this));
     }
 
     @Override
