@@ -131,6 +131,7 @@ public class FumeHoodOutputBlockEntity extends TFCBlockEntity {
         }
 
         // Establish bidirectional link
+        REGISTRY.put(ownUUID, new WeakReference<>(this));
         duct.addLink(ownUUID, FumeHoodDuctBlockEntity.NodeKind.OUTPUT);
         this.linkedDuctUUID = sourceUUID;
         markDirty(); markForSync();
