@@ -91,10 +91,10 @@ public class ItemBarrelBlockEntity
     public void m_183515_(CompoundTag tag) {
         super.m_183515_(tag);
 
-        // Brace data lives in a shared per-level map; it is copied into the tag only on the server
-        // and only when valid, otherwise no brace keys are written.
+        // Brace data lives in a shared per-level map, or is still pending from load; it is copied
+        // into the tag only on the server and only when valid, otherwise no brace keys are written.
         if (f_58857_ != null && !f_58857_.m_5776_()) {
-            BraceData brace = TIBAMCommonEvents.getBraceData(f_58857_, f_58858_);
+            BraceData brace = getEffectiveBraceData();
             if (brace != null && brace.isValid()) {
                 tag.m_128359_(NBT_BRACE_TYPE, brace.type);
                 tag.m_128359_(NBT_BRACE_VARIANT, brace.variant);
