@@ -156,6 +156,13 @@ class AirCompressorTest {
         assertEquals(2, drops.stream().filter(s -> s.m_41720_() == TIBAMItems.AIR_HOSE.get()).mapToInt(ItemStack::m_41613_).sum());
         assertTrue(AirCompressorBlockEntity.getLinkedCompressors(player.m_20148_()).isEmpty());
         assertNull(RotationNetworkManager.get(level).getNode(pos));
+
+        // A creative player's break gives nothing.
+        BlockPos creative = place(player, -25, new ItemStack(TIBAMBlocks.AIR_COMPRESSOR.get())).m_58899_();
+        player.m_150110_().f_35937_ = true;
+        player.f_8941_.m_9280_(creative);
+        player.m_150110_().f_35937_ = false;
+        assertTrue(level.m_6443_(ItemEntity.class, new AABB(creative).m_82400_(2), e -> true).isEmpty());
     }
 
     @Test

@@ -150,7 +150,7 @@ public class AirCompressorBlock extends DeviceBlock {
      */
     @Override
     public void m_5707_(Level level, BlockPos pos, BlockState state, Player player) {
-        if (!level.f_46443_) {
+        if (!level.f_46443_ && !player.m_7500_()) {
             // Copy the stored air onto the item before the base impl removes the block entity.
             ItemStack drop = getCloneItemStack(state, null, level, pos, player);
 
