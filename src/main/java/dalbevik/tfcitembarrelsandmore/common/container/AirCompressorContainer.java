@@ -48,12 +48,12 @@ public class AirCompressorContainer extends BlockEntityContainer<AirCompressorBl
         // Shift-click from the compressor hose slots → player inventory
         if (slotIndex < containerSlots) {
             // Reverse fill puts items into the hotbar end of the player inventory first.
-            return m_38903_(stack, containerSlots, f_38839_.size(), true);
+            return !m_38903_(stack, containerSlots, f_38839_.size(), true);
         }
         // Shift-click of a hose from the player inventory → compressor hose slots
         if (stack.m_41720_() instanceof AirHoseItem) {
             // Hoses only go into container slots 0-5; other items are left where they are.
-            return m_38903_(stack, 0, 6, false);
+            return !m_38903_(stack, 0, 6, false);
         }
         // Returning true means nothing was moved, so non-hose items stay put.
         return true;
