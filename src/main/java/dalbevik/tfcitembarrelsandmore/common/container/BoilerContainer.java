@@ -79,13 +79,13 @@ public class BoilerContainer extends BlockEntityContainer<BoilerBlockEntity> {
         // Server slots: 0=fuel1, 1=fuel2, 2=fuel3, 3=ash
         if (slotIndex < containerSlots) {
             // From container to player inventory
-            return m_38903_(stack, containerSlots, f_38839_.size(), true);
+            return !m_38903_(stack, containerSlots, f_38839_.size(), true);
         }
         // From player inventory: fuel items go to fuel slots (0-2), ash stays manual
         if (Fuel.get(stack) != null) {
             // The upper bound 3 is exclusive, so fuel fills slots 0-2 and never reaches the ash
             // slot.
-            return m_38903_(stack, 0, 3, false);
+            return !m_38903_(stack, 0, 3, false);
         }
         // Non-fuel items are left in place when shift-clicked from the player inventory.
         return true;
