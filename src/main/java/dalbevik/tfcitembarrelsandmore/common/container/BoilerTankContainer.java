@@ -52,11 +52,11 @@ public class BoilerTankContainer extends BlockEntityContainer<BoilerTankBlockEnt
     @Override
     protected boolean moveStack(ItemStack stack, int slotIndex) {
         if (slotIndex < containerSlots)
-            return m_38903_(stack, containerSlots, f_38839_.size(), true);
+            return !m_38903_(stack, containerSlots, f_38839_.size(), true);
         boolean isWater = FluidUtil.getFluidContained(stack)
                 .map(f -> f.getFluid().m_205067_(FluidTags.f_13131_)).orElse(false);
         // Water containers go only into slot 0; slot 1 is never filled by shift-click.
-        if (isWater) return m_38903_(stack, 0, 1, false);
+        if (isWater) return !m_38903_(stack, 0, 1, false);
         // Returning true leaves items that are not water containers untouched.
         return true;
     }
