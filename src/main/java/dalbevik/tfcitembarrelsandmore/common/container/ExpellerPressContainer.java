@@ -82,14 +82,14 @@ public class ExpellerPressContainer extends BlockEntityContainer<ExpellerPressBl
     protected boolean moveStack(ItemStack stack, int index) {
         // Container slots are shift-clicked into the player inventory, filling from the end first.
         if (index < containerSlots) {
-            return m_38903_(stack, containerSlots, f_38839_.size(), true);
+            return !m_38903_(stack, containerSlots, f_38839_.size(), true);
         }
         // Player inventory → route to correct slot
         if (stack.m_41720_() instanceof PressScrewItem) {
             // Press screws go only to slot 1. Everything else is offered to the input slot 0.
-            return m_38903_(stack, 1, 2, false);
+            return !m_38903_(stack, 1, 2, false);
         }
-        return m_38903_(stack, 0, 1, false);
+        return !m_38903_(stack, 0, 1, false);
     }
 
     // ── Synced data accessors ─────────────────────────────────────
