@@ -82,16 +82,16 @@ public class MechanicalPowerHammerContainer extends BlockEntityContainer<Mechani
     protected boolean moveStack(ItemStack stackIn, int slot) {
         // Container slots are shift-clicked into the player inventory, filling from the end first.
         if (slot < containerSlots) {
-            return m_38903_(stackIn, containerSlots, f_38839_.size(), true);
+            return !m_38903_(stackIn, containerSlots, f_38839_.size(), true);
         }
         // Anvils go to slot 0, tagged hammer heads to slot 1, and anything else falls through to
         // the die slot 2.
         if (Helpers.isItem(stackIn, TFCTags.Items.ANVILS)) {
-            return m_38903_(stackIn, 0, 1, false);
+            return !m_38903_(stackIn, 0, 1, false);
         } else if (Helpers.isItem(stackIn, HAMMER_HEADS)) {
-            return m_38903_(stackIn, 1, 2, false);
+            return !m_38903_(stackIn, 1, 2, false);
         } else {
-            return m_38903_(stackIn, 2, 3, false);
+            return !m_38903_(stackIn, 2, 3, false);
         }
     }
 }
