@@ -58,7 +58,7 @@ public class SinglePistonEngineContainer extends BlockEntityContainer<SinglePist
     protected boolean moveStack(ItemStack stack, int index) {
         if (index < containerSlots) {
             // Container slots → player inventory
-            return m_38903_(stack, containerSlots, f_38839_.size(), true);
+            return !m_38903_(stack, containerSlots, f_38839_.size(), true);
         }
         // Player inventory → water input slot, fresh water containers only
         boolean isWater = FluidUtil.getFluidContained(stack)
@@ -67,7 +67,7 @@ public class SinglePistonEngineContainer extends BlockEntityContainer<SinglePist
         // The same fresh-water test as the input slot's mayPlace, so shift-click and manual
         // placement agree.
         if (isWater) {
-            return m_38903_(stack, 0, 1, false);
+            return !m_38903_(stack, 0, 1, false);
         }
         // Anything else is not moved
         return true;
