@@ -83,12 +83,12 @@ public class SmokeShackContainer extends BlockEntityContainer<SmokeShackBlockEnt
     protected boolean moveStack(ItemStack stack, int fromSlot) {
         // Container slots are shift-clicked into the player inventory, filling from the end first.
         if (fromSlot < containerSlots) {
-            return m_38903_(stack, containerSlots, f_38839_.size(), true);
+            return !m_38903_(stack, containerSlots, f_38839_.size(), true);
         }
         // From player inventory: only accept food into the shack slots
         if (FoodCapability.get(stack) == null) return true; // block non-food
         // Food fills slot 0 first, then slot 1.
-        return m_38903_(stack, 0, 2, false);
+        return !m_38903_(stack, 0, 2, false);
     }
 
     // ── Accessors for the Screen ──────────────────────────────────────────
