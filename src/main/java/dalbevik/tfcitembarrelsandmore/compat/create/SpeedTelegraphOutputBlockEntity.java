@@ -100,7 +100,8 @@ public class SpeedTelegraphOutputBlockEntity extends GeneratingKineticBlockEntit
     @Override
     public void onLoad() {
         super.onLoad();
-        SpeedTelegraphInputBlockEntity.OUTPUT_REGISTRY.put(ownUUID, new WeakReference<>(this));
+        if (f_58857_ != null && !f_58857_.f_46443_)
+            SpeedTelegraphInputBlockEntity.OUTPUT_REGISTRY.put(ownUUID, new WeakReference<>(this));
     }
 
     // ── Kinetic overrides ─────────────────────────────────────────────────────
@@ -374,10 +375,11 @@ public class SpeedTelegraphOutputBlockEntity extends GeneratingKineticBlockEntit
         super.read(tag, clientPacket);
         ownUUID = tag.m_128441_("OwnUUID")
                 ? UUID.fromString(tag.m_128461_("OwnUUID")) : UUID.randomUUID();
-        // Registers on every load so inputs can find this output by its UUID; a weak reference
-        // lets unloaded outputs be freed.
-        SpeedTelegraphInputBlockEntity.OUTPUT_REGISTRY.put(ownUUID,
-                new WeakReference<>(this));
+        // Registers on every server-side load so inputs can find this output by its UUID; a weak
+        // reference lets unloaded outputs be freed.
+        if (f_58857_ != null && !f_58857_.f_46443_)
+            SpeedTelegraphInputBlockEntity.OUTPUT_REGISTRY.put(ownUUID,
+                    new WeakReference<>(this));
         try {
             // A bad UUID string leaves the output unlinked instead of failing the load.
             inputUUID = tag.m_128441_("InputUUID")
