@@ -97,7 +97,8 @@ public class TFCSpeedTelegraphInputBlockEntity extends TFCBlockEntity {
     // A freshly placed input is never loaded from NBT, so it registers here too, or no output could find it.
     @Override
     protected void onLoadAdditional() {
-        TFC_INPUT_REGISTRY.put(ownUUID, new WeakReference<>(this));
+        if (f_58857_ != null && !f_58857_.f_46443_)
+            TFC_INPUT_REGISTRY.put(ownUUID, new WeakReference<>(this));
     }
 
     // ── Ticking ───────────────────────────────────────────────────────────────
@@ -299,8 +300,9 @@ public class TFCSpeedTelegraphInputBlockEntity extends TFCBlockEntity {
         // A missing UUID gets a fresh one, which cuts this input off from outputs that stored the
         // old one.
         ownUUID = tag.m_128441_("OwnUUID") ? UUID.fromString(tag.m_128461_("OwnUUID")) : UUID.randomUUID();
-        // Registers on every load so outputs can find this input by UUID after a chunk reload.
-        TFC_INPUT_REGISTRY.put(ownUUID, new WeakReference<>(this));
+        // Registers on every server-side load so outputs can find this input by UUID after a chunk reload.
+        if (f_58857_ == null || !f_58857_.f_46443_)
+            TFC_INPUT_REGISTRY.put(ownUUID, new WeakReference<>(this));
         order = SpeedTelegraphOrder.fromOrdinal(tag.m_128451_("Order"));
         acknowledgedOrder = SpeedTelegraphOrder.fromOrdinal(
                 tag.m_128441_("AcknowledgedOrder") ? tag.m_128451_("AcknowledgedOrder") : tag.m_128451_("Order"));
