@@ -129,6 +129,11 @@ class RotationShaftTest {
         assertTrue(fast.x() < slow.x(), fast + " vs " + slow);
         source.rotation().setSpeed(radPerTick(-40));
         Game.boot().tick(1);
+        // Going astern, the ahead thrust first spins down to nothing, then pushes the other way.
+        double spinning = fast.x();
+        for (List<AppliedForce> forces; !(forces = physTick(ship)).isEmpty(); spinning = forces.get(0).force().x()) {
+            assertTrue(forces.get(0).force().x() < 0 && forces.get(0).force().x() > spinning, "spins down ahead");
+        }
         assertEquals(-fast.x(), physTick(ship).get(0).force().x(), 1e-6, "astern pushes the other way");
 
         source.rotation().setSpeed(radPerTick(TIBAMConfig.COMMON.copperMaxRpm.get() + 5));

@@ -83,6 +83,8 @@ public class PropellerPhysicsListener implements ShipPhysicsListener {
                 : TIBAMConfig.COMMON.copperThrustNewtons(rpm);
 
         // Only a thrust-producing RPM updates the direction, so spin-down keeps the last one.
+        // A direction change first spins the old thrust down to zero before pushing the other way.
+        if (target > 0.0 && (signedRpm < 0.0) != reversed && effectiveThrust > 0.0) target = 0.0;
         if (target > 0.0) this.reversed = signedRpm < 0.0;
 
         if (target >= effectiveThrust) {
