@@ -138,7 +138,7 @@ public class SpeedTelegraphInputBlock extends DeviceBlock
     @Override
     public void m_5707_(Level level, BlockPos pos, BlockState state, Player player)
     {
-        if (!level.f_46443_)
+        if (!level.f_46443_ && !player.m_7500_())
         {
             // Drop the block itself at its world position (converted from ship space when needed).
             Vec3 dropPos = VSCompat.spawnPosToWorld(level, pos,

@@ -112,7 +112,7 @@ public class TFCSpeedTelegraphOutputBlock extends DeviceBlock {
      */
     @Override
     public void m_5707_(Level level, BlockPos pos, BlockState state, Player player) {
-        if (!level.f_46443_) {
+        if (!level.f_46443_ && !player.m_7500_()) {
             // The drop point is the block centre mapped through the ship transform, so the item
             // lands where the player sees the block rather than at its shipyard coordinates.
             var dropPos = VSCompat.spawnPosToWorld(level, pos,

@@ -411,7 +411,7 @@ public class BoilerBlock extends DeviceBlock
     @Override
     public void m_5707_(Level level, BlockPos pos, BlockState state, Player player)
     {
-        if (!level.f_46443_)
+        if (!level.f_46443_ && !player.m_7500_())
         {
             // The drop position is passed through the ship conversion, so a boiler on a ship drops
             // its item at its world location.

@@ -164,7 +164,7 @@ public class BoilerTankBlock extends DeviceBlock
     @Override
     public void m_5707_(Level level, BlockPos pos, BlockState state, Player player)
     {
-        if (!level.f_46443_)
+        if (!level.f_46443_ && !player.m_7500_())
         {
             // The drop position is mapped through the ship compat helper so that a tank on a
             // moving structure drops its item at its world location instead of at shipyard

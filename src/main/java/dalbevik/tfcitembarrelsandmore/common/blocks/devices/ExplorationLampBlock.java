@@ -242,7 +242,7 @@ public class ExplorationLampBlock extends ExtendedBlock implements EntityBlockEx
     @Override
     public void m_5707_(Level level, BlockPos pos, BlockState state, Player player)
     {
-        if (!level.f_46443_)
+        if (!level.f_46443_ && !player.m_7500_())
         {
             // Breaking drops a clone stack carrying fluid, mode and lit state. The drop position
             // is mapped through the Valkyrie Skies compat hook, so it lands correctly when the

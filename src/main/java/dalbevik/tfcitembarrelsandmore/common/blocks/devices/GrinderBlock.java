@@ -120,7 +120,7 @@ public class GrinderBlock extends DeviceBlock {
      */
     @Override
     public void m_5707_(Level level, BlockPos pos, BlockState state, Player player) {
-        if (!level.f_46443_) {
+        if (!level.f_46443_ && !player.m_7500_()) {
             // The drop point is the block centre, passed through VSCompat so the item appears at
             // the matching world position.
             final Vec3 dropPos = VSCompat.spawnPosToWorld(level, pos, pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5);

@@ -140,7 +140,7 @@ public class MechanicalPowerHammerBlock extends DeviceBlock {
 
     @Override
     public void m_5707_(Level level, BlockPos pos, BlockState state, Player player) {
-        if (!level.f_46443_) {
+        if (!level.f_46443_ && !player.m_7500_()) {
             // The centre of the block is passed through VSCompat so the drop lands at the matching
             // world position.
             Vec3 dropPos = VSCompat.spawnPosToWorld(level, pos,

@@ -138,7 +138,7 @@ public class PneumaticPowerHammerBlock extends DeviceBlock {
 
     @Override
     public void m_5707_(Level level, BlockPos pos, BlockState state, Player player) {
-        if (!level.f_46443_) {
+        if (!level.f_46443_ && !player.m_7500_()) {
             // The drop sits at the block centre, converted to a world position by VSCompat.
             Vec3 dropPos = VSCompat.spawnPosToWorld(level, pos,
                     pos.m_123341_() + 0.5,

@@ -126,7 +126,7 @@ public class SinglePistonEngineBlock extends DeviceBlock {
 
     @Override
     public void m_5707_(Level level, BlockPos pos, BlockState state, Player player) {
-        if (!level.f_46443_) {
+        if (!level.f_46443_ && !player.m_7500_()) {
             // The drop sits at the block centre, moved into world space by VSCompat.
             Vec3 dropPos = VSCompat.spawnPosToWorld(level, pos,
                     pos.m_123341_() + 0.5,

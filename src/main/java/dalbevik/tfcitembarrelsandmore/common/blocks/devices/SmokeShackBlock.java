@@ -133,10 +133,10 @@ public class SmokeShackBlock extends DeviceBlock {
 
     @Override
     public void m_5707_(Level level, BlockPos pos, BlockState state, Player player) {
-        // A player breaking the block always gets one item, spawned at the block centre. The
+        // A player breaking the block outside creative gets one item, spawned at the block centre. The
         // position goes through VSCompat so that it lands in world space when the block sits on a
         // moving ship.
-        if (!level.f_46443_) {
+        if (!level.f_46443_ && !player.m_7500_()) {
             Vec3 dropPos = VSCompat.spawnPosToWorld(level, pos,
                     pos.m_123341_() + 0.5,
                     pos.m_123342_() + 0.5,
