@@ -117,7 +117,8 @@ public class SpeedTelegraphInputBlockEntity extends TFCBlockEntity {
     // A freshly placed input is never loaded from NBT, so it registers here too, or no output could find it.
     @Override
     protected void onLoadAdditional() {
-        INPUT_REGISTRY.put(ownUUID, new WeakReference<>(this));
+        if (f_58857_ != null && !f_58857_.f_46443_)
+            INPUT_REGISTRY.put(ownUUID, new WeakReference<>(this));
     }
 
     // ── Client tick ───────────────────────────────────────────────────────────
@@ -355,8 +356,10 @@ public class SpeedTelegraphInputBlockEntity extends TFCBlockEntity {
         // Old saves without OwnUUID get a fresh random UUID, and any outputs linked to the old
         // identity no longer match it.
         ownUUID   = tag.m_128441_("OwnUUID") ? UUID.fromString(tag.m_128461_("OwnUUID")) : UUID.randomUUID();
-        // Registers again under the loaded UUID; a freshly placed input registers in onLoadAdditional.
-        INPUT_REGISTRY.put(ownUUID, new WeakReference<>(this));
+        // Registers again under the loaded UUID, on the server side only; a freshly placed input
+        // registers in onLoadAdditional.
+        if (f_58857_ == null || !f_58857_.f_46443_)
+            INPUT_REGISTRY.put(ownUUID, new WeakReference<>(this));
         order     = SpeedTelegraphOrder.fromOrdinal(tag.m_128451_("Order"));
         // Saves without AcknowledgedOrder start with the handle order acknowledged, so the red
         // segment does not swing on load.

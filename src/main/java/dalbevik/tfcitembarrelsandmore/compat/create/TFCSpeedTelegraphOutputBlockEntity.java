@@ -180,7 +180,8 @@ public class TFCSpeedTelegraphOutputBlockEntity extends TFCBlockEntity implement
         // Unlike onNeighbourChanged, this does not check for a null level or the client side.
         RotationNetworkManager.get((Level) this.f_58857_).performAction(this.node, NetworkAction.ADD);
         // A freshly placed output is never loaded from NBT, so it registers here too, or no input could find it.
-        TFCSpeedTelegraphInputBlockEntity.TFC_OUTPUT_REGISTRY.put(this.ownUUID, new WeakReference<>(this));
+        if (!this.f_58857_.f_46443_)
+            TFCSpeedTelegraphInputBlockEntity.TFC_OUTPUT_REGISTRY.put(this.ownUUID, new WeakReference<>(this));
     }
 
     /** Notifies the rotation network that this node changed (server only). */
@@ -462,9 +463,10 @@ public class TFCSpeedTelegraphOutputBlockEntity extends TFCBlockEntity implement
         // Register this output under its UUID so the input can find it.
         this.ownUUID = tag.m_128441_("OwnUUID")
                 ? UUID.fromString(tag.m_128461_("OwnUUID")) : UUID.randomUUID();
-        // Loading always registers, even when the update tag arrives on the client; a weak
-        // reference lets an unloaded entity be collected.
-        TFCSpeedTelegraphInputBlockEntity.TFC_OUTPUT_REGISTRY.put(this.ownUUID, new WeakReference<>(this));
+        // Only a server-side load registers, so an update tag arriving on the client does not
+        // replace the server entry; a weak reference lets an unloaded entity be collected.
+        if (this.f_58857_ == null || !this.f_58857_.f_46443_)
+            TFCSpeedTelegraphInputBlockEntity.TFC_OUTPUT_REGISTRY.put(this.ownUUID, new WeakReference<>(this));
         // A saved BlockPos is never trusted after load; the position is found again from the UUID.
         this.resolvedInputPos = null; // re-resolve lazily
         // A malformed InputUUID string quietly unlinks instead of failing the load.
