@@ -353,8 +353,15 @@ public class FumeHoodDuctBlockEntity extends TFCBlockEntity {
                 }
             }
         }
-        // Register after the fields are loaded, so findByUUID finds fully-initialized data.
-        REGISTRY.put(ownUUID, new WeakReference<>(this));
+        // Register after the fields are loaded, so findByUUID finds fully-initialized data. Only the
+        // server instance is registered; freshly placed entities register in onLoad.
+        if (f_58857_ == null || !f_58857_.f_46443_) REGISTRY.put(ownUUID, new WeakReference<>(this));
+    }
+
+    @Override
+    public void onLoad() {
+        super.onLoad();
+        if (f_58857_ != null && !f_58857_.f_46443_) REGISTRY.put(ownUUID, new WeakReference<>(this));
     }
 
     @Override

@@ -175,7 +175,8 @@ public class FumeHoodOutputBlockEntity extends TFCBlockEntity {
         // existing duct link to it.
         ownUUID = tag.m_128441_(NBT_OWN_UUID) ? UUID.fromString(tag.m_128461_(NBT_OWN_UUID)) : UUID.randomUUID();
         linkedDuctUUID  = tag.m_128441_(NBT_DUCT_UUID)  ? UUID.fromString(tag.m_128461_(NBT_DUCT_UUID))  : null;
-        REGISTRY.put(ownUUID, new WeakReference<>(this));
+        // Only the server instance is registered; a freshly placed output registers when it links.
+        if (f_58857_ == null || !f_58857_.f_46443_) REGISTRY.put(ownUUID, new WeakReference<>(this));
     }
 
     @Override
