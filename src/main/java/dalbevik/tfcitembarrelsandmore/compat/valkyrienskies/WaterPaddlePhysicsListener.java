@@ -71,7 +71,9 @@ public class WaterPaddlePhysicsListener implements ShipPhysicsListener {
         double multiplier = thrustMultiplier;
         // Thrust comes from the absolute RPM; the sign only chooses the direction.
         double rawThrustNewtons = TIBAMConfig.COMMON.paddleThrustNewtons(rpm) * multiplier;
-        // Direction only changes while there is thrust.
+        // Direction only changes while there is thrust. A direction change first spins the old
+        // thrust down to zero before pushing the other way.
+        if (rawThrustNewtons > 0 && (signedRpm < 0) != reversed && effectiveThrust > 0) rawThrustNewtons = 0;
         if (rawThrustNewtons > 0) reversed = (signedRpm < 0);
 
         double peakThrust = TIBAMConfig.COMMON.paddlePeakThrustNewtons() * multiplier;
