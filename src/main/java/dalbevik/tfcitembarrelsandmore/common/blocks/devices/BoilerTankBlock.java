@@ -261,8 +261,8 @@ public class BoilerTankBlock extends DeviceBlock
     {
         BlockState below = level.m_8055_(pos.m_7495_());
         // A fume duct directly above takes the smoke, so no particles appear here.
-        boolean fumeHoodOnTop = level.m_8055_(pos.m_7494_()).m_60734_() instanceof FumeDuctBlock;
-        if (!fumeHoodOnTop && below.m_60734_() instanceof BoilerBlock && below.m_61143_(BoilerBlock.LIT))
+        boolean fumeDuctOnTop = level.m_8055_(pos.m_7494_()).m_60734_() instanceof FumeDuctBlock;
+        if (!fumeDuctOnTop && below.m_60734_() instanceof BoilerBlock && below.m_61143_(BoilerBlock.LIT))
         {
             Vec3 drift = BoilerBlock.computeWindDrift(level, pos);
             boolean steelTank = state.m_60713_(TIBAMBlocks.STEEL_BOILER_TANK.get());

@@ -245,7 +245,7 @@ public class ExplorationLampBlock extends ExtendedBlock implements EntityBlockEx
         if (!level.f_46443_ && !player.m_7500_())
         {
             // Breaking drops a clone stack carrying fluid, mode and lit state. The drop position
-            // is mapped through the Valkyrie Skies compat hook, so it lands correctly when the
+            // is mapped through the Valkyrien Skies compat hook, so it lands correctly when the
             // lamp sits on a ship.
             ItemStack drop = getCloneItemStack(state, null, level, pos, player);
             Vec3 dropPos = VSCompat.spawnPosToWorld(level, pos, pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5);

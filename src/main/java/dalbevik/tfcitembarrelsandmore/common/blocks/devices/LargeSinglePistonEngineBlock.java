@@ -195,9 +195,9 @@ public class LargeSinglePistonEngineBlock extends DeviceBlock {
             }
             BlockState tankState = level.m_8055_(tankPos);
             BlockEntity tankBe = level.m_7702_(tankPos);
-            if (tankBe instanceof BoilerTankBlockEntity boilerBe) {
+            if (tankBe instanceof BoilerTankBlockEntity tank) {
                 // The tank is told of the change so it can react to the engine being removed.
-                boilerBe.onNeighbourChanged(tankState, level, tankPos);
+                tank.onNeighbourChanged(tankState, level, tankPos);
             }
 
             // clean up filler blocks

@@ -103,11 +103,11 @@ public class TripleExpansionEngineBlock extends DeviceBlock {
     public boolean m_7898_(BlockState state, LevelReader level, BlockPos pos) {
         final Direction facing = state.m_61143_(FACING);
         // Check filler: sopra il master, di fianco (verso il facing), diagonale
-        final BlockPos masterFiller = pos.m_7494_();
+        final BlockPos aboveFiller = pos.m_7494_();
         final BlockPos horizontalFiller = pos.m_121945_(facing);
-        final BlockPos diagonalFiller = masterFiller.m_121945_(facing);
+        final BlockPos diagonalFiller = aboveFiller.m_121945_(facing);
         
-        for (BlockPos check : new BlockPos[]{masterFiller, horizontalFiller, diagonalFiller}) {
+        for (BlockPos check : new BlockPos[]{aboveFiller, horizontalFiller, diagonalFiller}) {
             // All three filler cells must be replaceable, or the placement is refused. This keeps
             // setPlacedBy from overwriting existing blocks.
             if (!level.m_8055_(check).m_247087_()) {
@@ -211,26 +211,26 @@ public class TripleExpansionEngineBlock extends DeviceBlock {
             // Notifica il tank che il motore è stato rimosso
             // The engine faces the player who placed it, away from its tank, so the tank lies
             // behind it: unlike the large single piston engine, which faces its tank.
-            final Direction facing = state.m_61143_(FACING).m_122424_();
+            final Direction towardTank = state.m_61143_(FACING).m_122424_();
             // The tank is searched one block up and two blocks back first, then one block back.
             // If neither spot holds a BoilerTankBlockEntity, the instanceof check below skips the
             // notification.
-            final BlockPos tankPos2 = pos.m_7494_().m_5484_(facing, 2);
-            final BlockPos tankPos3 = pos.m_7494_().m_5484_(facing, 1);
+            final BlockPos tankPos2 = pos.m_7494_().m_5484_(towardTank, 2);
+            final BlockPos tankPos1 = pos.m_7494_().m_5484_(towardTank, 1);
             
             // Prova prima il tank a distanza 2, poi distanza 1
-            final BlockPos tankPos = level.m_7702_(tankPos2) instanceof BoilerTankBlockEntity ? tankPos2 : tankPos3;
+            final BlockPos tankPos = level.m_7702_(tankPos2) instanceof BoilerTankBlockEntity ? tankPos2 : tankPos1;
             final BlockState tankState = level.m_8055_(tankPos);
             final BlockEntity tankBe = level.m_7702_(tankPos);
             if (tankBe instanceof BoilerTankBlockEntity tank) {
                 tank.onNeighbourChanged(tankState, level, tankPos);
             }
             
-            final Direction facing2 = state.m_61143_(FACING);
+            final Direction facing = state.m_61143_(FACING);
             // Rimuove i fillers
             final BlockPos masterFillerAbove = pos.m_7494_();
-            final BlockPos diagonalFiller = masterFillerAbove.m_121945_(facing2);
-            final BlockPos horizontalFiller = pos.m_121945_(facing2);
+            final BlockPos diagonalFiller = masterFillerAbove.m_121945_(facing);
+            final BlockPos horizontalFiller = pos.m_121945_(facing);
             
             // Only cells that still hold an EngineFillerBlock are cleared. This avoids deleting a
             // block that replaced a filler.

@@ -70,17 +70,17 @@ public final class BoomSailGrowth {
                 Component.m_237115_("tfc_item_barrels_and_more.sail.full"), true);
             return InteractionResult.FAIL;
         }
-        Item held2 = held.m_41720_();
+        Item item = held.m_41720_();
         // Creative players skip both the count and the consumption; everyone else must hold
         // ITEMS_PER_GROWTH across the main inventory and offhand.
-        if (!player.m_150110_().f_35937_ && !hasEnough(player, held2, ITEMS_PER_GROWTH)) {
+        if (!player.m_150110_().f_35937_ && !hasEnough(player, item, ITEMS_PER_GROWTH)) {
             player.m_5661_(
                 Component.m_237110_("tfc_item_barrels_and_more.sail.not_enough_items",
                     ITEMS_PER_GROWTH), true);
             return InteractionResult.FAIL;
         }
         if (!player.m_150110_().f_35937_) {
-            consume(player, held2, ITEMS_PER_GROWTH);
+            consume(player, item, ITEMS_PER_GROWTH);
         }
         // The cell is added only after the cloth has been taken, so a failed count never leaves an
         // unpaid cell.

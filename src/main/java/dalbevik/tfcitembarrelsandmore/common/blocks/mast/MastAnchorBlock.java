@@ -68,7 +68,7 @@ public class MastAnchorBlock extends Block implements EntityBlock {
         // The tier is set only on the server; the client gets it from the block entity's own sync.
         if (level.f_46443_) return;
         if (level.m_7702_(pos) instanceof MastBlockEntity mastBE) {
-            mastBE.initTier(wood);
+            mastBE.initWood(wood);
         }
     }
 

@@ -47,8 +47,8 @@ public final class SailStow {
         if (!(be instanceof RigLinkable control) || !(be instanceof StowHost host)) {
             return InteractionResult.PASS;
         }
-        boolean stowed = toggle(level, control, host, player);
-        if (!stowed) {
+        boolean toggled = toggle(level, control, host, player);
+        if (!toggled) {
             player.m_5661_(
                     Component.m_237115_("tfc_item_barrels_and_more.sail.nothing_to_stow"), true);
             return InteractionResult.FAIL;

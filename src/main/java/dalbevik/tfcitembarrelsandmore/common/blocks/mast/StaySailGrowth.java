@@ -282,17 +282,17 @@ public final class StaySailGrowth {
     static Frame frameFor(Level level, BlockPos x, BlockPos y) {
         List<Stay> fromX = gatherStays(level, x, y);
         if (fromX.isEmpty()) return null;
-        double maxX = Double.NEGATIVE_INFINITY;
-        double maxY = Double.NEGATIVE_INFINITY;
+        double topOfX = Double.NEGATIVE_INFINITY;
+        double topOfY = Double.NEGATIVE_INFINITY;
         for (Stay stay : fromX) {
             Vec3 pa = mastheadPoint(stay.aCell());
             Vec3 pb = mastheadPoint(stay.bCell());
-            if (pa != null) maxX = Math.max(maxX, pa.f_82480_);
-            if (pb != null) maxY = Math.max(maxY, pb.f_82480_);
+            if (pa != null) topOfX = Math.max(topOfX, pa.f_82480_);
+            if (pb != null) topOfY = Math.max(topOfY, pb.f_82480_);
         }
         // Heights closer than 1e-6 count as equal, and the tie goes to the smaller position, so
         // both masts agree on which is A and keys stay stable.
-        boolean xIsA = Math.abs(maxX - maxY) > 1e-6D ? maxX > maxY : x.compareTo(y) <= 0;
+        boolean xIsA = Math.abs(topOfX - topOfY) > 1e-6D ? topOfX > topOfY : x.compareTo(y) <= 0;
         if (xIsA) return new Frame(x, y, sortedDescending(fromX));
         // When y is A the stays are gathered again from y's cells, since only A's own links are
         // stored in a Stay.

@@ -134,12 +134,12 @@ public class CastIronAxleBraceBlock extends Block implements EntityBlock {
     public void m_6240_(Level level, Player player, BlockPos pos, BlockState state, @Nullable BlockEntity be, ItemStack tool) {
         // Drops are spawned only on the server.
         if (!level.f_46443_) {
-            ItemStack coffer = new ItemStack(
+            ItemStack rod = new ItemStack(
                     TFCItems.METAL_ITEMS.get(Metal.Default.CAST_IRON).get(Metal.ItemType.ROD).get());
             // The drop point goes through VSCompat so it lands in the right world position when
             // the block sits on a ship.
             Vec3 spawn = VSCompat.spawnPosToWorld(level, pos, pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5);
-            ItemEntity drop = new ItemEntity(level, spawn.f_82479_, spawn.f_82480_, spawn.f_82481_, coffer);
+            ItemEntity drop = new ItemEntity(level, spawn.f_82479_, spawn.f_82480_, spawn.f_82481_, rod);
             // Gives the drop the default pickup delay.
             drop.m_32060_();
             // This is spawned in addition to what the loot list gives; the base break handling is
