@@ -420,8 +420,8 @@ public class ExpellerPressBlockEntity extends TickableInventoryBlockEntity<ItemS
         if (f_58857_ == null || f_58857_.f_46443_) return; // server only
         ItemStack screw = inventory.getStackInSlot(SLOT_SCREW);
         GrinderBlock.ScrewType type = GrinderBlock.ScrewType.NONE;
-        if (!screw.m_41619_() && screw.m_41720_() instanceof PressScrewItem psi) {
-            type = psi.getScrewType();
+        if (!screw.m_41619_() && screw.m_41720_() instanceof PressScrewItem screwItem) {
+            type = screwItem.getScrewType();
         }
         BlockState  state   = m_58900_();
         if (state.m_61143_(ExpellerPressBlock.SCREW) != type) {

@@ -214,8 +214,8 @@ public class GrinderBlockEntity extends TickableInventoryBlockEntity<ItemStackHa
         if (level == null || level.isClientSide) return;
         ItemStack screw = inventory.getStackInSlot(SLOT_SCREW);
         GrinderBlock.ScrewType type = GrinderBlock.ScrewType.NONE;
-        if (!screw.isEmpty() && screw.getItem() instanceof PressScrewItem psi) {
-            type = psi.getScrewType();
+        if (!screw.isEmpty() && screw.getItem() instanceof PressScrewItem screwItem) {
+            type = screwItem.getScrewType();
         }
         BlockState current = getBlockState();
         // Writing only on a change avoids a full block update every time this is called with an

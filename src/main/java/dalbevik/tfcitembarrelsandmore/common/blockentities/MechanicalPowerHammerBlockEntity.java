@@ -217,15 +217,15 @@ public class MechanicalPowerHammerBlockEntity extends TickableInventoryBlockEnti
                     List<AnvilRecipe> candidates = PowerHammerRecipes.getAvailableRecipes(f_58857_, getAnvilTier(), dieStack, isPneumaticHammer())
                             .stream().filter(r -> r.getInput().test(held)).toList();
                     if (candidates.size() > 1) {
-                        showTooltip(player, "message.tfc_item_barrels_and_more.hammer_multiple_recipes");
+                        showActionBarMessage(player, "message.tfc_item_barrels_and_more.hammer_multiple_recipes");
                     } else if (candidates.isEmpty()) {
                         // Check whether a recipe would be available with a higher anvil tier
                         boolean needsBetterAnvil = PowerHammerRecipes.getAvailableRecipes(f_58857_, 6, dieStack, isPneumaticHammer())
                                 .stream().anyMatch(r -> r.getInput().test(held));
                         if (needsBetterAnvil) {
-                            showTooltip(player, "message.tfc_item_barrels_and_more.hammer_wrong_anvil_tier");
+                            showActionBarMessage(player, "message.tfc_item_barrels_and_more.hammer_wrong_anvil_tier");
                         } else {
-                            showTooltip(player, "message.tfc_item_barrels_and_more.hammer_no_recipe");
+                            showActionBarMessage(player, "message.tfc_item_barrels_and_more.hammer_no_recipe");
                         }
                     }
                     return InteractionResult.FAIL;
@@ -238,23 +238,23 @@ public class MechanicalPowerHammerBlockEntity extends TickableInventoryBlockEnti
             // item. Unprime so the next click can auto-select again.
             if (primed == null || !primed.getInput().test(held)) {
                 primedRecipeId = null;
-                showTooltip(player, "message.tfc_item_barrels_and_more.hammer_item_mismatch");
+                showActionBarMessage(player, "message.tfc_item_barrels_and_more.hammer_item_mismatch");
                 return InteractionResult.FAIL;
             }
 
             if (!isRotating()) {
-                showTooltip(player, "message.tfc_item_barrels_and_more.hammer_no_power");
+                showActionBarMessage(player, "message.tfc_item_barrels_and_more.hammer_no_power");
                 return InteractionResult.FAIL;
             }
 
             if (inventory.getStackInSlot(SLOT_HAMMER).m_41619_()) {
-                showTooltip(player, "message.tfc_item_barrels_and_more.hammer_no_head");
+                showActionBarMessage(player, "message.tfc_item_barrels_and_more.hammer_no_head");
                 return InteractionResult.FAIL;
             }
 
             IHeat heat = HeatCapability.get(held);
             if (heat == null || !heat.canWork()) {
-                showTooltip(player, "message.tfc_item_barrels_and_more.hammer_too_cold");
+                showActionBarMessage(player, "message.tfc_item_barrels_and_more.hammer_too_cold");
                 return InteractionResult.FAIL;
             }
 
@@ -338,7 +338,7 @@ public class MechanicalPowerHammerBlockEntity extends TickableInventoryBlockEnti
 
         IHeat heat = HeatCapability.get(held);
         if (heat == null || !heat.canWork()) {
-            showTooltip(activePlayer, "message.tfc_item_barrels_and_more.hammer_too_cold");
+            showActionBarMessage(activePlayer, "message.tfc_item_barrels_and_more.hammer_too_cold");
             clearActiveJob();
             return;
         }
@@ -660,7 +660,7 @@ public class MechanicalPowerHammerBlockEntity extends TickableInventoryBlockEnti
     /**
      * The message shows in the action bar rather than in chat.
      */
-    private void showTooltip(Player player, String key) {
+    private void showActionBarMessage(Player player, String key) {
         player.m_5661_(Component.m_237115_(key), true);
     }
 

@@ -59,7 +59,7 @@ public class SaltingManager {
 	public static boolean runSaltMaintenance(InventoryItemHandler inv, int interval) {
         // Runs only when the inventory holds nothing but meat and salt, with at least one of each;
         // any other item stops maintenance.
-        if (!hasSaltedMeatAndSaltOnly(inv)) {
+        if (!hasOnlyMeatAndSalt(inv)) {
             return false;
         }
         int saltableStacks = countSaltableStacks(inv);
@@ -93,7 +93,7 @@ public class SaltingManager {
         long now = Calendars.get().getTicks();
         for (int i = 0; i < inv.getSlots(); i++) {
             ItemStack stack = inv.getStackInSlot(i);
-            if (!stack.m_41619_() && isSaltedMeat(stack)) {
+            if (!stack.m_41619_() && isMeat(stack)) {
                 // Meat that drew salt is marked salted, then preserved like meat salted before.
                 if (!FoodCapability.hasTrait(stack, FoodTraits.SALTED)) {
                     FoodCapability.applyTrait(stack, FoodTraits.SALTED);
@@ -111,7 +111,7 @@ public class SaltingManager {
         }
     }
 	
-    private static boolean hasSaltedMeatAndSaltOnly(InventoryItemHandler inv) {
+    private static boolean hasOnlyMeatAndSalt(InventoryItemHandler inv) {
         boolean hasMeat = false;
         boolean hasSalt = false;
         for (int i = 0; i < inv.getSlots(); i++) {
@@ -119,7 +119,7 @@ public class SaltingManager {
             if (stack.m_41619_()) {
                 continue;
             }
-            boolean meat = isSaltedMeat(stack);
+            boolean meat = isMeat(stack);
             boolean salt = isSalt(stack);
             if (meat) {
                 hasMeat = true;
@@ -132,7 +132,7 @@ public class SaltingManager {
         return hasMeat && hasSalt;
     }
     
-    private static boolean isSaltedMeat(ItemStack stack) {
+    private static boolean isMeat(ItemStack stack) {
         return stack.m_204117_(TAG_MEATS);
     }
     
@@ -146,7 +146,7 @@ public class SaltingManager {
     private static int countSaltableStacks(InventoryItemHandler inv) {
         int count = 0;
         for (int i = 0; i < inv.getSlots(); i++) {
-            if (!inv.getStackInSlot(i).m_41619_() && isSaltedMeat(inv.getStackInSlot(i))) {
+            if (!inv.getStackInSlot(i).m_41619_() && isMeat(inv.getStackInSlot(i))) {
                 count++;
             }
         }

@@ -230,11 +230,11 @@ public class TripleExpansionEngineBlockEntity
             tollHeartbeatCounter = 0;
             currentTollRate = 0f;
             for (SinkNode sink : RotationNetworkWalker.findSinks(level, sourceNode.pos(), sourceNode.network())) {
-                BlockPos ssp = sink.pos();
-                BlockEntity sbe = level.m_7702_(ssp);
+                BlockPos sinkPos = sink.pos();
+                BlockEntity sinkBe = level.m_7702_(sinkPos);
                 // Sinks with no block entity or that are not working add no toll.
-                if (sbe == null || !SinkTollRegistry.isWorking(level, ssp, sbe, sink)) continue;
-                currentTollRate += (float) SinkTollRegistry.getTier(level.m_8055_(ssp).m_60734_()).getRate();
+                if (sinkBe == null || !SinkTollRegistry.isWorking(level, sinkPos, sinkBe, sink)) continue;
+                currentTollRate += (float) SinkTollRegistry.getTier(level.m_8055_(sinkPos).m_60734_()).getRate();
             }
         }
         if (currentTollRate > 0f) {

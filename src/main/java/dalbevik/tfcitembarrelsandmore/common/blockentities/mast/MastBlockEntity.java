@@ -103,7 +103,7 @@ public class MastBlockEntity extends BlockEntity implements MastCell, MastRakeab
     }
 
     /** Configure a freshly placed mast. */
-    public void initTier(TIBAMBlocks.Wood wood)
+    public void initWood(TIBAMBlocks.Wood wood)
     {
         this.wood        = wood;
         this.totalHeight = 1;

@@ -28,10 +28,10 @@ import dalbevik.tfcitembarrelsandmore.common.blocks.mast.MastFillerBlock;
 import dalbevik.tfcitembarrelsandmore.common.blocks.mast.RigLinking;
 import dalbevik.tfcitembarrelsandmore.common.blocks.mast.YardGrowth;
 
-// One stacked cell section of the mast above the anchor; offsetBelowAnchor is this
+// One stacked cell section of the mast above the anchor; offsetAboveAnchor is this
 // cell's distance from the anchor block.
 public class MastFillerBlockEntity extends BlockEntity implements MastCell, MastRakeable, YardHost, BoomHost, SquareSailHost, BoomSailHost, StaySailHost, RigLinkable {
-    private int offsetBelowAnchor = 1;
+    private int offsetAboveAnchor = 1;
     private boolean hasYard = false;
     private Direction.Axis yardAxis = Direction.Axis.X;
     private Direction yardFaceBias = Direction.NORTH;
@@ -66,21 +66,17 @@ public class MastFillerBlockEntity extends BlockEntity implements MastCell, Mast
      * Callers set this once right after placing the filler. Values below 1 are not guarded here,
      * only on load.
      */
-    public void init(int offsetBelowAnchor) {
-        this.offsetBelowAnchor = offsetBelowAnchor;
+    public void init(int offsetAboveAnchor) {
+        this.offsetAboveAnchor = offsetAboveAnchor;
         m_6596_();
     }
 
-    public int getOffsetBelowAnchor() {
-        return offsetBelowAnchor;
-    }
-
     /**
-     * Despite the name, the anchor sits offsetBelowAnchor blocks below this cell, e.g. a filler at
+     * The anchor sits offsetAboveAnchor blocks below this cell, e.g. a filler at
      * y=70 with offset 3 resolves to an anchor at y=67.
      */
     public BlockPos anchorPos() {
-        return f_58858_.m_6625_(offsetBelowAnchor);
+        return f_58858_.m_6625_(offsetAboveAnchor);
     }
 
     @Nullable
@@ -94,14 +90,14 @@ public class MastFillerBlockEntity extends BlockEntity implements MastCell, Mast
     public int getWidthPx() {
         MastBlockEntity anchor = anchorBE();
         // Without a reachable anchor the width falls back to 4 px, so the cell still renders.
-        return anchor != null ? MastBlockEntity.widthForOffset(offsetBelowAnchor, anchor.getTotalHeight()) : 4;
+        return anchor != null ? MastBlockEntity.widthForOffset(offsetAboveAnchor, anchor.getTotalHeight()) : 4;
     }
 
     public boolean isMastTop() {
         MastBlockEntity anchor = anchorBE();
         // The top cell is the last one the anchor's height covers. With a total height of 5,
         // offsets run 1 to 4 and the top is 4.
-        return anchor != null && offsetBelowAnchor == anchor.getTotalHeight() - 1;
+        return anchor != null && offsetAboveAnchor == anchor.getTotalHeight() - 1;
     }
 
     @Override
@@ -124,10 +120,10 @@ public class MastFillerBlockEntity extends BlockEntity implements MastCell, Mast
         return anchor != null ? anchor.getRakeSteps() : 0;
     }
 
-    // This cell sits offsetBelowAnchor blocks above the anchor.
+    // This cell sits offsetAboveAnchor blocks above the anchor.
     @Override
     public int getOffsetAboveAnchor() {
-        return offsetBelowAnchor;
+        return offsetAboveAnchor;
     }
 
     // Yards, booms, sails and rigging reach far beyond the cell, so it is never culled.
@@ -406,10 +402,10 @@ public class MastFillerBlockEntity extends BlockEntity implements MastCell, Mast
                 int oldTop = mastBE.getTotalHeight() - 1;
                 // Cells above this one are removed without drops. The anchor is then shrunk so its
                 // height ends at this cell's offset.
-                for (int offset = offsetBelowAnchor + 1; offset <= oldTop; offset++) {
+                for (int offset = offsetAboveAnchor + 1; offset <= oldTop; offset++) {
                     f_58857_.m_7471_(anchorPos.m_6630_(offset), false);
                 }
-                mastBE.shrinkTo(offsetBelowAnchor);
+                mastBE.shrinkTo(offsetAboveAnchor);
             }
         }
         // The super call comes last so the removal logic above still sees a live block entity.
@@ -419,7 +415,7 @@ public class MastFillerBlockEntity extends BlockEntity implements MastCell, Mast
     @Override
     protected void m_183515_(CompoundTag tag) {
         super.m_183515_(tag);
-        tag.m_128405_("offset", offsetBelowAnchor);
+        tag.m_128405_("offset", offsetAboveAnchor);
         // Yard.
         tag.m_128379_("hasYard", hasYard);
         tag.m_128359_("yardAxis", yardAxis.m_122477_());
@@ -455,11 +451,11 @@ public class MastFillerBlockEntity extends BlockEntity implements MastCell, Mast
     @Override
     public void m_142466_(CompoundTag tag) {
         super.m_142466_(tag);
-        offsetBelowAnchor = tag.m_128451_("offset");
-        if (offsetBelowAnchor <= 0) {
+        offsetAboveAnchor = tag.m_128451_("offset");
+        if (offsetAboveAnchor <= 0) {
             // Defensive: a non-positive offset would make anchorPos() point at this cell
             // or above it.
-            offsetBelowAnchor = 1;
+            offsetAboveAnchor = 1;
         }
 
         hasYard = tag.m_128471_("hasYard");
