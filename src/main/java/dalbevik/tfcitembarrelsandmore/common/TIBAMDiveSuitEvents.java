@@ -106,7 +106,7 @@ public class TIBAMDiveSuitEvents {
 
         // Unlike the air check, this ignores dive suit, water and isPlayerConnected, so any linked
         // loaded compressor tethers the player.
-        AirCompressorBlockEntity compressor = findLinkedCompressorWithHose(player);
+        AirCompressorBlockEntity compressor = findLinkedCompressor(player);
         if (compressor == null) return;
 
         int range = AirHoseItem.getRange(compressor.getTotalHoseCount());
@@ -146,7 +146,7 @@ public class TIBAMDiveSuitEvents {
      * count; the caller rejects it through the range check.
      */
     @Nullable
-    private static AirCompressorBlockEntity findLinkedCompressorWithHose(Player player) {
+    private static AirCompressorBlockEntity findLinkedCompressor(Player player) {
         Level level = player.m_9236_();
         Set<GlobalPos> linked = AirCompressorBlockEntity.getLinkedCompressors(player.m_20148_());
         for (GlobalPos pos : linked) {

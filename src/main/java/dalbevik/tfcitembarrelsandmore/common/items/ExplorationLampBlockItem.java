@@ -152,9 +152,9 @@ public class ExplorationLampBlockItem extends BlockItem implements IItemSize {
             return;
         }
 
-        int mbPerItem = fuel.getBurnRate();
+        int ticksPerMb = fuel.getBurnRate();
         // Each mB lasts burnRate ticks, e.g. 250 missed ticks at a rate of 100 drains 2 mB.
-        long mbToDrain = missedTicks / mbPerItem;
+        long mbToDrain = missedTicks / ticksPerMb;
         // Under one full mB of elapsed time returns early without touching the stored tick, so the
         // ticks keep adding up until a whole mB is due.
         if (mbToDrain <= 0L) {
@@ -168,12 +168,12 @@ public class ExplorationLampBlockItem extends BlockItem implements IItemSize {
         }
 
         // Advance the stored timestamp by exactly the number of ticks we consumed fuel for.
-        // This ensures that the partial remainder (missedTicks % mbPerItem) is carried over.
+        // This ensures that the partial remainder (missedTicks % ticksPerMb) is carried over.
         int finalDrain = (int) mbToDrain;
         stack.getCapability(Capabilities.FLUID_ITEM).ifPresent(cap -> cap.drain(finalDrain, net.minecraftforge.fluids.capability.IFluidHandler.FluidAction.EXECUTE));
         // With the 250-tick, rate-100 example the tick moves forward 200, keeping the 50 leftover
         // ticks for the next drain.
-        tag.m_128356_(NBT_LAST_DRAIN_TICK, lastTick + mbToDrain * mbPerItem);
+        tag.m_128356_(NBT_LAST_DRAIN_TICK, lastTick + mbToDrain * ticksPerMb);
 
         if (getFluidInStack(stack).isEmpty()) {
             setLit(stack, false);

@@ -86,8 +86,8 @@ public class MarlinspikeItem extends SwordItem {
         if (level.f_46443_) return;
         if (!(living instanceof Player player)) return;
 
-        // ticksLeft counts DOWN from max. At release, actual = max - ticksLeft.
-        int actual = m_8105_(stack) - ticksLeft;
+        // ticksLeft counts DOWN from max. At release, ticksHeld = max - ticksLeft.
+        int ticksHeld = m_8105_(stack) - ticksLeft;
         BlockPos target = getChargeTarget(stack);
         // The target is cleared before any check, so every release uses up the charge, including
         // short pulls and pulls out of range.
@@ -96,7 +96,7 @@ public class MarlinspikeItem extends SwordItem {
         if (target == null) return;   // nothing charged
 
         // A short pull only shows a message. No durability is spent.
-        if (actual < FULL_PULL_TICKS) {
+        if (ticksHeld < FULL_PULL_TICKS) {
             player.m_5661_(Component.m_237115_(
                 "tfc_item_barrels_and_more.marlinspike.incomplete_pull"), true);
             return;
