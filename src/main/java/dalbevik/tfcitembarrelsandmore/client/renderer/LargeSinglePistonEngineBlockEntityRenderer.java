@@ -75,7 +75,7 @@ public class LargeSinglePistonEngineBlockEntityRenderer implements BlockEntityRe
         final Direction facing = state.m_61143_(LargeSinglePistonEngineBlock.FACING);
 
         // Crank angle in degrees; its sign depends on the facing.
-        float angleFactor = 0;
+        float crankAngleDeg = 0;
         // When the engine is not running, or it has no source rotation, the angle stays 0 and
         // every part is drawn in its rest pose.
         if (state.m_61143_(LargeSinglePistonEngineBlock.RUNNING)) {
@@ -83,20 +83,19 @@ public class LargeSinglePistonEngineBlockEntityRenderer implements BlockEntityRe
             if (rot != null) {
                 // Math.toDegrees is applied to Rotation.angle, so that value is treated as radians
                 // and blended with partialTicks.
-                angleFactor = (float) Math.toDegrees(Rotation.angle(rot, partialTicks));
+                crankAngleDeg = (float) Math.toDegrees(Rotation.angle(rot, partialTicks));
                 // South and west reverse the sign so the crank turns the same way on screen after
                 // applyFacingTransform; any other direction keeps the sign.
-                angleFactor *= switch (facing) {
+                crankAngleDeg *= switch (facing) {
                     case NORTH, EAST -> 1;
                     case SOUTH, WEST -> -1;
                     default -> 1;
                 };
-                angleFactor *= 1;
             }
         }
 
         // Crank-pin position on its circle around the shaft.
-        final float a = (float) Math.toRadians(angleFactor);
+        final float a = (float) Math.toRadians(crankAngleDeg);
         // At angle 0 the pin sits straight above the shaft at Y 0.5 + 0.125 = 0.625 with Z 0.5.
         final float py = PIVOT_Y + CRANK_THROW * (float) Math.cos(a);
         final float pz = PIVOT_Z + CRANK_THROW * (float) Math.sin(a);
@@ -107,10 +106,10 @@ public class LargeSinglePistonEngineBlockEntityRenderer implements BlockEntityRe
         // root of a negative number; with a throw of 2/16 against a rod of 7/16 the clamp never
         // fires.
         final float vert = (float) Math.sqrt(Math.max(0f, ROD_LEN * ROD_LEN - horizDist * horizDist));
-        final float cubeTop = py + vert;
+        final float rodTop = py + vert;
         // At angle 0 the top of the rod is at 0.625 + 0.4375 = 1.0625, which equals ROD_TOP_Y, so
         // rodY is 0; at 180 degrees it is -0.25.
-        final float rodY = cubeTop - ROD_TOP_Y;
+        final float rodY = rodTop - ROD_TOP_Y;
 
         // Rod tilt so it points from the crank pin to its top end.
         final float tiltDeg = (float) Math.toDegrees(Math.atan2(-horizDist, vert));
@@ -144,16 +143,16 @@ public class LargeSinglePistonEngineBlockEntityRenderer implements BlockEntityRe
         poseStack.m_252880_(0, PIVOT_Y, PIVOT_Z);
         // Each rotation is wrapped in translate to pivot, rotate, translate back, which turns the
         // part about the pivot instead of the model origin.
-        poseStack.m_252781_(Axis.f_252529_.m_252977_(angleFactor));
+        poseStack.m_252781_(Axis.f_252529_.m_252977_(crankAngleDeg));
         poseStack.m_252880_(0, -PIVOT_Y, -PIVOT_Z);
         renderModel(poseStack, buffer, state, crankModel, packedLight, packedOverlay);
         poseStack.m_85849_();
 
         // Rod: tilt about its top end, then slide by its offset from rest.
         poseStack.m_85836_();
-        poseStack.m_252880_(0, cubeTop, ROD_TOP_Z);
+        poseStack.m_252880_(0, rodTop, ROD_TOP_Z);
         poseStack.m_252781_(Axis.f_252529_.m_252977_(tiltDeg));
-        poseStack.m_252880_(0, -cubeTop, -ROD_TOP_Z);
+        poseStack.m_252880_(0, -rodTop, -ROD_TOP_Z);
         // This slide is applied after the tilt, so it moves along the tilted frame of the rod.
         poseStack.m_252880_(0, rodY, 0);
         renderModel(poseStack, buffer, state, pivotModel, packedLight, packedOverlay);

@@ -57,7 +57,7 @@ public class MechanicalPowerHammerBER implements BlockEntityRenderer<MechanicalP
     private static final float ANVIL_Z = 0.0F;
 
 /**
- * Keys are the last registry-path segment as returned by anvilMetalName; a metal missing here gets
+ * Keys are the last registry-path segment as returned by metalName; a metal missing here gets
  * the plain MODEL_PISTON.
  */
 private static final Map<String, ResourceLocation> PISTON_MODELS = Map.of(
@@ -156,9 +156,8 @@ private static final Map<String, ResourceLocation> ANVIL_MODELS = Map.of(
         // --- 3a. Active hammer head: piston (slot 1). ---
         ItemStack hammerStack = blockEntity.getHammerInventory().getStackInSlot(1);
         if (!hammerStack.isEmpty()) {
-            // Despite the name, the helper only returns the last path segment, so it works for the
-            // piston item as well.
-            String hammerMetal = anvilMetalName(hammerStack);
+            // The helper only returns the last path segment, so it works for the piston item as well.
+            String hammerMetal = metalName(hammerStack);
             BakedModel pistonModel = models.getModel(PISTON_MODELS.getOrDefault(hammerMetal, MODEL_PISTON));
             // Offset runs from -0.25 to +0.25 blocks. For example, theta = π/2 lifts the head by
             // the full 0.25.
@@ -177,7 +176,7 @@ private static final Map<String, ResourceLocation> ANVIL_MODELS = Map.of(
         // --- 3b. Static input anvil (slot 0). ---
         ItemStack anvilStack = blockEntity.getHammerInventory().getStackInSlot(0);
         if (!anvilStack.isEmpty()) {
-            String anvilMetal = anvilMetalName(anvilStack);
+            String anvilMetal = metalName(anvilStack);
             ResourceLocation anvilModelId = ANVIL_MODELS.get(anvilMetal);
             // An item whose metal is not in ANVIL_MODELS leaves slot 0 undrawn rather than drawing
             // a default.
@@ -229,7 +228,7 @@ private static final Map<String, ResourceLocation> ANVIL_MODELS = Map.of(
     /**
      * Extracts the metal key as the last path segment of the item's registry name.
      */
-    private static String anvilMetalName(ItemStack stack) {
+    private static String metalName(ItemStack stack) {
         // For example, a path of "metal/anvil/copper" gives "copper". A path with no "/" is
         // returned whole.
         String path = stack.getItem().builtInRegistryHolder().key().location().getPath();
@@ -240,7 +239,7 @@ private static final Map<String, ResourceLocation> ANVIL_MODELS = Map.of(
 
 
     /**
-     * Same key extraction as anvilMetalName, mapped to RGB in 0..1. For example, copper 184/255 ≈
+     * Same key extraction as metalName, mapped to RGB in 0..1. For example, copper 184/255 ≈
      * 0.722. Unknown metals get a neutral grey of 180.
      */
     private static float[] metalColor(ItemStack stack) {

@@ -38,7 +38,7 @@ public class SinglePistonEngineBlockEntityRenderer implements BlockEntityRendere
      */
     private static final float PIVOT_Z = 0.09375f;      // 1.5/16
 
-    private static final float BEARING_OFFSET_Y = 0.1875f; // 3/16: crank throw
+    private static final float CRANK_THROW = 0.1875f; // 3/16: crank throw
 
     // Shaft top connection point, given in pixels [0..16] and converted to model-space fractions.
     private static final float SHAFT_TOP_X = 7.0f / 16f;   // 0.4375  (shaft centre X)
@@ -87,28 +87,28 @@ public class SinglePistonEngineBlockEntityRenderer implements BlockEntityRendere
         }
 
         // ── Shared kinematics (computed from flywheel angle, not a separate field) ──
-        // Bearing position orbits the pivot at BEARING_OFFSET_Y.
+        // Bearing position orbits the pivot at CRANK_THROW.
         // At 0° bearing is directly below the pivot; at 180° directly above it.
-        float bearingX = PIVOT_X - (float) Math.sin(angleRad) * BEARING_OFFSET_Y;
-        float bearingY = PIVOT_Y - (float) Math.cos(angleRad) * BEARING_OFFSET_Y;
+        float bearingX = PIVOT_X - (float) Math.sin(angleRad) * CRANK_THROW;
+        float bearingY = PIVOT_Y - (float) Math.cos(angleRad) * CRANK_THROW;
         // The shaft top stays at SHAFT_TOP_X, SHAFT_LEN away from the bearing:
         //   shaftTopY    = bearingY + vertical component of the bearing-to-top distance
-        //   shaftBottomY = vertical offset of the shaft model from its rest position
+        //   shaftOffsetY = vertical offset of the shaft model from its rest position
         //   tiltDeg      = shaft tilt toward the bearing
         float bearingToShaftX = bearingX - SHAFT_TOP_X;
         // Pythagoras on the rod: vertical leg = sqrt(L² − dx²). At 0°, dx = 0.5 − 0.4375 = 0.0625,
         // giving sqrt(0.1914 − 0.0039) ≈ 0.433, so shaftTopY ≈ 0.3125 + 0.433 = 0.745.
-        float crankVertComp2  = (float) Math.sqrt(Math.max(0.0,
+        float shaftVertical  = (float) Math.sqrt(Math.max(0.0,
                 SHAFT_LEN * SHAFT_LEN - bearingToShaftX * bearingToShaftX));
-        float shaftTopY = bearingY + crankVertComp2;
+        float shaftTopY = bearingY + shaftVertical;
         // Offset of the shaft top from its modelled position.
-        float shaftBottomY = shaftTopY - SHAFT_TOP_Y;
+        float shaftOffsetY = shaftTopY - SHAFT_TOP_Y;
         // Tilt angle: shaft top tilts toward the crank attachment point.
-        float shaftTiltDeg = (float) Math.toDegrees(Math.atan2(-bearingToShaftX, crankVertComp2));
+        float shaftTiltDeg = (float) Math.toDegrees(Math.atan2(-bearingToShaftX, shaftVertical));
 
         // ── Models ────────────────────────────────────────────────────────────
         var mm = Minecraft.m_91087_().m_91304_();
-        BakedModel bodyModel = mm.getModel(MODEL_FLYWHEEL);
+        BakedModel flywheelModel = mm.getModel(MODEL_FLYWHEEL);
         BakedModel shaftModel = mm.getModel(MODEL_SHAFT);
 
         // ── Render ────────────────────────────────────────────────────────────
@@ -125,7 +125,7 @@ public class SinglePistonEngineBlockEntityRenderer implements BlockEntityRendere
         ps.m_252880_(-PIVOT_X, -PIVOT_Y, -PIVOT_Z);
         Minecraft.m_91087_().m_91289_().m_110937_()
                 .renderModel(ps.m_85850_(), buffers.m_6299_(RenderType.m_110457_()), state,
-                        bodyModel, 1f, 1f, 1f, packedLight, packedOverlay,
+                        flywheelModel, 1f, 1f, 1f, packedLight, packedOverlay,
                         ModelData.EMPTY, RenderType.m_110457_());
         ps.m_85849_();
 
@@ -136,7 +136,7 @@ public class SinglePistonEngineBlockEntityRenderer implements BlockEntityRendere
         ps.m_252880_(SHAFT_TOP_X, shaftTopY, 0f);
         ps.m_252781_(Axis.f_252403_.m_252977_(shaftTiltDeg));
         ps.m_252880_(-SHAFT_TOP_X, -shaftTopY, 0f);
-        ps.m_252880_(0f, shaftBottomY, 0f);
+        ps.m_252880_(0f, shaftOffsetY, 0f);
 
         Minecraft.m_91087_().m_91289_().m_110937_()
                 .renderModel(ps.m_85850_(), buffers.m_6299_(RenderType.m_110457_()), state,

@@ -47,7 +47,7 @@ public class BoomCellRenderer implements BlockEntityRenderer<BoomFillerBlockEnti
         final Direction face = be.getFace();
 
         // The segment runs one full block along the face axis and widthPx across the other two axes.
-        final boolean yardAlongZ = face.m_122434_() == Direction.Axis.Z;
+        final boolean alongZ = face.m_122434_() == Direction.Axis.Z;
 
         final TextureAtlasSprite sprite = Minecraft.m_91087_()
                 .m_91258_(TextureAtlas.f_118259_)
@@ -56,31 +56,30 @@ public class BoomCellRenderer implements BlockEntityRenderer<BoomFillerBlockEnti
         final VertexConsumer consumer = bufferSource.m_6299_(RenderType.m_110457_());
 
         // Cross-section: centered on the block center, widthPx/16 wide.
-        final float halfLongPx = widthPx / 16f / 2f;
-        final float longMin = 0.5f - halfLongPx;
-        final float longMax = 0.5f + halfLongPx;
+        final float halfWidth = widthPx / 16f / 2f;
+        final float crossMin = 0.5f - halfWidth;
+        final float crossMax = 0.5f + halfWidth;
         // Along the face axis: the full block.
-        final float shortMin = 0f;
-        final float shortMax = 1f;
+        final float lengthMin = 0f;
+        final float lengthMax = 1f;
 
         float xMin, xMax, zMin, zMax;
-        // "long" bounds are the narrow cross-section and "short" bounds the full block length; the
-        // names are swapped relative to size.
-        if (yardAlongZ) {
-            xMin = longMin;
-            xMax = longMax;
-            zMin = shortMin;
-            zMax = shortMax;
+        // The cross bounds are the narrow cross-section and the length bounds the full block length.
+        if (alongZ) {
+            xMin = crossMin;
+            xMax = crossMax;
+            zMin = lengthMin;
+            zMax = lengthMax;
         } else {
-            xMin = shortMin;
-            xMax = shortMax;
-            zMin = longMin;
-            zMax = longMax;
+            xMin = lengthMin;
+            xMax = lengthMax;
+            zMin = crossMin;
+            zMax = crossMax;
         }
 
         // Height always uses the cross-section, so the segment stays centered vertically.
-        final float yMin = longMin;
-        final float yMax = longMax;
+        final float yMin = crossMin;
+        final float yMax = crossMax;
 
         final int yawSteps = be.getYawSteps();
         final int pitchSteps = be.getPitchSteps();

@@ -266,12 +266,12 @@ public class MastCellRenderer<T extends BlockEntity & MastCell> implements Block
             // head follows that boom's pose instead of a fixed top edge.
             BoomHost partnerBoom = boomSailSprite != null
                 ? BoomSailGrowth.findBoomAbove(be.m_58904_(), be.m_58899_()) : null;
-            boolean hasPartnerYard = partnerBoom != null;
+            boolean hasPartnerBoom = partnerBoom != null;
             // Without a boom above, the partner values default to this boom's face and zero yaw
-            // and pitch. They are used only when hasPartnerYard is true.
-            Direction partnerFace = hasPartnerYard ? partnerBoom.getBoomFace() : face;
-            int partnerYaw = hasPartnerYard ? partnerBoom.getBoomYawSteps() : 0;
-            int partnerPitch = hasPartnerYard ? partnerBoom.getBoomPitchSteps() : 0;
+            // and pitch. They are used only when hasPartnerBoom is true.
+            Direction partnerFace = hasPartnerBoom ? partnerBoom.getBoomFace() : face;
+            int partnerYaw = hasPartnerBoom ? partnerBoom.getBoomYawSteps() : 0;
+            int partnerPitch = hasPartnerBoom ? partnerBoom.getBoomPitchSteps() : 0;
 
             int yawSteps = boomHost.getBoomYawSteps();
             int pitchSteps = boomHost.getBoomPitchSteps();
@@ -300,7 +300,7 @@ public class MastCellRenderer<T extends BlockEntity & MastCell> implements Block
                 emitBoomSailTiles(poseStack, buffer, boomSailSprite,
                     packedLight, packedOverlay, alongZ, boomColSign,
                     boomCells, boomBottomWidth, boomTopWidth, boomHeight, face,
-                    yawSteps, pitchSteps, hasPartnerYard, partnerFace, partnerYaw, partnerPitch,
+                    yawSteps, pitchSteps, hasPartnerBoom, partnerFace, partnerYaw, partnerPitch,
                     mastStow(be, partialTick));
             }
         }
@@ -447,7 +447,7 @@ public class MastCellRenderer<T extends BlockEntity & MastCell> implements Block
                                           boolean alongZ, int sign,
                                           Set<Long> boomCells, int bottomWidth, int topWidth,
                                           int height, Direction hostFace, int hostYaw,
-                                          int hostPitch, boolean hasPartnerYard,
+                                          int hostPitch, boolean hasPartnerBoom,
                                           Direction partnerFace, int partnerYaw,
                                           int partnerPitch, float stow) {
         if (bottomWidth <= 0 || height <= 0) return;
@@ -457,10 +457,10 @@ public class MastCellRenderer<T extends BlockEntity & MastCell> implements Block
         Vector3f c00 = boomSailEndPoint(aAt(0.0F, sign), alongZ, hostFace, hostYaw, hostPitch, 0.0F);
         Vector3f c10 = boomSailEndPoint(aAt(bottomWidth, sign), alongZ, hostFace, hostYaw, hostPitch, 0.0F);
         // Head corners: on the partner boom if present, else a fixed edge above.
-        Vector3f c01 = hasPartnerYard
+        Vector3f c01 = hasPartnerBoom
             ? boomSailEndPoint(aAt(0.0F, sign), alongZ, partnerFace, partnerYaw, partnerPitch, height)
             : boomSailEndPoint(aAt(0.0F, sign), alongZ, hostFace, 0, 0, topY);
-        Vector3f c11 = hasPartnerYard
+        Vector3f c11 = hasPartnerBoom
             ? boomSailEndPoint(aAt(topWidth, sign), alongZ, partnerFace, partnerYaw, partnerPitch, height)
             : boomSailEndPoint(aAt(topWidth, sign), alongZ, hostFace, 0, 0, topY);
 
