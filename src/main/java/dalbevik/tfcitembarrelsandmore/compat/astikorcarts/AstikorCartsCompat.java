@@ -1,9 +1,9 @@
 package dalbevik.tfcitembarrelsandmore.compat.astikorcarts;
 
-public final class AstikCorCartsCompat
+public final class AstikorCartsCompat
 {
     /**
      * Holds only static members, so it is never instantiated.
      */
-    private AstikCorCartsCompat() {}
+    private AstikorCartsCompat() {}
 }

@@ -19,16 +19,16 @@ public final class PropellerListenerSet implements ShipPhysicsListener {
 
     private final Map<BlockPos, PropellerPhysicsListener> propellers = new ConcurrentHashMap<>();
 
-    public void put(BlockPos worldPos, PropellerPhysicsListener listener) {
-        propellers.put(worldPos, listener);
+    public void put(BlockPos shipPos, PropellerPhysicsListener listener) {
+        propellers.put(shipPos, listener);
     }
 
-    public void remove(BlockPos worldPos) {
-        propellers.remove(worldPos);
+    public void remove(BlockPos shipPos) {
+        propellers.remove(shipPos);
     }
 
-    public PropellerPhysicsListener get(BlockPos worldPos) {
-        return propellers.get(worldPos);
+    public PropellerPhysicsListener get(BlockPos shipPos) {
+        return propellers.get(shipPos);
     }
 
     public boolean isEmpty() {

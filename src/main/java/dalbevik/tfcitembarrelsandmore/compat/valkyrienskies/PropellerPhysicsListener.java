@@ -28,7 +28,7 @@ public class PropellerPhysicsListener implements ShipPhysicsListener {
     /** Which material this propeller block uses, controlling which N/RPM config rate applies. */
     public enum PropellerType { COPPER, BRASS }
 
-    private final BlockPos worldPos;
+    private final BlockPos shipPos;
     private final Direction facing;
     private final PropellerType type;
 
@@ -49,8 +49,8 @@ public class PropellerPhysicsListener implements ShipPhysicsListener {
      */
     private double effectiveThrust = 0.0;
 
-    public PropellerPhysicsListener(BlockPos worldPos, Direction facing, PropellerType type) {
-        this.worldPos = worldPos;
+    public PropellerPhysicsListener(BlockPos shipPos, Direction facing, PropellerType type) {
+        this.shipPos = shipPos;
         this.facing = facing;
         this.type = type;
     }
@@ -152,7 +152,7 @@ public class PropellerPhysicsListener implements ShipPhysicsListener {
         // The block position is taken in ship space and its centre is transformed, so the force
         // acts at the propeller even while the ship rotates.
         Vector3d worldPoint = shipToWorld.transformPosition(new Vector3d(
-                worldPos.m_123341_() + 0.5, worldPos.m_123342_() + 0.5, worldPos.m_123343_() + 0.5));
+                shipPos.m_123341_() + 0.5, shipPos.m_123342_() + 0.5, shipPos.m_123343_() + 0.5));
         physShip.applyWorldForce(scaledForce, worldPoint);
     }
 }

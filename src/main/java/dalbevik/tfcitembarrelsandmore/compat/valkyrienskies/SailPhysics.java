@@ -85,7 +85,7 @@ final class SailPhysics {
         double camberBoost = cfg.sailCamberBoost.get();
         double stallRad = Math.toRadians(cfg.sailStallAngleDegrees.get());
         double parasitic = cfg.sailParasiticDrag.get();
-        double dragQuad = cfg.sailSquareDragFactor.get();
+        double squareDragFactor = cfg.sailSquareDragFactor.get();
         double spread = cfg.sailForceApplicationBlend.get();
 
         // Speed cap: forward sail thrust tapers to zero across the last band below the maximum ship speed.
@@ -153,7 +153,7 @@ final class SailPhysics {
                 double alpha = Math.asin(Math.min(1.0, cosW));
 
                 // coeffOut is reused for every sail; index 0 is read as lift and index 1 as drag.
-                SailAero.coefficients(s.kind(), alpha, camberBoost, stallRad, parasitic, dragQuad, coeffOut);
+                SailAero.coefficients(s.kind(), alpha, camberBoost, stallRad, parasitic, squareDragFactor, coeffOut);
                 double lift = coeffOut[0];
                 double drag = coeffOut[1];
 
@@ -292,7 +292,7 @@ final class SailPhysics {
         set.markDebugLogged(now);
 
         double trueWind = Math.hypot(set.windX(), set.windZ());
-        double sailToMass = totalArea / Math.pow(volume, 2.0 / 3.0);
+        double areaToDisp = totalArea / Math.pow(volume, 2.0 / 3.0);
         // √(Fr² g L) equals Fr·√(gL), the same hull speed SailReadout shows.
         double hullSpeed = Math.sqrt(TIBAMConfig.COMMON.sailHullSpeedFroude.get()
             * TIBAMConfig.COMMON.sailHullSpeedFroude.get() * GRAVITY * lengthMeters);
@@ -315,7 +315,7 @@ final class SailPhysics {
         tfcitembarrelsandmore.LOGGER.info(
             "[TFC Maritime Travelers] Sails: {} t, {} sails, {}/{} m2 flown (sail area/displacement {}), length {} m, "
                 + "hull speed {} kn | wind {} m/s, apparent {} m/s, ship {} kn | {} | hull drag {} kN, keel {} kN",
-            f(mass / 1000.0, 0), sails, f(setArea, 0), f(totalArea, 0), f(sailToMass, 1),
+            f(mass / 1000.0, 0), sails, f(setArea, 0), f(totalArea, 0), f(areaToDisp, 1),
             f(lengthMeters, 0), f(hullSpeed * MS_TO_KNOTS, 1), f(trueWind, 1), f(apparent, 1), f(shipSpeed * MS_TO_KNOTS, 1),
             line, f(dragMagnitude / 1000.0, 1), f(Math.hypot(keelX, keelZ) / 1000.0, 1));
     }

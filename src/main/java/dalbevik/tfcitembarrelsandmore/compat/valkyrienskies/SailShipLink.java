@@ -38,14 +38,14 @@ public final class SailShipLink {
      * and detaching from the previously tracked ship when the mast now sits on another one. Returns the ship
      * to track: the passed value when sails are not registered, null when off-ship.
      */
-    public static Object sync(Level level, BlockPos anchorPos, List<SailSurface> surfaces, Object trackedShipId) {
+    public static Object sync(Level level, BlockPos anchorPos, List<SailSurface> surfaces, Object trackedShip) {
         if (!VSRegistration.isSailsRegistered()) {
-            return trackedShipId;
+            return trackedShip;
         }
         LoadedServerShip ship = VSCompat.getShipAt(level, anchorPos);
         // A mast that moved to another ship, or off any ship, is first removed from the old ship's
         // set.
-        if (trackedShipId instanceof LoadedServerShip prev && (ship == null || prev.getId() != ship.getId())) {
+        if (trackedShip instanceof LoadedServerShip prev && (ship == null || prev.getId() != ship.getId())) {
             detach(anchorPos, prev);
         }
         if (ship == null) {
@@ -72,11 +72,11 @@ public final class SailShipLink {
     }
 
     /** Removes this mast's surfaces from the previously tracked ship. */
-    public static void detach(BlockPos anchorPos, Object trackedShipId) {
+    public static void detach(BlockPos anchorPos, Object trackedShip) {
         if (!VSRegistration.isSailsRegistered()) {
             return;
         }
-        if (trackedShipId instanceof LoadedServerShip prev) {
+        if (trackedShip instanceof LoadedServerShip prev) {
             SailListenerSet set = prev.getAttachment(SailListenerSet.class);
             if (set != null) {
                 set.removeMast(anchorPos.m_7949_());

@@ -14,7 +14,7 @@ public final class VSRegistration {
      * Each flag is set only after its attachment type registers successfully, so a later call
      * retries only the ones that failed.
      */
-    private static boolean registered = false;
+    private static boolean propellerRegistered = false;
     private static boolean paddleRegistered = false;
     private static boolean sailsRegistered = false;
 
@@ -26,7 +26,7 @@ public final class VSRegistration {
         // The API is looked up at most once per call and reused across the three registrations.
         VsCoreApi api = null;
 
-        if (!registered) {
+        if (!propellerRegistered) {
             api = findApi();
             if (api == null) {
                 tfcitembarrelsandmore.LOGGER.warn("[TFC Maritime Travelers] Could not find VsCoreApi singleton — "
@@ -41,7 +41,7 @@ public final class VSRegistration {
                             .useTransientSerializer()
                             .build();
                     api.registerAttachment(registration);
-                    registered = true;
+                    propellerRegistered = true;
                     tfcitembarrelsandmore.LOGGER.info("[TFC Maritime Travelers] Registered PropellerListenerSet with VsCoreApi.");
                 } catch (Exception e) {
                     tfcitembarrelsandmore.LOGGER.warn("[TFC Maritime Travelers] registerAttachment failed for PropellerListenerSet "
@@ -96,8 +96,8 @@ public final class VSRegistration {
         }
     }
 
-    public static boolean isRegistered() {
-        return registered;
+    public static boolean isPropellerRegistered() {
+        return propellerRegistered;
     }
 
     public static boolean isPaddleRegistered() {

@@ -23,17 +23,17 @@ public final class WaterPaddleListenerSet implements ShipPhysicsListener {
      */
     private final Map<BlockPos, WaterPaddlePhysicsListener> paddles = new ConcurrentHashMap<>();
 
-    public void put(BlockPos worldPos, WaterPaddlePhysicsListener listener) {
+    public void put(BlockPos shipPos, WaterPaddlePhysicsListener listener) {
         // One listener per position; putting at an occupied position replaces the old listener.
-        paddles.put(worldPos, listener);
+        paddles.put(shipPos, listener);
     }
 
-    public void remove(BlockPos worldPos) {
-        paddles.remove(worldPos);
+    public void remove(BlockPos shipPos) {
+        paddles.remove(shipPos);
     }
 
-    public WaterPaddlePhysicsListener get(BlockPos worldPos) {
-        return paddles.get(worldPos);
+    public WaterPaddlePhysicsListener get(BlockPos shipPos) {
+        return paddles.get(shipPos);
     }
 
     public Collection<WaterPaddlePhysicsListener> values() {

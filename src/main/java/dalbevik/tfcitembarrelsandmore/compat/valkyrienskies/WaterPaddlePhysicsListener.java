@@ -19,7 +19,7 @@ import dalbevik.tfcitembarrelsandmore.common.TIBAMConfig;
  */
 public class WaterPaddlePhysicsListener implements ShipPhysicsListener {
 
-    private final BlockPos worldPos;
+    private final BlockPos shipPos;
     /**
      * Any shaft axis other than X, including Y, is treated as Z.
      */
@@ -43,8 +43,8 @@ public class WaterPaddlePhysicsListener implements ShipPhysicsListener {
     // Scales both raw and peak thrust. Default 1.0.
     private volatile double thrustMultiplier = 1.0;
 
-    public WaterPaddlePhysicsListener(BlockPos worldPos, Direction.Axis shaftAxis) {
-        this.worldPos = worldPos;
+    public WaterPaddlePhysicsListener(BlockPos shipPos, Direction.Axis shaftAxis) {
+        this.shipPos = shipPos;
         this.localAxis = shaftAxis == Direction.Axis.X
                 ? new Vector3d(1, 0, 0)
                 : new Vector3d(0, 0, 1);
@@ -102,16 +102,16 @@ public class WaterPaddlePhysicsListener implements ShipPhysicsListener {
         // Thrust direction: shaft axis crossed with local down, flipped when reversed.
         Vector3d thrustLocal = new Vector3d(localAxis).cross(new Vector3d(0, -1, 0));
         if (reversed) thrustLocal.negate();
-        Vector3d thrustField = shipToWorld.transformDirection(thrustLocal);
+        Vector3d thrustDirection = shipToWorld.transformDirection(thrustLocal);
         // Normalized so the force magnitude is exactly effectiveThrust × speedScale.
-        thrustField.normalize();
+        thrustDirection.normalize();
 
         // Taper thrust off as the speed along the thrust direction approaches the cap.
         double maxSpeed      = TIBAMConfig.COMMON.maxShipSpeedMps.get();
         double taperFraction = TIBAMConfig.COMMON.speedTaperFraction.get();
         // Only velocity along the thrust direction counts. Moving backwards gives a negative
         // speed, which never tapers.
-        double forwardSpeed  = kinematics.getVelocity().dot(thrustField);
+        double forwardSpeed  = kinematics.getVelocity().dot(thrustDirection);
         double speedScale    = 1.0;
         if (forwardSpeed >= maxSpeed) {
             speedScale = 0.0;
@@ -126,13 +126,13 @@ public class WaterPaddlePhysicsListener implements ShipPhysicsListener {
             }
         }
         if (speedScale <= 0) return;
-        Vector3d thrustForce = thrustField.mul(effectiveThrust * speedScale, new Vector3d());
+        Vector3d thrustForce = thrustDirection.mul(effectiveThrust * speedScale, new Vector3d());
 
         // Apply at the paddle block's center in ship-local coords → world position.
         Vector3d blockPosLocal = new Vector3d(
-            worldPos.m_123341_() + 0.5,
-            worldPos.m_123342_() + 0.5,
-            worldPos.m_123343_() + 0.5);
+            shipPos.m_123341_() + 0.5,
+            shipPos.m_123342_() + 0.5,
+            shipPos.m_123343_() + 0.5);
         Vector3d blockPosWorld = shipToWorld.transformPosition(blockPosLocal);
 
         physShip.applyWorldForce(thrustForce, blockPosWorld);

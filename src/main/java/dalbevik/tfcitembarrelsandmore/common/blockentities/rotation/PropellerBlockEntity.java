@@ -84,7 +84,7 @@ public class PropellerBlockEntity extends BlockEntity implements RotationSinkBlo
         }
 
         // Without physics registration the overspeed check still applies but no thrust is sent.
-        if (!VSRegistration.isRegistered()) return;
+        if (!VSRegistration.isPropellerRegistered()) return;
 
         boolean running = rpm > 0;
 
@@ -192,7 +192,7 @@ public class PropellerBlockEntity extends BlockEntity implements RotationSinkBlo
         if (!f_58857_.f_46443_) {
             performNetworkAction(NetworkAction.REMOVE);
             // Unregister from the VS physics listener if we were on a ship
-            if (previousShip != null && VSCompat.isLoaded() && VSRegistration.isRegistered()) {
+            if (previousShip != null && VSCompat.isLoaded() && VSRegistration.isPropellerRegistered()) {
                 PropellerListenerSet listenerSet = previousShip.getAttachment(PropellerListenerSet.class);
                 if (listenerSet != null) {
                     listenerSet.remove(f_58858_.m_7949_());
