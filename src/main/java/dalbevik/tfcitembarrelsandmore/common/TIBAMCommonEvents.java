@@ -199,8 +199,7 @@ public class TIBAMCommonEvents {
 //========================= Sneak-hammering booms =========================//
 
         if (event.getEntity().m_6144_()) {
-            ItemStack heldItem = event.getItemStack();
-            if (Helpers.isItem(heldItem, TFCTags.Items.HAMMERS)) {
+            if (Helpers.isItem(held, TFCTags.Items.HAMMERS)) {
                 BlockEntity beClick = event.getLevel().m_7702_(event.getPos());
                 if (beClick instanceof BoomHost) {
                     // Allows the block's use action to run while sneaking, which would otherwise

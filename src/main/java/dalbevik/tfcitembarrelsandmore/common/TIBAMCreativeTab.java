@@ -21,7 +21,7 @@ public final class TIBAMCreativeTab {
     /**
      * Oak item barrel is the tab icon, so that Wood entry must always exist and be registered.
      */
-    public static final RegistryObject<CreativeModeTab> MAIN = TABS.register("main", () -> CreativeModeTab.builder().m_257941_(Component.m_237115_("itemGroup.tfc_item_barrels_and_more.main")).m_257737_(() -> new ItemStack(TIBAMBlocks.ITEM_BARRELS.get((TIBAMBlocks.Wood)TIBAMBlocks.Wood.OAK).get())).m_257501_( (parameters, output) -> {
+    public static final RegistryObject<CreativeModeTab> MAIN = TABS.register("main", () -> CreativeModeTab.builder().m_257941_(Component.m_237115_("itemGroup.tfc_item_barrels_and_more.main")).m_257737_(() -> new ItemStack(TIBAMBlocks.ITEM_BARRELS.get(TIBAMBlocks.Wood.OAK).get())).m_257501_( (parameters, output) -> {
         // Read once per display build; wood variants whose getMod() is "afc" are skipped in every
         // loop when that mod is absent, since their items would otherwise be listed without the
         // mod that supplies them.

@@ -11,7 +11,6 @@ import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraftforge.registries.ForgeRegistries;
 
 import org.jetbrains.annotations.Nullable;
@@ -52,7 +51,7 @@ public class ItemBarrelCurioRenderer extends BlockItemCurioRenderer {
             // namespace; if that block is absent or not a BarrelBlock, nothing renders.
             Block tfcBarrel = ForgeRegistries.BLOCKS.getValue(new ResourceLocation(woodType.getMod(), "wood/barrel/" + woodType.getId()));
             if (tfcBarrel instanceof BarrelBlock barrelBlock) {
-                return (BlockState) barrelBlock.m_49966_().m_61124_((Property) BarrelBlock.SEALED, isSealed(stack));
+                return barrelBlock.m_49966_().m_61124_(BarrelBlock.SEALED, isSealed(stack));
             }
             return null;
         }

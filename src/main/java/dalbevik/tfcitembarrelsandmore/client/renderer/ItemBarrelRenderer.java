@@ -45,7 +45,7 @@ public class ItemBarrelRenderer implements BlockEntityRenderer<ItemBarrelBlockEn
         // A brace is only drawn for barrels whose FACING property is on a horizontal axis; a state
         // without FACING never gets one.
         final boolean sideFacing = state.m_61138_(ItemBarrelBlock.FACING) &&
-                ((Direction) state.m_61143_(ItemBarrelBlock.FACING)).m_122434_().m_122479_();
+                state.m_61143_(ItemBarrelBlock.FACING).m_122434_().m_122479_();
         final boolean braced = brace != null && brace.isValid() && sideFacing;
 
         final Minecraft mc = Minecraft.m_91087_();
@@ -70,7 +70,7 @@ public class ItemBarrelRenderer implements BlockEntityRenderer<ItemBarrelBlockEn
 
         // The brace is drawn after the pop, with the unmodified block-origin pose.
         if (braced) {
-            BraceRenderer.render(ps, buffers, brace, (Direction) state.m_61143_(ItemBarrelBlock.FACING), packedLight, packedOverlay, 0.0F);
+            BraceRenderer.render(ps, buffers, brace, state.m_61143_(ItemBarrelBlock.FACING), packedLight, packedOverlay, 0.0F);
         }
     }
 }

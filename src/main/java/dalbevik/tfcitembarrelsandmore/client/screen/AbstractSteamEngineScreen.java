@@ -109,19 +109,19 @@ public abstract class AbstractSteamEngineScreen<M extends AbstractContainerMenu 
         renderWaterBar(graphics);
         renderSteamBar(graphics);
         renderPsiGauge(graphics);
-        renderThrottleLever(graphics, ((ISteamEngineMenu) f_97732_).getThrottle());
+        renderThrottleLever(graphics, f_97732_.getThrottle());
         renderLever(graphics,
             BL_TRACK_X, BL_TRACK_Y1, BL_TRACK_Y2,
             BL_KNOB_W, BL_KNOB_H, BL_TRAVEL,
             BL_PLUS_X, BL_PLUS_Y, BL_MINUS_X, BL_MINUS_Y, BL_BTN_W, BL_BTN_H,
-            ((ISteamEngineMenu) f_97732_).getBleederTier(), 4, false);
+            f_97732_.getBleederTier(), 4, false);
     }
 
     /** Draws the variant's background. */
     protected abstract void renderTexture(GuiGraphics graphics, float partialTick, int mouseX, int mouseY);
 
     private void renderWaterBar(GuiGraphics graphics) {
-        FluidTank tank = ((ISteamEngineMenu) f_97732_).getWaterTank();
+        FluidTank tank = f_97732_.getWaterTank();
         if (tank.isEmpty()) return;
 
         FluidStack fluid = tank.getFluid();
@@ -147,7 +147,7 @@ public abstract class AbstractSteamEngineScreen<M extends AbstractContainerMenu 
     }
 
     private void renderSteamBar(GuiGraphics graphics) {
-        int maxSteam = ((ISteamEngineMenu) f_97732_).getMaxSteam();
+        int maxSteam = f_97732_.getMaxSteam();
         if (maxSteam <= 0) {
             // Engine has no steam tank.
             return;
@@ -157,7 +157,7 @@ public abstract class AbstractSteamEngineScreen<M extends AbstractContainerMenu 
             f_97735_ + SB_X + SB_W, f_97736_ + SB_Y + SB_H,
             palette.steamBarBg());
 
-        int steam = ((ISteamEngineMenu) f_97732_).getSteam();
+        int steam = f_97732_.getSteam();
         // As with the water bar, the fill is truncated toward zero, so a reserve under 1/66 of
         // maxSteam shows only the background.
         int fillH = (int) ((float) steam / maxSteam * SB_H);
@@ -169,7 +169,7 @@ public abstract class AbstractSteamEngineScreen<M extends AbstractContainerMenu 
     }
 
     private void renderPsiGauge(GuiGraphics graphics) {
-        int psi = ((ISteamEngineMenu) f_97732_).getPsi();
+        int psi = f_97732_.getPsi();
         PistonPressure tier = PistonPressure.getTier(psi);
         // A PSI value with no matching tier skips the whole gauge, band, needle and cap included.
         if (tier == null) return;
@@ -300,22 +300,22 @@ public abstract class AbstractSteamEngineScreen<M extends AbstractContainerMenu 
     /** Subclasses add variant-specific tooltips (calling super first). */
     protected void renderInstrumentTooltips(GuiGraphics graphics, int mouseX, int mouseY) {
         if (m_6774_(WB_X, WB_Y, WB_W, WB_H, mouseX, mouseY)) {
-            graphics.m_280557_(f_96547_, Component.m_237113_(((ISteamEngineMenu) f_97732_).getWaterAmount() + " / " + ((ISteamEngineMenu) f_97732_).getWaterCapacity() + " mB")
+            graphics.m_280557_(f_96547_, Component.m_237113_(f_97732_.getWaterAmount() + " / " + f_97732_.getWaterCapacity() + " mB")
                 .m_130938_(st -> st.m_178520_(0x5AA0D4)), mouseX, mouseY);
         }
 
         if (m_6774_(SB_X, SB_Y, SB_W, SB_H, mouseX, mouseY)) {
             // This guard avoids dividing by zero when the engine has no steam tank, and shows 0%
             // instead.
-            int pct = ((ISteamEngineMenu) f_97732_).getMaxSteam() > 0
-                ? (int) ((float) ((ISteamEngineMenu) f_97732_).getSteam() / ((ISteamEngineMenu) f_97732_).getMaxSteam() * 100)
+            int pct = f_97732_.getMaxSteam() > 0
+                ? (int) ((float) f_97732_.getSteam() / f_97732_.getMaxSteam() * 100)
                 : 0;
-            graphics.m_280557_(f_96547_, Component.m_237113_("Steam reserve: " + ((ISteamEngineMenu) f_97732_).getSteam() + " / " + ((ISteamEngineMenu) f_97732_).getMaxSteam() + " (" + pct + "%)")
+            graphics.m_280557_(f_96547_, Component.m_237113_("Steam reserve: " + f_97732_.getSteam() + " / " + f_97732_.getMaxSteam() + " (" + pct + "%)")
                 .m_130938_(st -> st.m_178520_(0xC8D8E0)), mouseX, mouseY);
         }
 
         if (m_6774_(PG_X, PG_Y, PG_W, PG_H, mouseX, mouseY)) {
-            int psi = ((ISteamEngineMenu) f_97732_).getPsi();
+            int psi = f_97732_.getPsi();
             PistonPressure tier = PistonPressure.getTier(psi);
             if (tier != null) {
                 graphics.m_280557_(f_96547_,
@@ -327,7 +327,7 @@ public abstract class AbstractSteamEngineScreen<M extends AbstractContainerMenu 
         }
 
         if (m_6774_(TH_TRACK_X - 6, TH_TRACK_Y1, 12, TH_TRACK_Y2 - TH_TRACK_Y1, mouseX, mouseY)) {
-            int t = ((ISteamEngineMenu) f_97732_).getThrottle();
+            int t = f_97732_.getThrottle();
             String tip = (t == 0) ? "Throttle: closed"
                        : (t == 100) ? "Throttle: fully open"
                        : "Throttle: " + t + "%";
@@ -342,7 +342,7 @@ public abstract class AbstractSteamEngineScreen<M extends AbstractContainerMenu 
         // This hover zone is 24 px wide and 70 px tall from the + button. It covers the track and
         // both buttons, so it overlaps the button hitboxes on purpose.
         if (m_6774_(BL_PLUS_X, BL_PLUS_Y, 24, blZoneH, mouseX, mouseY)) {
-            int tierIdx = ((ISteamEngineMenu) f_97732_).getBleederTier();
+            int tierIdx = f_97732_.getBleederTier();
             if (tierIdx <= 0) {
                 graphics.m_280557_(f_96547_, Component.m_237113_("Bleeder: off").m_130938_(st -> st.m_178520_(0xAAAAAA)), mouseX, mouseY);
             } else {
@@ -435,20 +435,20 @@ public abstract class AbstractSteamEngineScreen<M extends AbstractContainerMenu 
         // packet and plays the click.
         if (next != throttleLastSent) {
             throttleLastSent = next;
-            ((ISteamEngineMenu) f_97732_).setOptimisticThrottle(next);
-            TIBAMNetwork.setThrottle(((ISteamEngineMenu) f_97732_).getEnginePos(), next);
+            f_97732_.setOptimisticThrottle(next);
+            TIBAMNetwork.setThrottle(f_97732_.getEnginePos(), next);
             click();
         }
     }
 
     private void sendBleederTier(int delta) {
-        int cur = ((ISteamEngineMenu) f_97732_).getBleederTier();
+        int cur = f_97732_.getBleederTier();
         // Bleeder tiers are held to 0..4 on the client. The value 4 must match the maxValue passed
         // to renderLever in m_7286_. Pressing at either end sends nothing and plays no click.
         int next = Math.max(0, Math.min(4, cur + delta));
         if (next != cur) {
-            ((ISteamEngineMenu) f_97732_).setOptimisticBleederTier(next);
-            TIBAMNetwork.setBleederTier(((ISteamEngineMenu) f_97732_).getEnginePos(), next);
+            f_97732_.setOptimisticBleederTier(next);
+            TIBAMNetwork.setBleederTier(f_97732_.getEnginePos(), next);
             click();
         }
     }

@@ -64,14 +64,14 @@ public class MechanicalPowerHammerScreen extends AbstractContainerScreen<Mechani
         super.m_7856_();
         // The selection starts from the recipe the block entity has primed, so reopening the
         // screen keeps it.
-        selectedId = ((MechanicalPowerHammerBlockEntity) f_97732_.getBlockEntity()).getPrimedRecipeId();
+        selectedId = f_97732_.getBlockEntity().getPrimedRecipeId();
         buildRecipeList();
     }
 
     private void buildRecipeList() {
         // Without a client world or player, the list is cleared rather than left stale.
         if (f_96541_ == null || f_96541_.f_91073_ == null || f_96541_.f_91074_ == null) { recipes = new ArrayList<>(); return; }
-        MechanicalPowerHammerBlockEntity be = (MechanicalPowerHammerBlockEntity) f_97732_.getBlockEntity();
+        MechanicalPowerHammerBlockEntity be = f_97732_.getBlockEntity();
         // Slot 2 of the hammer inventory is the die slot, which limits which recipes are allowed.
         ItemStack dieStack = be.getHammerInventory().getStackInSlot(2);
         List<AnvilRecipe> allAllowed = PowerHammerRecipes.getAvailableRecipes(

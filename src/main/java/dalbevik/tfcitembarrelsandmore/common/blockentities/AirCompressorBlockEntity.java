@@ -64,7 +64,7 @@ public class AirCompressorBlockEntity extends TickableInventoryBlockEntity<ItemS
 
     /** Typed accessor for the inventory handler. */
     public ItemStackHandler getInventory() {
-        return (ItemStackHandler) inventory;
+        return inventory;
     }
 
     /**

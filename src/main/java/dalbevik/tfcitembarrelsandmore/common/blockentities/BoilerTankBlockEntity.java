@@ -92,7 +92,7 @@ public class BoilerTankBlockEntity extends TickableInventoryBlockEntity<ItemStac
     public enum TankTier {CAST_IRON, STEEL}
 
     public BoilerTankBlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state, TankTier tier) {
-        super((BlockEntityType) type, pos, state, self -> new ItemStackHandler(INVENTORY_SIZE), NAME);
+        super(type, pos, state, self -> new ItemStackHandler(INVENTORY_SIZE), NAME);
         this.tier = tier;
     }
 

@@ -216,10 +216,10 @@ public class ExpellerPressBlockEntity extends TickableInventoryBlockEntity<ItemS
         if (press.sinkNode == null || press.sinkNode.rotation() == null) return;
 
         // ─ No screw? no progress ───────────────────────────────────────────
-        if (((ItemStackHandler) press.inventory).getStackInSlot(SLOT_SCREW).m_41619_()) return;
+        if (press.inventory.getStackInSlot(SLOT_SCREW).m_41619_()) return;
 
         // No input → no progress.
-        if (((ItemStackHandler) press.inventory).getStackInSlot(SLOT_INPUT).m_41619_()) return;
+        if (press.inventory.getStackInSlot(SLOT_INPUT).m_41619_()) return;
         // Tank full → stop pressing until it drains.
         if (press.outputTank.getFluidAmount() >= press.outputTank.getCapacity()) return;
 
@@ -244,7 +244,7 @@ public class ExpellerPressBlockEntity extends TickableInventoryBlockEntity<ItemS
         // Lookup repeats every tick; when no recipe matches, the 600-tick fallback applies and
         // tryPress then does nothing.
         ExpellerPressRecipe activeRecipe = ExpellerPressRecipe.getRecipe(
-                level, ((net.minecraftforge.items.ItemStackHandler) press.inventory).getStackInSlot(SLOT_INPUT));
+                level, press.inventory.getStackInSlot(SLOT_INPUT));
         int ticksNeeded = activeRecipe != null ? activeRecipe.getPressTicks() : PRESS_TICKS;
         if (press.pressProgress >= ticksNeeded) {
             // Progress resets before tryPress, so a cycle that fails to commit (tank mismatch,
@@ -462,7 +462,7 @@ public class ExpellerPressBlockEntity extends TickableInventoryBlockEntity<ItemS
      */
     public int getPressTicks() {
         if (f_58857_ == null) return PRESS_TICKS;
-        ItemStack input = ((ItemStackHandler) inventory).getStackInSlot(SLOT_INPUT);
+        ItemStack input = inventory.getStackInSlot(SLOT_INPUT);
         if (input.m_41619_()) return PRESS_TICKS;
         ExpellerPressRecipe recipe = ExpellerPressRecipe.getRecipe(f_58857_, input);
         return recipe != null ? recipe.getPressTicks() : PRESS_TICKS;

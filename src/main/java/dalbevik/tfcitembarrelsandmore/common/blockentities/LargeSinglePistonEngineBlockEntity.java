@@ -22,7 +22,6 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
@@ -131,9 +130,9 @@ public class LargeSinglePistonEngineBlockEntity
         destroyIfInvalid(level, pos);
 
         float baseSpeed = TIBAMConfig.baseSpeedRadPerTick();
-        float maxMultiplier = ((Double) TIBAMConfig.SERVER.engineMaxSpeedMultiplier.get()).floatValue();
-        float drainAtWork = ((Double) TIBAMConfig.SERVER.tankSteamDrainAtWorking.get()).floatValue();
-        float drainAtMax = ((Double) TIBAMConfig.SERVER.tankSteamDrainAtMax.get()).floatValue();
+        float maxMultiplier = TIBAMConfig.SERVER.engineMaxSpeedMultiplier.get().floatValue();
+        float drainAtWork = TIBAMConfig.SERVER.tankSteamDrainAtWorking.get().floatValue();
+        float drainAtMax = TIBAMConfig.SERVER.tankSteamDrainAtMax.get().floatValue();
 
         PistonPressure tier = PistonPressure.getTier(psi);
         float throttleFraction = throttle / 100.0F;
@@ -288,7 +287,7 @@ public class LargeSinglePistonEngineBlockEntity
         double rz = pos.m_123343_() + 0.5 + backFace.m_122431_() * 0.6;
         Vec3 dropPos = VSCompat.spawnPosToWorld(level, pos, rx, ry, rz);
         ItemStack rod = new ItemStack(
-                (ItemLike) TFCItems.METAL_ITEMS
+                TFCItems.METAL_ITEMS
                         .get(Metal.Default.CAST_IRON)
                         .get(Metal.ItemType.ROD).get());
         level.m_7967_(new ItemEntity(

@@ -299,7 +299,6 @@ public class MechanicalPowerHammerBlockEntity extends TickableInventoryBlockEnti
         float speed = Math.abs(hammer.getRotationSpeed());
         if (speed <= 0f) return;
 
-        float prevAngle = hammer.serverAngle;
         // The angle grows by the speed each tick. A hit fires each time sin goes from negative to
         // non-negative, which is once per 2π of angle. For example, a speed of 0.1 gives about 63
         // ticks between hits. Because prevSin starts at 0, the first hit needs a full cycle.
@@ -392,11 +391,10 @@ public class MechanicalPowerHammerBlockEntity extends TickableInventoryBlockEnti
         AnvilRecipe recipe = getRecipeById(level, primedRecipeId);
         if (recipe == null) { clearActiveJob(); return; }
 
-        ItemStack workPiece = held;
         int tier = getAnvilTier();
         // Seed is fixed at 0 here and in buildStepSequence, so both see the same recipe inventory.
         AnvilRecipe.Inventory inv = new AnvilRecipe.Inventory() {
-            public ItemStack getItem() { return workPiece; }
+            public ItemStack getItem() { return held; }
             public int getTier()       { return tier; }
             public long getSeed()      { return 0; }
         };

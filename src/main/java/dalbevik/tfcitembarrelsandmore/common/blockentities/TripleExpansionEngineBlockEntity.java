@@ -101,8 +101,7 @@ public class TripleExpansionEngineBlockEntity
         super(TIBAMBlockEntities.TRIPLE_EXPANSION_ENGINE.get(), pos, state,
                 self -> new ItemStackHandler(INVENTORY_SIZE), NAME);
 
-        Direction facing = state.m_61143_(TripleExpansionEngineBlock.FACING);
-        final Direction output = facing;
+        final Direction output = state.m_61143_(TripleExpansionEngineBlock.FACING);
         // The source node sits on the block in front of the engine, on the facing axis, and
         // connects back toward the engine through the opposite face. Its speed starts at 0.
         this.sourceNode = new SourceNode(pos.m_121945_(output), Node.ofAxis(output.m_122434_()), output.m_122424_(), 0f) {};

@@ -60,8 +60,7 @@ public class WindGaugeItem extends SizedItem {
         // Unlike the knot meter, this reading is built only on the client. It reads the wind and
         // ship velocity from the client's view of the world.
         if (level.f_46443_) {
-            Component msg = buildReading(level, player);
-            player.m_5661_(msg, true);  // actionbar
+            player.m_5661_(buildReading(level, player), true);  // actionbar
         }
 
         return InteractionResultHolder.m_19092_(stack, level.f_46443_);

@@ -74,7 +74,7 @@ public class ExpellerPressRecipe implements Recipe<Container>
     public static ExpellerPressRecipe getRecipe(Level level, ItemStack input)
     {
         return level.m_7465_()
-            .m_44013_((RecipeType<ExpellerPressRecipe>) TIBAMRecipes.EXPELLER_PRESS.get())
+            .m_44013_(TIBAMRecipes.EXPELLER_PRESS.get())
             .stream()
             .filter(r -> r.matches(input))
             .findFirst()

@@ -74,7 +74,7 @@ public final class CreateCompat
         BLOCK_ENTITIES.register("speed_telegraph_output",
             () -> BlockEntityType.Builder.m_155273_(
                 (pos, state) -> new SpeedTelegraphOutputBlockEntity(
-                    (BlockEntityType<SpeedTelegraphOutputBlockEntity>) CreateCompat.SPEED_TELEGRAPH_OUTPUT_BE.get(),
+                    CreateCompat.SPEED_TELEGRAPH_OUTPUT_BE.get(),
                     pos, state),
                 SPEED_TELEGRAPH_OUTPUT.get()).m_58966_(null));
 

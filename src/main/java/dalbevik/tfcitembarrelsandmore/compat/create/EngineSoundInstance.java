@@ -212,7 +212,7 @@ public class EngineSoundInstance extends AbstractTickableSoundInstance
         }
 
         // ---- Dynamic pitch from speed ----
-        float configVolume = ((Double) TIBAMConfig.COMMON.engineSoundVolume.get()).floatValue();
+        float configVolume = TIBAMConfig.COMMON.engineSoundVolume.get().floatValue();
         // Speed is clamped; a delta of 1.0 rad/tick gives speedNorm 0.5 and pitch 0.55 + 0.5 × 1.3
         // = 1.2.
         float speedNorm = Math.min(1.0f, speed / SPEED_MAX);

@@ -138,7 +138,7 @@ public class SpeedTelegraphOutputBlockEntity extends GeneratingKineticBlockEntit
     public float calculateAddedStressCapacity() {
         float rpm = Math.abs(getGeneratedSpeed());
         // Without source RPM there is no capacity
-        float capacity = rpm > 0 ? ((Double) TIBAMConfig.SERVER.telegraphOutputStressCapacity.get()).floatValue() / rpm : 0f;
+        float capacity = rpm > 0 ? TIBAMConfig.SERVER.telegraphOutputStressCapacity.get().floatValue() / rpm : 0f;
         this.lastCapacityProvided = capacity;
         return capacity;
     }

@@ -13,7 +13,6 @@ import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
-import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraftforge.client.model.data.ModelData;
 
 /**
@@ -109,7 +108,7 @@ public class TFCSpeedTelegraphInputRenderer implements BlockEntityRenderer<TFCSp
     }
 
     private static void applyFacingTransform(PoseStack ps, BlockState state) {
-        Direction facing = (Direction) state.m_61143_((Property) BlockStateProperties.f_61374_);
+        Direction facing = state.m_61143_(BlockStateProperties.f_61374_);
         ps.m_85837_(0.5, 0.5, 0.5);
         switch (facing) {
             // SOUTH takes no rotation, so the model is authored facing south; the other horizontal

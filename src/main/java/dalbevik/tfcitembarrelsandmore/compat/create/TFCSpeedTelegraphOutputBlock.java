@@ -44,8 +44,8 @@ public class TFCSpeedTelegraphOutputBlock extends DeviceBlock {
         // DROP makes the device's inventory spill when the block is removed.
         super(properties, DeviceBlock.InventoryRemoveBehavior.DROP);
         // EAST is only the default state; placement always overrides it.
-        this.m_49959_((BlockState)((BlockState)this.m_49965_().m_61090_())
-                .m_61124_((Property) FACING, Direction.EAST));
+        this.m_49959_(this.m_49965_().m_61090_()
+                .m_61124_(FACING, Direction.EAST));
     }
 
     @Override
@@ -60,8 +60,8 @@ public class TFCSpeedTelegraphOutputBlock extends DeviceBlock {
     @Override
     public BlockState m_5573_(BlockPlaceContext ctx) {
         // The block faces the direction the placing player looks, as a horizontal direction.
-        return (BlockState)this.m_49966_()
-                .m_61124_((Property) FACING, (Comparable) ctx.m_8125_());
+        return this.m_49966_()
+                .m_61124_(FACING, ctx.m_8125_());
     }
 
     // ------------------------------------------------------------------ //
@@ -74,7 +74,7 @@ public class TFCSpeedTelegraphOutputBlock extends DeviceBlock {
             Level level, BlockState state, BlockEntityType<T> type) {
         // Other block entity types get no ticker, so the casts inside the lambdas only ever see
         // this output type.
-        if (type != (BlockEntityType<?>) TIBAMBlockEntities.TFC_SPEED_TELEGRAPH_OUTPUT.get()) return null;
+        if (type != TIBAMBlockEntities.TFC_SPEED_TELEGRAPH_OUTPUT.get()) return null;
         // The client ticker animates the shaft and red handle; the server ticker runs delays and
         // speed, and each side gets exactly one.
         return level.f_46443_
@@ -116,7 +116,7 @@ public class TFCSpeedTelegraphOutputBlock extends DeviceBlock {
             // The drop point is the block centre mapped through the ship transform, so the item
             // lands where the player sees the block rather than at its shipyard coordinates.
             var dropPos = VSCompat.spawnPosToWorld(level, pos,
-                    pos.m_123341_() + 0.5, (double)(pos.m_123342_() + 0.5), pos.m_123343_() + 0.5);
+                    pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5);
             var entity = new ItemEntity(level,
                     dropPos.f_82479_, dropPos.f_82480_, dropPos.f_82481_,
                     new ItemStack(this));

@@ -19,17 +19,14 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.StringTag;
 import net.minecraft.network.chat.Component;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.phys.BlockHitResult;
 
 import dalbevik.tfcitembarrelsandmore.common.TIBAMBlocks;
@@ -145,11 +142,11 @@ public class TFCSpeedTelegraphOutputBlockEntity extends TFCBlockEntity implement
     // ------------------------------------------------------------------
 
     public TFCSpeedTelegraphOutputBlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
-        super((BlockEntityType) type, pos, state);
+        super(type, pos, state);
 
         // The output shaft leaves on the clockwise side of FACING,
         // the input comes in on the counter-clockwise side.
-        Direction facing    = (Direction) state.m_61143_((Property) TFCSpeedTelegraphOutputBlock.FACING);
+        Direction facing    = state.m_61143_(TFCSpeedTelegraphOutputBlock.FACING);
         // Clockwise of FACING is output and counter-clockwise is input; for FACING NORTH, output
         // is EAST and input is WEST.
         Direction outputFace = facing.m_122427_();
@@ -178,7 +175,7 @@ public class TFCSpeedTelegraphOutputBlockEntity extends TFCBlockEntity implement
     @Override
     protected void onLoadAdditional() {
         // Unlike onNeighbourChanged, this does not check for a null level or the client side.
-        RotationNetworkManager.get((Level) this.f_58857_).performAction(this.node, NetworkAction.ADD);
+        RotationNetworkManager.get(this.f_58857_).performAction(this.node, NetworkAction.ADD);
         // A freshly placed output is never loaded from NBT, so it registers here too, or no input could find it.
         if (!this.f_58857_.f_46443_)
             TFCSpeedTelegraphInputBlockEntity.TFC_OUTPUT_REGISTRY.put(this.ownUUID, new WeakReference<>(this));
@@ -244,7 +241,7 @@ public class TFCSpeedTelegraphOutputBlockEntity extends TFCBlockEntity implement
                 // Sound is played client-side only, without distance delay, at the block corner
                 // rather than its centre.
                 level.m_7785_(pos.m_123341_(), pos.m_123342_(), pos.m_123343_(),
-                        (SoundEvent) TIBAMSounds.TELEGRAPH_BELL.get(),
+                        TIBAMSounds.TELEGRAPH_BELL.get(),
                         SoundSource.BLOCKS, 1f, 1f, false);
             }
         } else {
@@ -391,7 +388,7 @@ public class TFCSpeedTelegraphOutputBlockEntity extends TFCBlockEntity implement
 
         // Only the input telegraph's item starts linking; any other held item passes with no
         // effect.
-        if (!held.m_41619_() && held.m_41720_() == ((Block) TIBAMBlocks.TFC_SPEED_TELEGRAPH_INPUT.get()).m_5456_()) {
+        if (!held.m_41619_() && held.m_41720_() == TIBAMBlocks.TFC_SPEED_TELEGRAPH_INPUT.get().m_5456_()) {
             if (this.inputUUID != null) {
                 player.m_5661_(Component.m_237115_("tibam.telegraph.already_linked"), true);
                 // Only one input may link; a second input item is refused and the pending list is

@@ -1,7 +1,6 @@
 package dalbevik.tfcitembarrelsandmore.common.blocks.devices;
 
 import java.util.List;
-import java.util.function.Consumer;
 
 import javax.annotation.Nullable;
 
@@ -9,7 +8,6 @@ import net.dries007.tfc.common.blocks.ExtendedProperties;
 import net.dries007.tfc.common.blocks.devices.DeviceBlock;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -91,7 +89,7 @@ public class AirCompressorBlock extends DeviceBlock {
                     // The position is written to the buffer so the client-side menu can find this
                     // block entity.
                     NetworkHooks.openScreen((ServerPlayer) player, be,
-                        (Consumer<FriendlyByteBuf>) buffer -> buffer.m_130064_(pos));
+                        buffer -> buffer.m_130064_(pos));
                 }
                 return net.minecraft.world.InteractionResult.m_19078_(level.f_46443_);
             }

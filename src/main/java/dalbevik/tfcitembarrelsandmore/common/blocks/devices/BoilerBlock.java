@@ -10,7 +10,6 @@ import net.dries007.tfc.common.blocks.ExtendedProperties;
 import net.dries007.tfc.common.blocks.devices.DeviceBlock;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
@@ -321,7 +320,7 @@ public class BoilerBlock extends DeviceBlock
             }
             // Lean the smoke with the wind, corrected for ship motion.
             final Vec3 drift = computeWindDrift(level, pos);
-            level.m_7106_((ParticleOptions) TFCParticles.SMOKE_4.get(),
+            level.m_7106_(TFCParticles.SMOKE_4.get(),
                 centerX + (rng.m_188500_() - 0.5) * 0.4,
                 smokeY + 0.1,
                 centerZ + (rng.m_188500_() - 0.5) * 0.4,
@@ -331,7 +330,7 @@ public class BoilerBlock extends DeviceBlock
             int extraPuffs = TIBAMConfig.COMMON.boilerSmokeMultiplier.get() - 1;
             for (int i = 0; i < extraPuffs; i++)
             {
-                level.m_7106_((ParticleOptions) TFCParticles.SMOKE_4.get(),
+                level.m_7106_(TFCParticles.SMOKE_4.get(),
                     centerX + (rng.m_188500_() - 0.5) * 0.4,
                     smokeY + 0.1,
                     centerZ + (rng.m_188500_() - 0.5) * 0.4,
@@ -350,8 +349,7 @@ public class BoilerBlock extends DeviceBlock
         {
             return;
         }
-        final Direction stackFacing = state.m_61143_(FACING);
-        emitFrontVentParticles(level, pos, stackFacing, rng);
+        emitFrontVentParticles(level, pos, state.m_61143_(FACING), rng);
     }
 
     /**

@@ -78,7 +78,7 @@ public class ItemBarrelBlock extends SealableDeviceBlock {
 
     public ItemBarrelBlock(ExtendedProperties properties) {
         super(properties);
-        this.m_49959_((BlockState)((BlockState)((BlockState)((BlockState)this.m_49965_().m_61090_()).m_61124_(SEALED, false)).m_61124_(FACING, Direction.UP)).m_61124_(BRACED, false));
+        this.m_49959_(this.m_49965_().m_61090_().m_61124_(SEALED, false).m_61124_(FACING, Direction.UP).m_61124_(BRACED, false));
     }
 
     public RenderShape m_7514_(BlockState state) {
@@ -129,7 +129,7 @@ public class ItemBarrelBlock extends SealableDeviceBlock {
                 side = Direction.UP;
             }
 
-            state = (BlockState)state.m_61124_(FACING, side);
+            state = state.m_61124_(FACING, side);
             Level levelAccessor = context.m_43725_();
             BlockPos pos = context.m_8083_();
             // An upright barrel needs a centre-supporting block below it; returning null cancels

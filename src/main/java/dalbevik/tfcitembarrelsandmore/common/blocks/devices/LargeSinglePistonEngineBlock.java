@@ -71,9 +71,9 @@ public class LargeSinglePistonEngineBlock extends DeviceBlock {
 
     public LargeSinglePistonEngineBlock(ExtendedProperties properties) {
         super(properties, InventoryRemoveBehavior.DROP);
-        m_49959_((BlockState) ((BlockState) ((BlockState) ((BlockState) m_49965_().m_61090_())
-                .m_61124_(FACING, Direction.NORTH))
-                .m_61124_(LINKED, false))
+        m_49959_(m_49965_().m_61090_()
+                .m_61124_(FACING, Direction.NORTH)
+                .m_61124_(LINKED, false)
                 .m_61124_(RUNNING, false));
     }
 
@@ -85,7 +85,7 @@ public class LargeSinglePistonEngineBlock extends DeviceBlock {
 
     @Override
     public BlockState m_5573_(BlockPlaceContext ctx) {
-        return (BlockState) this.m_49966_().m_61124_(FACING, ctx.m_8125_());
+        return this.m_49966_().m_61124_(FACING, ctx.m_8125_());
     }
 
     @Override
@@ -115,7 +115,7 @@ public class LargeSinglePistonEngineBlock extends DeviceBlock {
         if (level.f_46443_) return;
 
         Direction facing = state.m_61143_(FACING);
-        BlockState baseFillerState = ((Block) TIBAMBlocks.ENGINE_FILLER.get()).m_49966_()
+        BlockState baseFillerState = TIBAMBlocks.ENGINE_FILLER.get().m_49966_()
                 .m_61124_(EngineFillerBlock.FACING, facing);
 
         level.m_7731_(pos.m_7494_(),
@@ -189,8 +189,7 @@ public class LargeSinglePistonEngineBlock extends DeviceBlock {
             // The boiler tank may sit two or one blocks ahead of the engine's upper half. Two
             // blocks ahead is tried first, and one ahead is used when no tank is there.
             BlockPos tankPos = pos.m_7494_().m_5484_(facing, 2);
-            BlockEntity tankTest = level.m_7702_(tankPos);
-            if (!(tankTest instanceof BoilerTankBlockEntity)) {
+            if (!(level.m_7702_(tankPos) instanceof BoilerTankBlockEntity)) {
                 tankPos = pos.m_7494_().m_5484_(facing, 1);
             }
             BlockState tankState = level.m_8055_(tankPos);

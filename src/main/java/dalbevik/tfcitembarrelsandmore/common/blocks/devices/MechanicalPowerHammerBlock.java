@@ -49,7 +49,7 @@ public class MechanicalPowerHammerBlock extends DeviceBlock {
         super(properties, InventoryRemoveBehavior.DROP);
         // DROP tells the parent to drop the held inventory when the block is removed, separate
         // from the hammer item itself.
-        m_49959_(((BlockState) this.m_49965_().m_61090_())
+        m_49959_(this.m_49965_().m_61090_()
                 .m_61124_(FACING, Direction.NORTH)
                 .m_61124_(RUNNING, false));
     }
@@ -64,8 +64,8 @@ public class MechanicalPowerHammerBlock extends DeviceBlock {
     public BlockState m_5573_(BlockPlaceContext context) {
         // The hammer faces the player's horizontal facing, not the opposite way as the piston
         // engine does, and always starts not running.
-        return ((BlockState) this.m_49966_()
-                .m_61124_(FACING, context.m_8125_()))
+        return this.m_49966_()
+                .m_61124_(FACING, context.m_8125_())
                 .m_61124_(RUNNING, false);
     }
 

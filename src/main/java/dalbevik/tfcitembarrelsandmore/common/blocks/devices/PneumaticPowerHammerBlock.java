@@ -51,7 +51,7 @@ public class PneumaticPowerHammerBlock extends DeviceBlock {
      */
     public PneumaticPowerHammerBlock(ExtendedProperties properties) {
         super(properties, InventoryRemoveBehavior.DROP);
-        m_49959_(((BlockState) this.m_49965_().m_61090_())
+        m_49959_(this.m_49965_().m_61090_()
                 .m_61124_(FACING, Direction.NORTH)
                 .m_61124_(RUNNING, false));
     }
@@ -64,8 +64,8 @@ public class PneumaticPowerHammerBlock extends DeviceBlock {
     @Nullable
     @Override
     public BlockState m_5573_(BlockPlaceContext context) {
-        return ((BlockState) this.m_49966_()
-                .m_61124_(FACING, context.m_8125_()))
+        return this.m_49966_()
+                .m_61124_(FACING, context.m_8125_())
                 .m_61124_(RUNNING, false);
     }
 

@@ -50,7 +50,7 @@ public class SinglePistonEngineBlock extends DeviceBlock {
         // A new engine is unlinked and stopped, and DROP has the parent drop its inventory on
         // removal.
         super(properties, InventoryRemoveBehavior.DROP);
-        m_49959_(((BlockState) this.m_49965_().m_61090_())
+        m_49959_(this.m_49965_().m_61090_()
                 .m_61124_(FACING,  Direction.NORTH)
                 .m_61124_(LINKED,  false)
                 .m_61124_(RUNNING, false));
@@ -76,7 +76,7 @@ public class SinglePistonEngineBlock extends DeviceBlock {
     public BlockState m_5573_(BlockPlaceContext ctx) {
         // Facing is the opposite of the player's facing, so the engine's front points toward the
         // player and the boiler is placed behind it.
-        return (BlockState) m_49966_().m_61124_(FACING, ctx.m_8125_().m_122424_());
+        return m_49966_().m_61124_(FACING, ctx.m_8125_().m_122424_());
     }
 
     // -------------------------------------------------------------------------
@@ -161,19 +161,19 @@ public class SinglePistonEngineBlock extends DeviceBlock {
         // Unlinking only happens on the server, when the block itself changes and the engine was
         // linked; a state-only change such as RUNNING keeps the link.
         if (!level.f_46443_ && !state.m_60713_(newState.m_60734_())
-                && (Boolean) state.m_61143_(LINKED)) {
+                && state.m_61143_(LINKED)) {
 
             if (level.m_7702_(pos) instanceof SinglePistonEngineBlockEntity engine) {
                 engine.dropRod(level, pos, state);
             }
             // The boiler is the block one step behind the engine, against FACING; for FACING
             // north, that is one block south.
-            BlockPos boilerPos = pos.m_121945_(((Direction) state.m_61143_(FACING)).m_122424_());
+            BlockPos boilerPos = pos.m_121945_(state.m_61143_(FACING).m_122424_());
             if (level.m_7702_(boilerPos) instanceof BoilerBlockEntity boiler) {
                 // Flag 2 sends the boiler's new unlinked state to clients without neighbour
                 // updates, and the boiler's link is then cleared.
                 level.m_7731_(boilerPos,
-                        (BlockState) level.m_8055_(boilerPos).m_61124_(BoilerBlock.LINKED, false), 2);
+                        level.m_8055_(boilerPos).m_61124_(BoilerBlock.LINKED, false), 2);
                 boiler.setLinkedEngine(null);
             }
         }
@@ -187,7 +187,7 @@ public class SinglePistonEngineBlock extends DeviceBlock {
     @Override
     public void m_214162_(BlockState state, Level level, BlockPos pos, RandomSource rng) {
         // Particles only appear while RUNNING is set.
-        if (!(Boolean) state.m_61143_(RUNNING)) return;
+        if (!state.m_61143_(RUNNING)) return;
 
         double cx = pos.m_123341_() + 0.5;
         // The spawn point is the centre of the block's top face.

@@ -50,9 +50,9 @@ public class SmokeShackBlock extends DeviceBlock {
     public SmokeShackBlock(ExtendedProperties properties) {
         super(properties, InventoryRemoveBehavior.DROP);
 
-        this.m_49959_(((BlockState)((BlockState)((BlockState)this.m_49965_().m_61090_())
-            .m_61124_(FACING, Direction.NORTH))
-            .m_61124_(LIT, false)));
+        this.m_49959_(this.m_49965_().m_61090_()
+            .m_61124_(FACING, Direction.NORTH)
+            .m_61124_(LIT, false));
     }
 
     protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) {
@@ -74,7 +74,7 @@ public class SmokeShackBlock extends DeviceBlock {
             direction = pContext.m_8125_().m_122424_();
         }
 
-        return (BlockState)((BlockState)this.m_49966_().m_61124_(FACING, direction)).m_61124_(LIT, false);
+        return this.m_49966_().m_61124_(FACING, direction).m_61124_(LIT, false);
     }
 
     @Override

@@ -81,9 +81,9 @@ public class TripleExpansionEngineBlock extends DeviceBlock {
 
         // LINKED and RUNNING both start false, which means no rod is fitted and no particles are
         // shown.
-        this.m_49959_(((BlockState) ((BlockState) ((BlockState) this.m_49965_().m_61090_())
-                .m_61124_(FACING, Direction.NORTH))
-                .m_61124_(LINKED, false))
+        this.m_49959_(this.m_49965_().m_61090_()
+                .m_61124_(FACING, Direction.NORTH)
+                .m_61124_(LINKED, false)
                 .m_61124_(RUNNING, false));
     }
 
@@ -198,8 +198,7 @@ public class TripleExpansionEngineBlock extends DeviceBlock {
         // state-only update such as toggling RUNNING, and only on the server.
         if (!state.m_60713_(newState.m_60734_()) && !level.f_46443_) {
             // Drop rod quando il master collegato viene rimosso
-            final boolean linked = state.m_61143_(LINKED);
-            if (linked) {
+            if (state.m_61143_(LINKED)) {
                 // The rod is dropped before the block entity is removed by super.onRemove further
                 // down. Running this step after super would lose it.
                 final BlockEntity be = level.m_7702_(pos);
