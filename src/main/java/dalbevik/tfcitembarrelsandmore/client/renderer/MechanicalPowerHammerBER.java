@@ -154,7 +154,7 @@ private static final Map<String, ResourceLocation> ANVIL_MODELS = Map.of(
         poseStack.popPose();
 
         // --- 3a. Active hammer head: piston (slot 1). ---
-        ItemStack hammerStack = blockEntity.getHammerInventory().getStackInSlot(1);
+        ItemStack hammerStack = blockEntity.getHammerInventory().getStackInSlot(MechanicalPowerHammerBlockEntity.SLOT_HAMMER);
         if (!hammerStack.isEmpty()) {
             // The helper only returns the last path segment, so it works for the piston item as well.
             String hammerMetal = metalName(hammerStack);
@@ -174,7 +174,7 @@ private static final Map<String, ResourceLocation> ANVIL_MODELS = Map.of(
         }
 
         // --- 3b. Static input anvil (slot 0). ---
-        ItemStack anvilStack = blockEntity.getHammerInventory().getStackInSlot(0);
+        ItemStack anvilStack = blockEntity.getHammerInventory().getStackInSlot(MechanicalPowerHammerBlockEntity.SLOT_ANVIL);
         if (!anvilStack.isEmpty()) {
             String anvilMetal = metalName(anvilStack);
             ResourceLocation anvilModelId = ANVIL_MODELS.get(anvilMetal);

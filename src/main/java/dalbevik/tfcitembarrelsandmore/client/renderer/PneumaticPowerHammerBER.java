@@ -87,7 +87,7 @@ public class PneumaticPowerHammerBER implements BlockEntityRenderer<PneumaticPow
         RenderType renderType = RenderType.solid();
 
         // Slot 1: animated hammer piston (only when there's an item).
-        ItemStack hammerStack = blockEntity.getHammerInventory().getStackInSlot(1);
+        ItemStack hammerStack = blockEntity.getHammerInventory().getStackInSlot(PneumaticPowerHammerBlockEntity.SLOT_HAMMER);
         if (!hammerStack.isEmpty()) {
             String metal = metalName(hammerStack);
             BakedModel pistonModel = models.getModel(PISTON_MODELS.getOrDefault(metal, MODEL_PISTON));
@@ -107,7 +107,7 @@ public class PneumaticPowerHammerBER implements BlockEntityRenderer<PneumaticPow
         }
 
         // Slot 0: static anvil (only when there's an item).
-        ItemStack anvilStack = blockEntity.getHammerInventory().getStackInSlot(0);
+        ItemStack anvilStack = blockEntity.getHammerInventory().getStackInSlot(PneumaticPowerHammerBlockEntity.SLOT_ANVIL);
         if (!anvilStack.isEmpty()) {
             String metal = metalName(anvilStack);
             ResourceLocation anvilModelId = ANVIL_MODELS.get(metal);

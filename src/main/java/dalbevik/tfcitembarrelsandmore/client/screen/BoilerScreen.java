@@ -225,9 +225,7 @@ public class BoilerScreen extends AbstractContainerScreen<BoilerContainer>
         }
 
         // Ash bucket tooltip
-        int ashSlotX = 71;
-        int ashSlotY = 44;
-        if (m_6774_(ashSlotX, ashSlotY, 16, 16, mx, my))
+        if (m_6774_(BoilerContainer.ASH_X, BoilerContainer.ASH_Y, 16, 16, mx, my))
         {
             int ashCount = f_97732_.getAshCount();
             // The full-store message shows only at exactly 64 ash.
@@ -239,11 +237,7 @@ public class BoilerScreen extends AbstractContainerScreen<BoilerContainer>
         }
 
         // Eyehole tooltip
-        int eyeX = 28;
-        int eyeY = 30;
-        int eyeW = 8;
-        int eyeH = 8;
-        if (m_6774_(eyeX, eyeY, eyeW, eyeH, mx, my))
+        if (m_6774_(EYE_X, EYE_Y, EYE_W, EYE_H, mx, my))
         {
             if (f_97732_.isVentBlocked())
             {

@@ -73,7 +73,7 @@ public class MechanicalPowerHammerScreen extends AbstractContainerScreen<Mechani
         if (f_96541_ == null || f_96541_.f_91073_ == null || f_96541_.f_91074_ == null) { recipes = new ArrayList<>(); return; }
         MechanicalPowerHammerBlockEntity be = f_97732_.getBlockEntity();
         // Slot 2 of the hammer inventory is the die slot, which limits which recipes are allowed.
-        ItemStack dieStack = be.getHammerInventory().getStackInSlot(2);
+        ItemStack dieStack = be.getHammerInventory().getStackInSlot(MechanicalPowerHammerBlockEntity.SLOT_DIE);
         List<AnvilRecipe> allAllowed = PowerHammerRecipes.getAvailableRecipes(
                 f_96541_.f_91073_, be.getAnvilTier(), dieStack, be.isPneumaticHammer());
         // Build set of recipe IDs the player can actually craft
@@ -249,11 +249,11 @@ public class MechanicalPowerHammerScreen extends AbstractContainerScreen<Mechani
         this.m_280072_(graphics, mouseX, mouseY);
 
         // Equipment slot tooltips
-        renderEquipmentSlotTooltip(graphics, mouseX, mouseY, 7, 8,
+        renderEquipmentSlotTooltip(graphics, mouseX, mouseY, MechanicalPowerHammerContainer.ANVIL_X, MechanicalPowerHammerContainer.ANVIL_Y,
                 "container.tfc_item_barrels_and_more.hammer.anvil", 0);
-        renderEquipmentSlotTooltip(graphics, mouseX, mouseY, 7, 28,
+        renderEquipmentSlotTooltip(graphics, mouseX, mouseY, MechanicalPowerHammerContainer.HAMMER_X, MechanicalPowerHammerContainer.HAMMER_Y,
                 "container.tfc_item_barrels_and_more.hammer.hammer", 1);
-        renderEquipmentSlotTooltip(graphics, mouseX, mouseY, 7, 48,
+        renderEquipmentSlotTooltip(graphics, mouseX, mouseY, MechanicalPowerHammerContainer.DIE_X, MechanicalPowerHammerContainer.DIE_Y,
                 "container.tfc_item_barrels_and_more.hammer.die", 2);
 
         // Recipe list item tooltip

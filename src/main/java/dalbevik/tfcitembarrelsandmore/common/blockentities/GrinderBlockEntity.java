@@ -83,7 +83,7 @@ public class GrinderBlockEntity extends TickableInventoryBlockEntity<ItemStackHa
     public Node getRotationNode() { return sinkNode; }
 
     /** Caps exposed on the top face (slot 0 only). */
-    private LazyOptional<IItemHandler> inputCap = LazyOptional.of(() -> new RangedWrapper(inventory, 0, 1));
+    private LazyOptional<IItemHandler> inputCap = LazyOptional.of(() -> new RangedWrapper(inventory, SLOT_INPUT, SLOT_INPUT + 1));
 
     public GrinderBlockEntity(BlockPos pos, BlockState state) {
         super(TIBAMBlockEntities.GRINDER.get(), pos, state, self -> new ItemStackHandler(2) {

@@ -33,7 +33,7 @@ public class AirCompressorContainer extends BlockEntityContainer<AirCompressorBl
     protected void addContainerSlots() {
         // Inventory indices 0-5 are the six hose slots; this count must match the range in
         // moveStack.
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < AirCompressorBlockEntity.HOSE_SLOTS; i++) {
             int col = i % HOSE_SLOT_COLS;
             int row = i / HOSE_SLOT_COLS;
             m_38897_(new SlotItemHandler(blockEntity.getInventory(), i,
@@ -53,7 +53,7 @@ public class AirCompressorContainer extends BlockEntityContainer<AirCompressorBl
         // Shift-click of a hose from the player inventory → compressor hose slots
         if (stack.m_41720_() instanceof AirHoseItem) {
             // Hoses only go into container slots 0-5; other items are left where they are.
-            return !m_38903_(stack, 0, 6, false);
+            return !m_38903_(stack, 0, AirCompressorBlockEntity.HOSE_SLOTS, false);
         }
         // Returning true means nothing was moved, so non-hose items stay put.
         return true;

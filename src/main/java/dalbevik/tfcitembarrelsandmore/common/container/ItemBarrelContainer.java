@@ -36,7 +36,7 @@ public class ItemBarrelContainer extends BlockEntityContainer<ItemBarrelBlockEnt
     public void m_150399_(int slotIndex, int button, ClickType type, Player player) {
         // Slot indices 0 to 11 are the barrel slots, because addContainerSlots adds them before
         // the player inventory.
-        boolean isBarrelSlot = slotIndex >= 0 && slotIndex < 12;
+        boolean isBarrelSlot = slotIndex >= 0 && slotIndex < ItemBarrelBlockEntity.SLOTS;
         boolean isSealed = blockEntity.m_58900_().m_61143_(SealableDeviceBlock.SEALED);
 
         // Clicks on barrel slots are swallowed while sealed. Clicks on player slots and outside
@@ -69,7 +69,7 @@ public class ItemBarrelContainer extends BlockEntityContainer<ItemBarrelBlockEnt
         return switch (typeOf(slotId)) {
             // The merge result is negated here, unlike in the other containers, so the meaning of
             // the returned boolean differs from theirs.
-            case MAIN_INVENTORY, HOTBAR -> !this.m_38903_(stackIn, 0, 12, false);
+            case MAIN_INVENTORY, HOTBAR -> !this.m_38903_(stackIn, 0, ItemBarrelBlockEntity.SLOTS, false);
             case CONTAINER -> !this.m_38903_(stackIn, containerSlots, f_38839_.size(), false);
         };
     }

@@ -70,7 +70,7 @@ public class SmokeShackContainer extends BlockEntityContainer<SmokeShackBlockEnt
             return switch (index) {
                 case DATA_TIMER     -> blockEntity.getSmokeTimer();
                 // The maximum is a fixed 6000 ticks, not read from the block entity.
-                case DATA_MAX_TICKS -> 6000;
+                case DATA_MAX_TICKS -> SmokeShackBlockEntity.SMOKE_TICKS;
                 default -> 0;
             };
         }

@@ -81,7 +81,7 @@ public class ExplorationLampBlockItem extends BlockItem implements IItemSize {
     @javax.annotation.Nullable
     public net.minecraftforge.common.capabilities.ICapabilityProvider initCapabilities(ItemStack stack, @javax.annotation.Nullable net.minecraft.nbt.CompoundTag nbt) {
         // Holds up to 250 mB of lamp fuel
-        return new ItemStackFluidHandler(stack, fluid -> LampFuel.get(fluid, this.m_40614_().m_49966_()) != null, () -> 250);
+        return new ItemStackFluidHandler(stack, fluid -> LampFuel.get(fluid, this.m_40614_().m_49966_()) != null, () -> ExplorationLampBlockEntity.CAPACITY);
     }
 
     @Override

@@ -233,10 +233,10 @@ public class TFCSpeedTelegraphOutputBlockEntity extends TFCBlockEntity implement
         float redGap = redTarget - be.redAngle;
         if (Math.abs(redGap) > 0.05f) {
             float prev = be.redAngle;
-            be.redAngle += redGap * 0.12f;
+            be.redAngle += redGap * RED_TICK_SPEED;
             // Play telegraph bell whenever the red handle crosses a position boundary
-            int prevStep = Math.round((prev + 110f) / 22f);
-            int currStep = Math.round((be.redAngle + 110f) / 22f);
+            int prevStep = Math.round((prev + 110f) / STEP_DEG);
+            int currStep = Math.round((be.redAngle + 110f) / STEP_DEG);
             if (prevStep != currStep) {
                 // Sound is played client-side only, without distance delay, at the block corner
                 // rather than its centre.

@@ -108,10 +108,10 @@ public class ExpellerPressJeiCategory implements IRecipeCategory<ExpellerPressRe
         drawSlotBorder(graphics, SCREW_X, SCREW_Y);
 
         // Recessed tank frame
-        graphics.m_280509_(FLUID_X, FLUID_Y, FLUID_X + 18, FLUID_Y + 1, DARK_BORDER);
+        graphics.m_280509_(FLUID_X, FLUID_Y, FLUID_X + FLUID_W, FLUID_Y + 1, DARK_BORDER);
         graphics.m_280509_(FLUID_X, FLUID_Y, FLUID_X + 1, FLUID_Y + FLUID_H, DARK_BORDER);
-        graphics.m_280509_(FLUID_X + 1, FLUID_Y + FLUID_H - 1, FLUID_X + 18, FLUID_Y + FLUID_H, LIGHT_BORDER);
-        graphics.m_280509_(FLUID_X + 17, FLUID_Y + 1, FLUID_X + 18, FLUID_Y + FLUID_H, LIGHT_BORDER);
+        graphics.m_280509_(FLUID_X + 1, FLUID_Y + FLUID_H - 1, FLUID_X + FLUID_W, FLUID_Y + FLUID_H, LIGHT_BORDER);
+        graphics.m_280509_(FLUID_X + 17, FLUID_Y + 1, FLUID_X + FLUID_W, FLUID_Y + FLUID_H, LIGHT_BORDER);
         graphics.m_280509_(FLUID_X + 1, FLUID_Y + 1, FLUID_X + 17, FLUID_Y + FLUID_H - 1, DARK_BORDER);
 
         // Output frame is drawn only when a result item exists, matching the slot added in
@@ -122,7 +122,7 @@ public class ExpellerPressJeiCategory implements IRecipeCategory<ExpellerPressRe
         // Hover bounds use half-open ranges so the pixel just past the frame's right and bottom
         // edge does not count.
         if (!recipe.getResultFluid().isEmpty()
-                && mouseX >= FLUID_X && mouseX < FLUID_X + 18
+                && mouseX >= FLUID_X && mouseX < FLUID_X + FLUID_W
                 && mouseY >= FLUID_Y && mouseY < FLUID_Y + FLUID_H) {
             // The fluid stack amount is the top of the yield range; the tooltip appears only for a
             // real range, so a fixed yield with min equal to max shows none.

@@ -50,12 +50,10 @@ final class SailAero {
         double effectiveCd0;
         double luffStart;
         double luffEnd;
-        // The aspectRatio of 1.0 here matches SQUARE_ASPECT_RATIO, which is declared but the
-        // literal is used instead.
         if (kind == SailSurface.Kind.SQUARE) {
             peakCl = SQUARE_PEAK_CL;
             effectiveStallRad = SQUARE_STALL_RAD;
-            aspectRatio = 1.0;
+            aspectRatio = SQUARE_ASPECT_RATIO;
             effectiveCd0 = parasiticDrag * squareDragFactor;
             luffStart = SQUARE_LUFF_START_RAD;
             luffEnd = SQUARE_LUFF_FULL_RAD;

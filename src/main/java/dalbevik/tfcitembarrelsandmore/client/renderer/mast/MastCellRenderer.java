@@ -198,7 +198,7 @@ public class MastCellRenderer<T extends BlockEntity & MastCell> implements Block
                 poseStack.m_85837_(0.5, 0.0, 0.5);
                 // Each yaw step is 20°, so 3 steps turn the yard 60° about the vertical line
                 // through the block centre.
-                poseStack.m_252781_(Axis.f_252436_.m_252977_(yawSteps * 20.0F));
+                poseStack.m_252781_(Axis.f_252436_.m_252977_(yawSteps * YardGrowth.DEGREES_PER_YAW_STEP));
                 poseStack.m_85837_(-0.5, 0.0, -0.5);
                 emitCuboid(poseStack, buffer, yardSprite, packedLight, packedOverlay,
                     yx0, yy0, yz0, yx1, yy1, yz1);
@@ -532,7 +532,7 @@ public class MastCellRenderer<T extends BlockEntity & MastCell> implements Block
 
         // Each edge is sampled at n + 1 points along its rope bow; the
         // samples stop short of the far end by the rope's end fraction.
-        int n = 8;
+        int n = RigLinkRenderer.BOW_SAMPLES;
         float sagUpper = (float) RigLinkRenderer.bowSag(horizDist(c00, c10));
         // An edge without a rope stays straight (sag 0).
         float sagLower = sail.lowerEdgeRoped()

@@ -228,7 +228,7 @@ public final class RigLinkRenderer {
             int yawSteps = yardHost.getYawSteps();
             if (yawSteps != 0) {
                 // Yaw turns in 20 degree steps about world +Y, pivoting on the host cell centre.
-                Axis.f_252436_.m_252977_(yawSteps * 20f).transform(offset);
+                Axis.f_252436_.m_252977_(yawSteps * YardGrowth.DEGREES_PER_YAW_STEP).transform(offset);
             }
 
             // Tip height uses the width at the last arm cell, so the point sits on the top surface

@@ -90,7 +90,7 @@ public class MastFillerBlockEntity extends BlockEntity implements MastCell, Mast
     public int getWidthPx() {
         MastBlockEntity anchor = anchorBE();
         // Without a reachable anchor the width falls back to 4 px, so the cell still renders.
-        return anchor != null ? MastBlockEntity.widthForOffset(offsetAboveAnchor, anchor.getTotalHeight()) : 4;
+        return anchor != null ? MastBlockEntity.widthForOffset(offsetAboveAnchor, anchor.getTotalHeight()) : MastBlockEntity.BASE_WIDTH_PX;
     }
 
     public boolean isMastTop() {

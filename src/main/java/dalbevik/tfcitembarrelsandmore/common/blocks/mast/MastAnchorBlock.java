@@ -143,7 +143,7 @@ public class MastAnchorBlock extends Block implements EntityBlock {
     @Override
     public VoxelShape m_5940_(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
         // Falls back to a 4 px post when the block entity is missing.
-        int widthPx = level.m_7702_(pos) instanceof MastBlockEntity mastBE ? mastBE.getWidthPx() : 4;
+        int widthPx = level.m_7702_(pos) instanceof MastBlockEntity mastBE ? mastBE.getWidthPx() : MastBlockEntity.BASE_WIDTH_PX;
         return postShape(widthPx);
     }
 

@@ -95,7 +95,7 @@ public final class SailSurfaces {
         YardHost partner = SailGrowth.findPartnerBelow(level, pos);
         // The yaw is the mean of both yards, e.g. steps 1 and 2 give 1.5 × 20 = 30 degrees.
         double headedYaw = (partner != null ? (yard.getYawSteps() + partner.getYawSteps()) / 2.0
-                : yard.getYawSteps()) * 20.0;
+                : yard.getYawSteps()) * YardGrowth.DEGREES_PER_YAW_STEP;
         double yaw = Math.toRadians(headedYaw);
         Direction face = YardGrowth.positiveDirectionFor(yard.getYardAxis());
         double ux = face.m_122429_(), uz = face.m_122431_();
