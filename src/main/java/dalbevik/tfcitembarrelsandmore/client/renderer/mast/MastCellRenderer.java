@@ -186,7 +186,7 @@ public class MastCellRenderer<T extends BlockEntity & MastCell> implements Block
             if (raked) poseStack.m_85836_();
             // The yard is moved by the rake displacement taken at this cell's middle height
             // (offsetAboveAnchor + 0.5), not rotated with the spar, so it stays level while
-            // following the raked mast. The push here is popped at 185, before the sail is drawn,
+            // following the raked mast. The push here is popped before the sail is drawn,
             // because the sail applies the rake itself in squareSailPoint.
             if (raked) poseStack.m_85837_(rakeShift.f_82479_, rakeShift.f_82480_, rakeShift.f_82481_);
 
@@ -623,7 +623,7 @@ public class MastCellRenderer<T extends BlockEntity & MastCell> implements Block
 
     /** Rotates {@code v} in place by the boom pitch, then the yaw. */
     private static Vector3f rotateYawPitch(Vector3f v, Direction face, int yawSteps, int pitchSteps) {
-        // Pitch is applied to the vector before yaw. This matches the boom pose at 258/261, where
+        // Pitch is applied to the vector before yaw. This matches the boom's own pose, where
         // yaw is pushed first and pitch second, so the pitch acts on vertices first. Swapping the
         // two would move the sail corners off the boom.
         if (pitchSteps != 0) {
