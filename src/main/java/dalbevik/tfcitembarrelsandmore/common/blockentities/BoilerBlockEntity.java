@@ -154,6 +154,19 @@ public class BoilerBlockEntity extends TickableInventoryBlockEntity<ItemStackHan
         @Override
         public void setStackInSlot(int slot, ItemStack stack) {
             super.setStackInSlot(slot, stack);
+            fuelPlaced(slot, stack);
+        }
+
+        @Override
+        @Nonnull
+        public ItemStack insertItem(int slot, @Nonnull ItemStack stack, boolean simulate) {
+            ItemStack rest = super.insertItem(slot, stack, simulate);
+            // Inserts from outside skip setStackInSlot, so the same ignition rule applies here.
+            if (!simulate && rest.m_41613_() < stack.m_41613_()) fuelPlaced(slot, stack);
+            return rest;
+        }
+
+        private void fuelPlaced(int slot, ItemStack stack) {
             if (owner == null) return;
             if (slot >= SLOT_FUEL_1 && slot <= SLOT_FUEL_3) {
                 // Only items placed while the boiler is unlit and not mid-burn ask for ignition;
@@ -163,21 +176,6 @@ public class BoilerBlockEntity extends TickableInventoryBlockEntity<ItemStackHan
                 owner.recomputeAverageBurnTemp();
                 owner.markDirty();
             }
-        }
-
-        @Override
-        @Nonnull
-        public ItemStack insertItem(int slot, @Nonnull ItemStack stack, boolean simulate) {
-            ItemStack rest = super.insertItem(slot, stack, simulate);
-            if (simulate || owner == null || rest.m_41613_() >= stack.m_41613_()) return rest;
-            if (slot >= SLOT_FUEL_1 && slot <= SLOT_FUEL_3) {
-                // Inserts from outside skip setStackInSlot, so the same ignition rule applies here.
-                if (!owner.isLit() && !owner.midConsumption)
-                    owner.needsIgnition = true;
-                owner.recomputeAverageBurnTemp();
-                owner.markDirty();
-            }
-            return rest;
         }
 
         /** Clears a slot without the side effects of setStackInSlot. */
