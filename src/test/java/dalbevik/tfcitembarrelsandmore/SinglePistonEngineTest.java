@@ -67,7 +67,7 @@ class SinglePistonEngineTest {
     }
 
     @Test
-    void runningDrainsSteamAndWorkingPressureBlowsTheEngine() {
+    void runningDrainsSteamAndWorkingPressureKeepsItTurning() {
         ServerPlayer player = playerAt(10);
         SimpleChannel.setClientPlayer(player);
         SinglePistonEngineBlockEntity idle = engine(player, 8);
@@ -79,9 +79,13 @@ class SinglePistonEngineTest {
         while (running.getPsi() < 20) loader.tick(1);
         assertFalse(idle.isRunning());
         assertTrue(running.getSteam() < idle.getSteam(), running.getSteam() + " vs " + idle.getSteam());
-        // A single piston engine is built for LOW pressure: at WORKING (30 psi) a running one bursts and drops its rod.
+        // At WORKING pressure (30 psi) the engine keeps turning; the boiler, past 1000 °C, pops the rod at about 34 psi.
         while (running.getPsi() < 30 && !running.m_58901_()) loader.tick(1);
-        assertTrue(level.m_8055_(running.m_58899_()).m_60795_());
+        loader.tick(1);
+        assertTrue(running.isRunning() && !running.m_58901_(), "psi " + running.getPsi());
+        while (level.m_8055_(running.m_58899_()).m_61143_(SinglePistonEngineBlock.LINKED)) loader.tick(1);
+        loader.tick(1);
+        assertFalse(running.isRunning() || running.m_58901_());
         assertFalse(level.m_8055_(running.m_58899_().m_122019_()).m_61143_(BoilerBlock.LINKED));
         assertEquals(1, dropped(level, running.m_58899_(), rod(Metal.Default.COPPER).m_41720_()));
     }

@@ -306,9 +306,9 @@ public class SinglePistonEngineBlockEntity extends TickableInventoryBlockEntity<
 
             this.sourceNode.rotation().setSpeed(targetSpeed);
 
-            // At or above working pressure the engine explodes and removes itself, so the rest of
-            // the tick must not run on the removed block.
-            if (psi >= PistonPressure.WORKING.getMin()) {
+            // At full pressure, the top of DANGER, the engine explodes and removes itself, so the
+            // rest of the tick must not run on the removed block.
+            if (psi >= PistonPressure.DANGER.getMax()) {
                 this.handleDestruction(level, pos, liveState);
                 return;
             }
