@@ -117,7 +117,28 @@ class ClientRenderTest {
         Minecraft.m_91087_().m_167982_().m_112267_(client.m_7702_(boiler), 0, new PoseStack(), buffers);
         assertEquals(drawn + 1, items.renderedStacks());
         Minecraft.m_91087_().m_167982_().m_112267_(client.m_7702_(compressor), 0, new PoseStack(), buffers);
-        assertTrue(buffers.vertexCount(RenderType.m_110458_(new ResourceLocation(MOD, "textures/entity/air_hose.png"))) > 0);
+        RenderType hose = RenderType.m_110458_(new ResourceLocation(MOD, "textures/entity/air_hose.png"));
+        assertTrue(buffers.vertexCount(hose) > 0);
+        // Each hose quad winds counter-clockwise seen from its outward normal, as a culled render type needs.
+        List<Vec3> corners = new ArrayList<>(), normals = new ArrayList<>();
+        VertexConsumer recorder = new VertexConsumer() {
+            @Override
+            public VertexConsumer m_5483_(double x, double y, double z) {
+                corners.add(new Vec3(x, y, z));
+                return this;
+            }
+
+            @Override
+            public VertexConsumer m_5601_(float x, float y, float z) {
+                normals.add(new Vec3(x, y, z));
+                return this;
+            }
+        };
+        Minecraft.m_91087_().m_167982_().m_112267_(client.m_7702_(compressor), 0, new PoseStack(), type -> type.equals(hose) ? recorder : new VertexConsumer() {});
+        for (int i = 0; i < corners.size(); i += 4) {
+            Vec3 winding = corners.get(i + 1).m_82546_(corners.get(i)).m_82537_(corners.get(i + 2).m_82546_(corners.get(i + 1)));
+            assertTrue(winding.m_82526_(normals.get(i)) > 0, "quad " + i / 4);
+        }
 
         // A lit lamp in SEARCH mode reads so to its item model and is drawn by its own renderer, with the front glow only.
         ItemStack lamp = ExplorationLampTest.litSearchLamp(10);

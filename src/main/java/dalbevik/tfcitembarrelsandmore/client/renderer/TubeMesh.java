@@ -15,7 +15,8 @@ import org.joml.Matrix4f;
 
 /**
  * Renders a square tube as four quad ribbons along a waypoint path.
- * Each ribbon quad is emitted as (left[i], left[i+1], right[i+1], right[i]).
+ * Each ribbon quad is emitted as (left[i], right[i], right[i+1], left[i+1]), counter-clockwise
+ * seen from outside, so a culled render type keeps the outer faces.
  * UV: U=0 on one edge, U=1 on the other; V repeats per textureRepeatLength blocks.
  */
 public final class TubeMesh
@@ -120,9 +121,9 @@ public final class TubeMesh
         {
             Vec3 n = normals.get(i);
             emitVertex(vc, mat, bm[i],   0f, Vs[i],   n, packedLight);
-            emitVertex(vc, mat, bm[i+1], 0f, Vs[i+1], n, packedLight);
-            emitVertex(vc, mat, bp[i+1], 1f, Vs[i+1], n, packedLight);
             emitVertex(vc, mat, bp[i],   1f, Vs[i],   n, packedLight);
+            emitVertex(vc, mat, bp[i+1], 1f, Vs[i+1], n, packedLight);
+            emitVertex(vc, mat, bm[i+1], 0f, Vs[i+1], n, packedLight);
         }
     }
 
